@@ -1,0 +1,253 @@
+package app.editor;
+
+import com.google.android.material.carousel.l_2;
+
+import app.adapter.FilterSelectionListener;
+import app.dialog.RainbowClickListener;
+import app.export.ExportCallback;
+import app.export.ExportTask;
+import app.filter.FilterType;
+import app.share.content.ShareActionHandler;
+import app.transition.FragmentEffectUtils;
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
+import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
+
+/**
+ * Acts as adjustment picker (runAction), export task (renderImage) and filter-list scroller
+ * (scrollToFilter). mode only affects runAction.
+ */
+public final class AdjustmentController implements RainbowClickListener, ExportTask, FilterSelectionListener {
+
+    public final int mode;
+    public final PhotoEditorActivity activity;
+
+    public AdjustmentController(PhotoEditorActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    /**
+     * Each mode loads one adjustment into the shared slider and records it in lastRenderMode.
+     * SeekBarChangeHandler reads lastRenderMode to decide which field a drag writes. The pairs are
+     * 0→8 vibrance, 1→7 sharpness, 2→1 brightness, 3→2 saturation, 4→3 contrast, 5→4 balance, 6→5
+     * vignette and any other value→6 grain. Both classes must change together.
+     */
+    @Override
+    public final void runAction() {
+        // currentAdjustment must be non-null here. It is created when the adjust tab opens and
+        // cleared when the filters tab opens.
+        final var activity_local = activity;
+        switch (mode) {
+            case 0:
+                activity_local.lastRenderMode = 8;
+                // The range is set before the value, so the value from this adjustment is applied
+                // against its own bounds rather than the previous adjustment's.
+                activity_local.adjustStrengthSlider.setRange(
+                        activity_local.currentAdjustment.vibranceMin,
+                        activity_local.currentAdjustment.vibranceMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.vibrance);
+
+                activity_local.updateAdjustName(R.string.vibrance);
+
+                // Argument order is max, min, value, scale. The int cast drops any fraction, so
+                // the label always shows a whole number.
+                var progress8 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.vibranceMax,
+                                activity_local.currentAdjustment.vibranceMin,
+                                activity_local.currentAdjustment.vibrance,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress8));
+                break;
+            case 1:
+                activity_local.lastRenderMode = 7;
+                // Sharpness, saturation and grain have no min field, so their range always starts
+                // at 0.
+                activity_local.adjustStrengthSlider.setRange(0f,
+                        activity_local.currentAdjustment.sharpnessMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.sharpness);
+
+                activity_local.updateAdjustName(R.string.sharpness);
+
+                var progress7 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.sharpnessMax,
+                                0f,
+                                activity_local.currentAdjustment.sharpness,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress7));
+                break;
+            case 2:
+                activity_local.lastRenderMode = 1;
+                activity_local.adjustStrengthSlider.setRange(
+                        activity_local.currentAdjustment.brightnessMin,
+                        activity_local.currentAdjustment.brightnessMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.brightness);
+
+                activity_local.updateAdjustName(R.string.brightness);
+
+                var progress = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.brightnessMax,
+                                activity_local.currentAdjustment.brightnessMin,
+                                activity_local.currentAdjustment.brightness,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress));
+                break;
+            case 3:
+                activity_local.lastRenderMode = 2;
+                activity_local.adjustStrengthSlider.setRange(0f,
+                        activity_local.currentAdjustment.saturationMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.saturation);
+
+                activity_local.updateAdjustName(R.string.saturation);
+
+                var progress2 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.saturationMax,
+                                0f,
+                                activity_local.currentAdjustment.saturation,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress2));
+                break;
+            case 4:
+                activity_local.lastRenderMode = 3;
+                activity_local.adjustStrengthSlider.setRange(
+                        activity_local.currentAdjustment.contrastMin,
+                        activity_local.currentAdjustment.contrastMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.contrast);
+
+                activity_local.updateAdjustName(R.string.contrast);
+
+                var progress3 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.contrastMax,
+                                activity_local.currentAdjustment.contrastMin,
+                                activity_local.currentAdjustment.contrast,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress3));
+                break;
+            case 5:
+                activity_local.lastRenderMode = 4;
+                activity_local.adjustStrengthSlider.setRange(
+                        activity_local.currentAdjustment.balanceMin,
+                        activity_local.currentAdjustment.balanceMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.balance);
+
+                activity_local.updateAdjustName(R.string.balance);
+
+                var progress4 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.balanceMax,
+                                activity_local.currentAdjustment.balanceMin,
+                                activity_local.currentAdjustment.balance,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress4));
+                break;
+            case 6:
+                activity_local.lastRenderMode = 5;
+                activity_local.adjustStrengthSlider.setRange(
+                        activity_local.currentAdjustment.vignetteMin,
+                        activity_local.currentAdjustment.vignetteMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.vignette);
+
+                activity_local.updateAdjustName(R.string.vignette);
+
+                var progress5 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.vignetteMax,
+                                activity_local.currentAdjustment.vignetteMin,
+                                activity_local.currentAdjustment.vignette,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress5));
+                break;
+            default:
+                activity_local.lastRenderMode = 6;
+                activity_local.adjustStrengthSlider.setRange(0f,
+                        activity_local.currentAdjustment.grainMax);
+
+                activity_local.adjustStrengthSlider.setValue(
+                        activity_local.currentAdjustment.grain);
+
+                activity_local.updateAdjustName(R.string.grain);
+
+                var progress6 = (int)
+                        FragmentEffectUtils.scaleByMax(
+                                activity_local.currentAdjustment.grainMax,
+                                0f,
+                                activity_local.currentAdjustment.grain,
+                                100.0f);
+
+                activity_local.adjustValue.setText(
+                        String.valueOf(progress6));
+                break;
+            }
+    }
+
+    /**
+     * Exceptions thrown while starting the render go to callback.onError instead of propagating to
+     * the caller.
+     */
+    @Override
+    public final void renderImage(ExportCallback callback) {
+        final var activity_local = activity;
+
+        try {
+            activity_local.filterPipeline.renderBitmap(
+                    new ShareActionHandler(8, callback),
+                    activity_local.currentFilterIndex,
+                    activity_local.currentAdjustIndex);
+        } catch (Exception e) {
+            callback.onError(e);
+        }
+    }
+
+    @Override
+    public final void scrollToFilter(FilterType filterType) {
+        final var activity_local = activity;
+        // With an empty list or no match, the list scrolls to position 0.
+        var index = 0;
+
+        // First position whose filter type matches, or 0 when none does
+        for (int i = 0; i < activity_local.filterItems.size(); i++) {
+            // Entries are cast to FilterBean, so any other element type throws ClassCastException.
+            if (((FilterBean) activity_local.filterItems.get(i)).getFilterType()
+                    == filterType) {
+                index = i;
+                break;
+            }
+        }
+
+        l_2.T(
+                activity_local.filtersRecyclerView, index);
+    }
+}

@@ -1,0 +1,202 @@
+package app.editor;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.material.carousel.l_2;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
+import maa.colorgram.photo_video_editor.utils.pojos.Size;
+
+import app.gl.filter.VignetteFilter;
+import app.recorder.AudioTrack;
+import app.recorder.CameraRecorder;
+import app.recorder.MediaEncoder;
+import app.recorder.Recording;
+import app.recorder.VideoTrack;
+import app.ui.TextTicker;
+
+/**
+ * action selects the behaviour: 0 switches camera, 1 finishes, 2 toggles recording, 3 opens the
+ * filters tab, and any other value opens the adjust tab.
+ */
+public final class EditorClickListener
+        implements View.OnClickListener
+{
+    @Override
+    public final void onClick(View v) {
+        CameraEditorActivity camera;
+
+        switch (action) {
+            case 0:
+                camera = activity;
+                l_2.a0(camera.getApplicationContext(), camera.vibrateOn);
+                // Cycles through camera ids and wraps. With 2 cameras, id 1 becomes 0.
+                camera.cameraId = (camera.cameraId + 1) % Camera.getNumberOfCameras();
+
+                Camera camera1 = camera.camera;
+                // The current camera is stopped and released before the next one is opened.
+                if (camera1 != null) {
+                    camera1.stopPreview();
+                    camera.camera.release();
+                    camera.camera = null;
+                }
+
+                camera.openCamera(camera.cameraId);
+                break;
+            case 1:
+                activity.finish();
+                break;
+            case 2:
+                // timerActive is true while recording, so each click toggles between stop and
+                // start.
+                if (activity.timerActive) {
+                    activity.timerActive = false;
+                    activity.recordButton.setImageResource(R.drawable.ic_circle_record);
+                    activity.getApplicationContext();
+                    com.bumptech.glide.d_2.G0(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+                    activity.showControls();
+                    TextTicker view = activity.timer;
+                    TextView textView2 = view.textView;
+                    if (textView2 != null) {
+                        textView2.setText("00:00");
+                    }
+                    // The ticker callback is removed only when both the handler and the listener
+                    // exist.
+                    Handler handler2 = view.handler;
+                    if (handler2 != null) {
+                        androidx.activity.k_2 listener2 = view.listener;
+                        if (listener2 != null) {
+                            view.lastUpdate = 0L;
+                            if (handler2 != null && listener2 != null) {
+                                handler2.removeCallbacks(listener2);
+                            }
+                        }
+                    }
+                    l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+                    activity.timerActive = false;
+                    CameraRecorder recorder = activity.filterRenderer;
+                    if (recorder != null) {
+                        // Stopping is skipped when there is no recorder.
+                        recorder.stop();
+                    }
+                } else {
+                    activity.timerActive = true;
+                    activity.renderViewContainer.setVisibility(8);
+                    activity.recordButton.setVisibility(0);
+                    activity.panel.setVisibility(8);
+                    activity.renderViewContainer.setVisibility(0);
+                    activity.backButton.setVisibility(8);
+                    activity.switchCameraButton.setVisibility(8);
+                    activity.timerLayout.setVisibility(0);
+                    activity.recordButton.setImageResource(R.drawable.ic_square_record);
+                    activity.getApplicationContext();
+                    com.bumptech.glide.d_2.G0(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
+                    TextTicker view = activity.timer;
+                    view.listener = new androidx.activity.k_2(12, view);
+                    SystemClock.uptimeMillis();
+                    // The ticker starts at once with no delay.
+                    view.handler.postDelayed(view.listener, 0L);
+                    l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+                    activity.timerActive = true;
+                    CameraRecorder recorder2 = activity.filterRenderer;
+                    String path = activity.outputPath;
+                    // filterRenderer must be non-null here. This call runs outside the try, so a
+                    // null throws.
+                    recorder2.getClass();
+                    try {
+                        // Each start creates a new Recording. The tracks are built around it, and
+                        // their instances are not kept here.
+                        recorder2.recording = new Recording(path);
+                        if (recorder2.videoEnabled) {
+                            new VideoTrack(
+                                    recorder2.recording,
+                                    recorder2.resultCallback,
+                                    recorder2.videoWidth,
+                                    recorder2.videoHeight
+                            );
+                        }
+                        if (recorder2.audioEnabled) {
+                            new AudioTrack(
+                                    recorder2.recording,
+                                    recorder2.resultCallback
+                            );
+                        }
+
+                        Recording recording = recorder2.recording;
+                        // Options are set before either encoder is prepared.
+                        recording.options = recorder2.outputOptions;
+                        // Both encoders are prepared before either starts.
+                        MediaEncoder videoEncoder = recording.videoEncoder;
+                        if (videoEncoder != null) {
+                            videoEncoder.prepare();
+                        }
+                        MediaEncoder audioEncoder = recording.audioEncoder;
+                        if (audioEncoder != null) {
+                            audioEncoder.prepare();
+                        }
+                        Recording started = recorder2.recording;
+                        MediaEncoder startedVideo = started.videoEncoder;
+                        boolean videoStarted = startedVideo != null ? startedVideo.startRecording() : false;
+                        // audio is only started once the video encoder has started
+                        MediaEncoder startedAudio = started.audioEncoder;
+                        if (startedAudio != null && videoStarted) {
+                            startedAudio.startRecording();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                break;
+            case 3:
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.filtersSelector);
+                activity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                activity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                activity.adjustLayout.setVisibility(8);
+                activity.filtersLayout.setVisibility(0);
+
+                // Leaving the adjust tab removes the vignette filter and drops the cache.
+                // Adjustments start fresh on the next visit.
+                VignetteFilter filterCache = activity.filterRendererCache;
+                if (filterCache != null) {
+                    activity.renderer.removeFilter(filterCache);
+                    activity.filterRendererCache = null;
+                }
+                break;
+            default:
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.adjustSelector);
+                activity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                activity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                activity.filtersLayout.setVisibility(8);
+                activity.adjustLayout.setVisibility(0);
+                activity.adjustTabLabel.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
+                // The filter is created only when none is cached. Clicking brightness then makes
+                // it the first selected adjustment.
+                if (activity.filterRendererCache == null) {
+                    VignetteFilter newFilter = activity.filterRendererCache = new VignetteFilter(new Size(
+                            activity.previewHeight,
+                            activity.previewWidth
+                    ));
+                    activity.renderer.addFilter(newFilter);
+                    activity.brightnessButton.performClick();
+                }
+        }
+    }
+
+    public EditorClickListener(CameraEditorActivity camera, int i) {
+        action = i;
+        activity = camera;
+    }
+
+    public final int action;
+    public final CameraEditorActivity activity;
+}

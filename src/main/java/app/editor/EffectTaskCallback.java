@@ -1,0 +1,80 @@
+package app.editor;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import androidx.activity.e_2;
+import androidx.appcompat.app.x_2;
+
+import com.google.android.material.carousel.l_2;
+
+import adapters.EffectThumbnailAdapter;
+import adapters.FilterAdapter;
+import app.share.content.ShareActionHandler;
+import utils.AppLog;
+import utils.FileUtils;
+import utils.ToastHelper;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
+import maa.colorgram.photo_video_editor.utils.pojos.Size;
+
+/**
+ * taskType 0 handles the prepare-effects task, and any other value handles the save-video task. t
+ * receives the failure, and P receives the result.
+ */
+public final class EffectTaskCallback extends l_2 {
+	public final VideoEditorActivity activity;
+	public final int taskType;
+
+	public EffectTaskCallback(VideoEditorActivity activity, int taskType) {
+		super(null);
+		this.taskType = taskType;
+		this.activity = activity;
+	}
+
+	@Override
+	public void t(Throwable exception) {
+		switch(taskType) {
+			// A prepare failure is only logged and leaves the UI as it is.
+			case 0: {
+				AppLog.log("COLORGRAM_TAG", "prepareEffects throw error : " + exception.getMessage());
+				return;
+			}
+			default: {
+				// A save failure dismisses filterManager before the toast.
+				activity.filterManager.dismiss();
+				ToastHelper.show(R.string.toast_something_went_wrong);
+				AppLog.log("COLORGRAM_TAG", "saveVideo throw error : " + exception.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public void P(Object obj) {
+		switch(taskType) {
+			case 0: {
+				activity.playbackPending = true;
+
+				EffectThumbnailAdapter thumbnailAdapter = new EffectThumbnailAdapter(new Size(activity.outputWidth, activity.outputHeight), activity.getApplicationContext(), new ShareActionHandler(11, this));
+				activity.filtersRecycler.setAdapter(thumbnailAdapter);
+				activity.filterAdapter  = new FilterAdapter(activity.getApplicationContext(), new ActivityRunnable(activity, 11));
+				activity.categoriesRecycler.setAdapter(activity.filterAdapter);
+				// Offscreen items equal the filter count.
+				activity.filtersRecycler.setOffscreenItems(activity.filterList.size());
+
+				// Runs 1500 ms later.
+				new Handler().postDelayed(new e_2(16, activity), 1500L);
+
+				return;
+			}
+			default: {
+				// The save result must be a String, because it is cast without a check.
+				String str = (String) obj;
+				((TextView) activity.filterManager.label).setText("100%");
+				FileUtils.handleSavedFile(str);
+				new Handler().postDelayed(new x_2(this, 6, str), 1500L);
+			}
+		}
+	}
+}

@@ -1,0 +1,213 @@
+package app.editor;
+
+import android.widget.SeekBar;
+
+import app.transition.FragmentEffectUtils;
+
+import com.bumptech.glide.c_2;
+import com.google.android.material.carousel.l_2;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
+
+/**
+ * Relays slider moves to the camera editor. Type 0 drives the selected filter's strength. Any
+ * other type drives the adjustment chosen by activity.filterIndex.
+ */
+public final class FilterSeekBarListener
+		implements SeekBar.OnSeekBarChangeListener {
+
+	public final int type;
+	public final CameraEditorActivity activity;
+
+
+	public FilterSeekBarListener(CameraEditorActivity activity, int type) {
+        this.type = type;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		// Both branches act only on user drags. Programmatic changes (fromUser false) leave text,
+		// colour and filter state alone.
+		switch (type) {
+			case 0:
+				if (fromUser) {
+					// The value comes from activity.strengthSlider, not from the progress
+					// argument, so the shown number follows that slider.
+					float raw = (float) activity.strengthSlider.getValue();
+
+					// The percentage is the value divided by the larger of max and min, then
+					// multiplied by 100 and truncated. Example: max 1.0, min 0, value 0.756 gives
+					// 75.
+					float rawFilterValue = raw
+							/ Math.max(activity.selectedFilter.getMaxValue(), activity.selectedFilter.getMinValue());
+					int filterValue = (int) (rawFilterValue * 100);
+
+					float rawFilterDefaultValue = activity.selectedFilter.getDefaultValue()
+							/ Math.max(activity.selectedFilter.getMaxValue(), activity.selectedFilter.getMinValue());
+					// The default goes through the same formula so both sides are compared in the
+					// same truncated units. Several nearby raw values map to one percent, so the
+					// default branch can run on several callbacks in a row while dragging.
+					int filterDefaultValue = (int) (rawFilterDefaultValue * 100);
+
+					activity.strengthValue.setText(String.valueOf(filterValue));
+					// Reaching the default calls l_2.a0 with vibrateOn and turns the text
+					// goldenYellow. Any other value turns it back to paleWhite.
+					if (filterValue == filterDefaultValue) {
+						l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+						activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+					} else {
+						activity.strengthValue.setTextColor(c_2.H(R.color.paleWhite));
+					}
+				// Intensity gets the raw slider value, not the displayed percentage.
+				activity.categoriesAdapter.setIntensity(raw);
+				}
+				break;
+			default:
+				// Indices 1 to 8 each map to one field of filterRendererCache. Any other
+				// filterIndex changes nothing.
+				float sel = (float) activity.adjustStrengthSlider.getValue();
+				if (fromUser) {
+					if (activity.filterIndex == 1) {
+
+						int brightnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.brightnessMax, activity.filterRendererCache.brightnessMin, sel, 100);
+						// The brightness default is fixed at 0 rather than read from the cache.
+						// Contrast, vignette, vibrance and temperature do the same. Saturation,
+						// exposure and sharpness use the cache's default fields.
+						float defaultBrightnessProgress = 0;
+						int defaultBrightnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.brightnessMax, activity.filterRendererCache.brightnessMin, defaultBrightnessProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(brightnessProgress));
+						if (brightnessProgress == defaultBrightnessProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						// The cache stores the raw slider value; the percentage is only for
+						// display.
+						activity.filterRendererCache.brightness = sel;
+					} else if (activity.filterIndex == 3) {
+
+						int saturationProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, activity.filterRendererCache.saturationMin, sel, 100);
+						float defaultSaturationProgress = activity.filterRendererCache.saturationDefault;
+						int defaultSaturationProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, activity.filterRendererCache.saturationMin, defaultSaturationProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(saturationProgress));
+						if (saturationProgress == defaultSaturationProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.saturation = sel;
+
+					} else if (activity.filterIndex == 2) {
+
+						// Exposure passes 0 as the minimum instead of a cache field. Vignette and
+						// vibrance do the same.
+						int exposureProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.exposureMax, 0, sel, 100);
+						float defaultExposureProgress = activity.filterRendererCache.exposureDefault;
+						int defaultExposureProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.exposureMax, 0, defaultExposureProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(exposureProgress));
+						if (exposureProgress == defaultExposureProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.exposure = sel;
+
+					} else if (activity.filterIndex == 4) {
+						int contrastProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.contrastMax, activity.filterRendererCache.contrastMin, sel, 100);
+						float defaultContrastProgress = 0;
+						int defaultContrastProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.contrastMax, activity.filterRendererCache.contrastMin, defaultContrastProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(contrastProgress));
+						if (contrastProgress == defaultContrastProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.contrast = sel;
+
+					} else if (activity.filterIndex == 5) {
+
+						int sharpnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, activity.filterRendererCache.sharpnessMin, sel, 100);
+						float defaultSharpnessProgress = activity.filterRendererCache.sharpnessDefault;
+						int defaultSharpnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, activity.filterRendererCache.sharpnessMin, defaultSharpnessProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(sharpnessProgress));
+						if (sharpnessProgress == defaultSharpnessProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.sharpness = sel;
+
+					} else if (activity.filterIndex == 6) {
+
+						int vignetteProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vignetteMax, 0, sel, 100);
+						float defaultVignetteProgress = 0;
+						int defaultVignetteProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vignetteMax, 0, defaultVignetteProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(vignetteProgress));
+						if (vignetteProgress == defaultVignetteProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.vignette = sel;
+
+					} else if (activity.filterIndex == 7) {
+
+						int vibranceProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vibranceMax, 0, sel, 100);
+						float defaultVibranceProgress = 0;
+						int defaultVibranceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vibranceMax, 0, defaultVibranceProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(vibranceProgress));
+						if (vibranceProgress == defaultVibranceProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.vibrance = sel;
+
+					} else if (activity.filterIndex == 8) {
+
+						int temperatureProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.temperatureMax, activity.filterRendererCache.temperatureMin, sel, 100);
+						float defaultTemperatureProgress = 0;
+						int defaultTemperatureProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.temperatureMax, activity.filterRendererCache.temperatureMin, defaultTemperatureProgress, 100);
+
+						activity.adjustStrengthValue.setText(String.valueOf(temperatureProgress));
+						if (temperatureProgress == defaultTemperatureProgressInPercentage) {
+							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						} else {
+							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						}
+						activity.filterRendererCache.temperature = sel;
+
+					}
+				}
+				break;
+		}
+
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+
+	}
+}

@@ -1,0 +1,207 @@
+package app.editor;
+
+import android.widget.SeekBar;
+
+import app.gl.filter.VignetteFilter;
+import app.transition.FragmentEffectUtils;
+
+import com.bumptech.glide.c_2;
+import com.google.android.material.carousel.l_2;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
+
+/**
+ * adjustmentType 0 drives the filter strength label. Any other value drives the adjustment slider,
+ * whose target depends on activity.state: 1 brightness, 2 contrast, 3 saturation, 4 exposure, 5
+ * hue, 6 vibrance, 7 grain, 8 sharpness. Other states change nothing.
+ */
+public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+    public final int adjustmentType;
+    public final VideoEditorActivity activity;
+
+    public FilterSeekBarListener2(VideoEditorActivity activity, int adjustmentType) {
+        this.adjustmentType = adjustmentType;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        switch(adjustmentType) {
+            case 0: {
+                // Changes not made by the user are ignored, so setting a slider from code updates
+                // neither the label nor the filter.
+                if(fromUser) {
+                    // The value comes from strengthSlider, not from the progress argument, which
+                    // is never read.
+                    float value = (float) activity.strengthSlider.getValue();
+                    // The shown percent is value over the larger of max and min, times 100,
+                    // truncated. For example, value 0.5 with max 1.0 gives 50. Both sides are
+                    // truncated ints, so 0.505 and 0.5 both count as the default 50.
+                    int percent = (int) ((value / Math.max(activity.selectedFilter.getMaxValue(), activity.selectedFilter.getMinValue())) * 100.0f);
+                    int defaultPercent = (int) ((activity.selectedFilter.getDefaultValue() / Math.max(activity.selectedFilter.getMaxValue(), activity.selectedFilter.getMinValue())) * 100.0f);
+                    activity.strengthValue.setText(String.valueOf(percent));
+                    // When the shown value lands on the default, the label turns golden yellow and
+                    // l_2.a0 is called with the vibration setting. Otherwise the label goes back
+                    // to pale white.
+                    if(percent == defaultPercent) {
+                        l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                        activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                    } else {
+                        activity.strengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                    }
+                    activity.strengthController.setStrength(value);
+                }
+
+
+                return;
+            }
+            default: {
+                // Read even when fromUser is false, where the value goes unused.
+                float value = (float) activity.adjustStrengthSlider.getValue();
+                if(fromUser) {
+                    int state = activity.state;
+                    // Each state 1–8 branch dereferences activity.filter without a null check, so
+                    // a filter must exist before the slider is moved in these states.
+                    if(state == 1) {
+                        VignetteFilter filter = activity.filter;
+                        int percent = (int) FragmentEffectUtils.toPercent(filter.brightnessLow, filter.brightnessHigh, value, 100.0f);
+                        // Brightness, exposure, sharpness, vibrance and grain treat 0.0 as their
+                        // default. Saturation, hue and contrast use the default stored on the
+                        // filter.
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.brightnessLow, filter.brightnessHigh, 0.0f, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        // The label is set before the filter field, so both show the same value
+                        // after one callback.
+                        activity.filter.brightness = value;
+
+                    } else if(state == 3) {
+                        VignetteFilter filter = activity.filter;
+                        int percent = (int) FragmentEffectUtils.toPercent(filter.saturationLow, filter.saturationHigh, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.saturationLow, filter.saturationHigh, filter.saturationDefault, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.saturation = value;
+
+                    }else if(state == 2) {
+                        VignetteFilter filter = activity.filter;
+                        // Contrast, vibrance and grain pass their range first and 0.0 second,
+                        // unlike the low/high pairs of the other states.
+                        int percent = (int) FragmentEffectUtils.toPercent(filter.contrastRange, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.contrastRange, 0.0f, filter.contrastDefault, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.contrast = value;
+
+                    }else if(state == 4) {
+                        VignetteFilter filter = activity.filter;
+                        int percent = (int) FragmentEffectUtils.toPercent(filter.exposureLow, filter.exposureHigh, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.exposureLow, filter.exposureHigh, 0.0f, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.exposure = value;
+
+                    }else if(state == 5) {
+                        VignetteFilter filter = activity.filter;
+                        int percent = (int) FragmentEffectUtils.toPercent(filter.hueLow, filter.hueHigh, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.hueLow, filter.hueHigh, filter.hueDefault, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.hue = value;
+
+                    }else if(state == 6) {
+                        int percent = (int) FragmentEffectUtils.toPercent(activity.filter.vibranceRange, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(activity.filter.vibranceRange, 0.0f, 0.0f, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.vibrance = value;
+
+                    }else if(state == 7) {
+                        int percent = (int) FragmentEffectUtils.toPercent(activity.filter.grainRange, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(activity.filter.grainRange, 0.0f, 0.0f, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.grain = value;
+
+                    }else if(state == 8) {
+                        VignetteFilter filter = activity.filter;
+                        int percent = (int) FragmentEffectUtils.toPercent(filter.sharpnessLow, filter.sharpnessHigh, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.sharpnessLow, filter.sharpnessHigh, 0.0f, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        }
+
+                        activity.filter.sharpness = value;
+
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Touch start and stop need no handling, because every update happens in onProgressChanged.
+     */
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,107 @@
+package app.editor;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.app.s_2;
+
+import app.async.BackgroundTask;
+import app.gl.GpuFilter;
+import app.utils.AppLog;
+
+import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
+import maa.colorgram.photo_video_editor.ui.activities.ShareActivity;
+
+/**
+ * Load target of the given width and height. Modes 0 and 1 fill ShareActivity's preview, with mode
+ * 1 for video keeping the play icon. Every other mode starts effect preparation in
+ * PhotoEditorActivity.
+ */
+public final class ImageLoadTarget extends a2.c_2 {
+    public final s_2 activity;
+    public final int mode;
+
+    public ImageLoadTarget(s_2 activity, int width, int height, int mode) {
+        super(width, height);
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    /**
+     * Left empty on purpose, because these callbacks change no views.
+     */
+    @Override
+    public void e(Drawable failedDrawable) {
+    }
+
+    @Override
+    public void h(Drawable loadingDrawable) {
+    }
+
+    @Override
+    public void i(Object resource) {
+        // Every mode expects a Bitmap resource, and any other type throws ClassCastException.
+        switch (mode) {
+            case 0:
+                applyBitmap((Bitmap) resource);
+                return;
+            case 1:
+                applyBitmap((Bitmap) resource);
+                return;
+            default:
+                applyBitmap((Bitmap) resource);
+        }
+    }
+
+    public void applyBitmap(Bitmap bitmap) {
+        switch (mode) {
+            case 0: {
+                ShareActivity shareActivity = (ShareActivity) this.activity;
+                // Visibility 8 is GONE and 0 is VISIBLE. The loading view is hidden and the
+                // preview, share button, toolbar and render container are shown.
+                shareActivity.loadingView.setVisibility(8);
+                shareActivity.outputPreview.setVisibility(0);
+                shareActivity.playIcon.setVisibility(8);
+                shareActivity.shareButton.setVisibility(0);
+                shareActivity.toolbar.setVisibility(0);
+                shareActivity.renderViewSubContainer.setVisibility(0);
+                shareActivity.outputPreview.setImageBitmap(bitmap);
+                return;
+            }
+            case 1: {
+                // Video thumbnail: the play icon stays visible
+                ShareActivity shareActivity = (ShareActivity) this.activity;
+                shareActivity.loadingView.setVisibility(8);
+                shareActivity.outputPreview.setVisibility(0);
+                shareActivity.playIcon.setVisibility(0);
+                shareActivity.shareButton.setVisibility(0);
+                shareActivity.toolbar.setVisibility(0);
+                shareActivity.renderViewSubContainer.setVisibility(0);
+                shareActivity.outputPreview.setImageBitmap(bitmap);
+                return;
+            }
+            default: {
+                PhotoEditorActivity photoEditorActivity = (PhotoEditorActivity) this.activity;
+                photoEditorActivity.previewBitmap = bitmap;
+                // Width and height are kept in currentFilterIndex and currentAdjustIndex.
+                // EditorInitializer mode 0 later reads them as the thumbnail Size.
+                photoEditorActivity.currentFilterIndex = bitmap.getWidth();
+                photoEditorActivity.currentAdjustIndex = photoEditorActivity.previewBitmap.getHeight();
+                AppLog.log("KESTRAVA", "==> :1 " + photoEditorActivity.currentFilterIndex + " - " + photoEditorActivity.currentAdjustIndex);
+                // The same GpuFilter instance is stored as categoryAdapter and handed to the
+                // loader.
+                GpuFilter gpuFilter = photoEditorActivity.categoryAdapter = new GpuFilter();
+                Bitmap previewBitmap = photoEditorActivity.previewBitmap;
+                androidx.transition.i_2 effectsLoader = new androidx.transition.i_2(photoEditorActivity, previewBitmap, gpuFilter);
+                BackgroundTask task = new BackgroundTask(effectsLoader);
+                // Both executors are set before execute(). The result goes to EditorInitializer
+                // mode 0, which builds the adapters.
+                task.executor = com.bumptech.glide.c_2.f();
+                task.callbackExecutor = com.bumptech.glide.c_2.h0();
+                task.execute(new EditorInitializer(photoEditorActivity, 0));
+                return;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.editor;
+
+import android.content.Intent;
+
+import com.bumptech.glide.c_2;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import app.util.ToastHelper;
+
+import java.util.List;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
+import maa.colorgram.photo_video_editor.ui.activities.HomePageActivity;
+
+/**
+ * Receives the Dexter result for a home action. Mode 0 opens the photo picker, 1 the video picker,
+ * and any other value the camera editor.
+ */
+public final class PermissionResultListener implements MultiplePermissionsListener {
+    public final int mode;
+    public final HomePageActivity activity;
+
+    public PermissionResultListener(HomePageActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    /**
+     * Every mode shows the denied toast and then still continues the request.
+     */
+    @Override
+    public final void onPermissionRationaleShouldBeShown(List list, PermissionToken permissionToken) {
+        switch (mode) {
+            case 0:
+                ToastHelper.show(R.string.toast_permission_denied);
+                permissionToken.continuePermissionRequest();
+                break;
+            case 1:
+                ToastHelper.show(R.string.toast_permission_denied);
+                permissionToken.continuePermissionRequest();
+                break;
+            default:
+                ToastHelper.show(R.string.toast_permission_denied);
+                permissionToken.continuePermissionRequest();
+                break;
+        }
+    }
+
+    /**
+     * The report is not read. Each branch checks the same permission list again through c_2.e0 and
+     * stops with the denied toast when that returns false.
+     */
+    @Override
+    public final void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+        final var activity_local = activity;
+        switch (mode) {
+            case 0:
+                if (!c_2.e0(com.bumptech.glide.d_2.V())) {
+                    ToastHelper.show(R.string.toast_permission_denied);
+                    return;
+                }
+                final var photoPicker = activity_local.mediaPicker;
+                photoPicker.attachActivity(activity_local);
+                photoPicker.launchPicker(1);
+                // requestCode is assigned after launchPicker. 1256 is the value openEditor treats
+                // as a photo.
+                photoPicker.requestCode = 1256;
+                break;
+            case 1:
+                if (!c_2.e0(com.bumptech.glide.d_2.V())) {
+                    ToastHelper.show(R.string.toast_permission_denied);
+                    return;
+                }
+                final var videoPicker = activity_local.mediaPicker;
+                videoPicker.attachActivity(activity_local);
+                videoPicker.launchPicker(2);
+                // 1258 is the value openEditor treats as a video.
+                videoPicker.requestCode = 1258;
+                break;
+
+            default:
+                if (!c_2.e0(com.bumptech.glide.d_2.V())) {
+                    ToastHelper.show(R.string.toast_permission_denied);
+                    return;
+                }
+                activity_local.startActivity(
+                        new Intent(activity_local, CameraEditorActivity.class));
+                break;
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package app.editor;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import app.cache.LruBitmapCache;
+import app.dialog.RainbowClickListener;
+import app.filters.FilterFactory;
+import app.filters.FilterType;
+import app.gl.GlRenderer;
+import app.gl.filter.VignetteFilter;
+import app.graphics.MemoryCacheHolder;
+import app.listeners.FilterSelectionListener;
+import app.math.MathUtils;
+import app.player.OnPreparedListener;
+import app.player.VideoPlayer;
+import app.playback.PlaybackBuilder;
+import app.tasks.ExportCallback;
+import app.tasks.ExportTask;
+
+import java.io.IOException;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
+import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
+import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
+import maa.colorgram.photo_video_editor.utils.pojos.Size;
+
+/**
+ * Holds several VideoEditorActivity callbacks. execute builds the player pipeline, onPrepared
+ * records the duration, onFilterSelected finds a filter's position, and onClick selects by mode
+ * which adjustment the shared slider edits.
+ */
+public final class VideoEditorCallbacks implements RainbowClickListener, ExportTask, OnPreparedListener, FilterSelectionListener {
+    public final VideoEditorActivity activity;
+    public final int mode;
+
+    public VideoEditorCallbacks(VideoEditorActivity videoEditorActivity, int mode) {
+        this.mode = mode;
+        this.activity = videoEditorActivity;
+    }
+
+    @Override
+    public void execute(final ExportCallback callback) {
+        int i = VideoEditorActivity.DEFAULT_FLAG;
+        final VideoEditorActivity videoEditorActivity = this.activity;
+        videoEditorActivity.getClass();
+        try {
+            // filterItems is assigned before the pipeline is built. If any step throws, onError
+            // gets the exception and onSuccess is never called.
+            videoEditorActivity.filterItems = FilterFactory.createFilters(videoEditorActivity.getApplicationContext(), new Size(videoEditorActivity.outputWidth, videoEditorActivity.outputHeight));
+            Uri uri = videoEditorActivity.videoUri;
+            LruBitmapCache lruBitmapCache = MemoryCacheHolder.cache;
+            PlaybackBuilder builder = new PlaybackBuilder(uri);
+            builder.setFilter(videoEditorActivity.baseFilter);
+            // onPrepared does not read the mode, so the value given here has no effect on it.
+            builder.preparedListener = new VideoEditorCallbacks(videoEditorActivity, 9);
+            // engineHolder is assigned here. The adjust filter can only be added to or removed
+            // from it after this task has run.
+            GlRenderer renderer = videoEditorActivity.engineHolder = builder.build(videoEditorActivity.renderView);
+            int width = videoEditorActivity.outputWidth;
+            int height = videoEditorActivity.outputHeight;
+            // A square output keeps the renderer's own size, and only non-square sizes are set
+            // explicitly. For example, 1080 x 1920 is set and 1080 x 1080 is not.
+            if (width != height) {
+                renderer.setOutputSize(width, height);
+            }
+            callback.onSuccess(Boolean.TRUE);
+        } catch (Exception e3) {
+            callback.onError(e3);
+        }
+    }
+
+    @Override
+    public void onPrepared(VideoPlayer mediaPlayer) {
+        VideoEditorActivity videoEditorActivity = this.activity;
+        // The player is stored before the duration is read.
+        videoEditorActivity.mediaPlayer = mediaPlayer;
+        videoEditorActivity.duration = mediaPlayer.getDuration();
+        // The player may report no duration; read it from the file's metadata instead
+        if (videoEditorActivity.duration == 0) {
+            Context applicationContext = videoEditorActivity.getApplicationContext();
+            Uri uri = videoEditorActivity.videoUri;
+            String fixedPath = videoEditorActivity.videoPath;
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
+                // The context-and-URI source is tried first. If it throws, the stored file path is
+                // used instead.
+                mediaMetadataRetriever.setDataSource(applicationContext, uri);
+            } catch (Exception e2) {
+                mediaMetadataRetriever.setDataSource(fixedPath);
+            }
+            // Key 9 is METADATA_KEY_DURATION, a string in milliseconds, e.g. "65000" for 65
+            // seconds.
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+            long parseLong = Long.parseLong(extractMetadata);
+            try {
+                // release() declares IOException on newer platform levels. It is ignored because
+                // the duration has already been read.
+                mediaMetadataRetriever.release();
+            } catch (IOException e3) {
+            }
+            videoEditorActivity.duration = parseLong;
+        }
+    }
+
+    @Override
+    public void onFilterSelected(FilterType filterType) {
+        // Linear search for the first item whose type matches by reference. An empty list or no
+        // match gives position 0.
+        int i2 = 0;
+        int i4;
+        while (true) {
+            VideoEditorActivity videoEditorActivity = this.activity;
+            if (i2 >= videoEditorActivity.filterItems.size()) {
+                i4 = 0;
+                break;
+            } else if (((FilterBean) videoEditorActivity.filterItems.get(i2)).getFilterType() == filterType) {
+                i4 = i2;
+                break;
+            } else {
+                i2++;
+            }
+        }
+        com.google.android.material.carousel.l_2.T(this.activity.filtersRecycler, i4);
+    }
+
+    @Override
+    public void onClick() {
+        // Each mode picks one adjustment and sets activity.state: 0 vibrance (8), 1 sharpness (7),
+        // 2 brightness (1), 3 saturation (2), 4 contrast (3), 5 balance (4), 6 vignette (5), and
+        // any other mode grain (6). Mode numbers and state codes differ, so they are not
+        // interchangeable.
+        switch (mode) {
+            case 0: {
+                // activity.filter is read without a null check, so this must only run while the
+                // adjust filter exists, as after the adjust tab creates it.
+                this.activity.state = 8;
+                FloatSeekBar floatSeekBar = this.activity.adjustStrengthSlider;
+                VignetteFilter filter = this.activity.filter;
+                // The range is set before the value, and it uses the filter's own minimum and
+                // maximum.
+                floatSeekBar.setRange(filter.minVibrance, filter.maxVibrance);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.vibrance);
+                this.activity.setAdjustName(R.string.vibrance);
+                VignetteFilter current = this.activity.filter;
+                float vibrance = current.vibrance;
+                // The int cast truncates toward zero, so 49.9 shows as "49".
+                int percent = (int) MathUtils.toPercent(current.maxVibrance, current.minVibrance, vibrance, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            case 1: {
+                this.activity.state = 7;
+                FloatSeekBar floatSeekBar2 = this.activity.adjustStrengthSlider;
+                // Sharpness, saturation and grain take 0 as their lower bound instead of a filter
+                // minimum, both for the slider range and for the percent.
+                floatSeekBar2.setRange(0.0f, this.activity.filter.maxSharpness);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.sharpness);
+                this.activity.setAdjustName(R.string.sharpness);
+                VignetteFilter current = this.activity.filter;
+                float sharpness = current.sharpness;
+                int percent = (int) MathUtils.toPercent(current.maxSharpness, 0.0f, sharpness, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            case 2: {
+                this.activity.state = 1;
+                FloatSeekBar floatSeekBar3 = this.activity.adjustStrengthSlider;
+                VignetteFilter filter3 = this.activity.filter;
+                floatSeekBar3.setRange(filter3.minBrightness, filter3.maxBrightness);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.brightness);
+                this.activity.setAdjustName(R.string.brightness);
+                VignetteFilter current = this.activity.filter;
+                float brightness = current.brightness;
+                int percent = (int) MathUtils.toPercent(current.maxBrightness, current.minBrightness, brightness, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            case 3: {
+                this.activity.state = 2;
+                FloatSeekBar floatSeekBar4 = this.activity.adjustStrengthSlider;
+                floatSeekBar4.setRange(0.0f, this.activity.filter.maxSaturation);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.saturation);
+                this.activity.setAdjustName(R.string.saturation);
+                VignetteFilter current = this.activity.filter;
+                float saturation = current.saturation;
+                int percent = (int) MathUtils.toPercent(current.maxSaturation, 0.0f, saturation, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            case 4: {
+                this.activity.state = 3;
+                FloatSeekBar floatSeekBar5 = this.activity.adjustStrengthSlider;
+                VignetteFilter filter5 = this.activity.filter;
+                floatSeekBar5.setRange(filter5.minContrast, filter5.maxContrast);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.contrast);
+                this.activity.setAdjustName(R.string.contrast);
+                VignetteFilter current = this.activity.filter;
+                float contrast = current.contrast;
+                int percent = (int) MathUtils.toPercent(current.maxContrast, current.minContrast, contrast, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            case 5: {
+                this.activity.state = 4;
+                FloatSeekBar floatSeekBar6 = this.activity.adjustStrengthSlider;
+                VignetteFilter filter6 = this.activity.filter;
+                floatSeekBar6.setRange(filter6.minBalance, filter6.maxBalance);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.balance);
+                this.activity.setAdjustName(R.string.balance);
+                VignetteFilter current = this.activity.filter;
+                float balance = current.balance;
+                int percent = (int) MathUtils.toPercent(current.maxBalance, current.minBalance, balance, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            case 6: {
+                this.activity.state = 5;
+                FloatSeekBar floatSeekBar7 = this.activity.adjustStrengthSlider;
+                VignetteFilter filter7 = this.activity.filter;
+                floatSeekBar7.setRange(filter7.minVignette, filter7.maxVignette);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.vignette);
+                this.activity.setAdjustName(R.string.vignette);
+                VignetteFilter current = this.activity.filter;
+                float vignette = current.vignette;
+                int percent = (int) MathUtils.toPercent(current.maxVignette, current.minVignette, vignette, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+            default: {
+                this.activity.state = 6;
+                FloatSeekBar floatSeekBar8 = this.activity.adjustStrengthSlider;
+                floatSeekBar8.setRange(0.0f, this.activity.filter.maxGrain);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.grain);
+                this.activity.setAdjustName(R.string.grain);
+                VignetteFilter current = this.activity.filter;
+                float grain = current.grain;
+                int percent = (int) MathUtils.toPercent(current.maxGrain, 0.0f, grain, 100.0f);
+                this.activity.adjustStrengthValue.setText(String.valueOf(percent));
+                return;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.editor;
+
+import android.view.View;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import app.async.BackgroundTask;
+import app.gl.filter.VignetteFilter;
+import app.player.PlayerControl;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
+import maa.colorgram.photo_video_editor.utils.pojos.Size;
+
+/**
+ * Click handler for the video editor. Mode 0 saves, 1 closes, 2 opens the filters tab, and any
+ * other mode opens the adjust tab.
+ */
+public final class VideoEditorClickListener implements View.OnClickListener {
+    public final VideoEditorActivity activity;
+    public final int mode;
+
+    public VideoEditorClickListener(VideoEditorActivity videoEditorActivity, int mode) {
+        this.mode = mode;
+        this.activity = videoEditorActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        VideoEditorActivity videoEditorActivity = this.activity;
+        switch (mode) {
+            case 0: {
+                // Strength is read first, so the export uses the slider value at the moment of the
+                // click.
+                float strength = (float) videoEditorActivity.strengthSlider.getValue();
+                PlayerControl mediaPlayer = videoEditorActivity.mediaPlayer;
+                // mediaPlayer stays null until the player reports it is prepared, so the pause is
+                // skipped before then.
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    videoEditorActivity.mediaPlayer.pause();
+                }
+                // The file name ends in the current time in milliseconds plus ".mp4", so saves in
+                // different milliseconds get distinct names.
+                String absolutePath = com.google.android.material.carousel.l_2.x("COLORGRAM_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+                // The saving message appears before the task starts. EffectTaskCallback mode 1
+                // receives the outcome.
+                videoEditorActivity.filterManager.show(R.string.saving, R.string.loading_3dots);
+                VideoFilterExporter exporter = new VideoFilterExporter(videoEditorActivity, strength, absolutePath);
+                BackgroundTask task = new BackgroundTask(exporter);
+                task.executor = com.bumptech.glide.c_2.f();
+                task.callbackExecutor = com.bumptech.glide.c_2.h0();
+                task.execute(new EffectTaskCallback(videoEditorActivity, 1));
+                return;
+            }
+            case 1: {
+                int i = VideoEditorActivity.DEFAULT_FLAG;
+                videoEditorActivity.finish();
+                return;
+            }
+            case 2: {
+                int i = VideoEditorActivity.DEFAULT_FLAG;
+                videoEditorActivity.getClass();
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.filtersTab);
+                videoEditorActivity.filtersTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                videoEditorActivity.adjustTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                videoEditorActivity.adjustPanel.setVisibility(8);
+                videoEditorActivity.filtersPanel.setVisibility(0);
+                // Leaving the adjust tab drops the adjustment filter from the renderer
+                VignetteFilter filter = videoEditorActivity.filter;
+                if (filter != null) {
+                    videoEditorActivity.engineHolder.removeFilter(filter);
+                    // Clearing the field makes the adjust tab build a fresh filter the next time
+                    // it opens.
+                    videoEditorActivity.filter = null;
+                }
+                return;
+            }
+            default: {
+                int i = VideoEditorActivity.DEFAULT_FLAG;
+                videoEditorActivity.getClass();
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.adjustTab);
+                videoEditorActivity.filtersTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                videoEditorActivity.adjustTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                videoEditorActivity.filtersPanel.setVisibility(8);
+                videoEditorActivity.adjustPanel.setVisibility(0);
+                videoEditorActivity.firstAdjustLabel.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
+                // The adjust filter is created only when none exists, at the output size, and
+                // added to the renderer. The first adjustment button is then clicked so one
+                // adjustment is selected.
+                if (videoEditorActivity.filter == null) {
+                    VignetteFilter newFilter = videoEditorActivity.filter = new VignetteFilter(new Size(videoEditorActivity.outputWidth, videoEditorActivity.outputHeight));
+                    videoEditorActivity.engineHolder.addFilter(newFilter);
+                    videoEditorActivity.firstAdjustButton.performClick();
+                }
+                return;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,95 @@
+package app.graphics;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import pipeline.GlRenderer;
+import pipeline.GpuFilter;
+import pipeline.PassThroughFilter;
+import pipeline.PipelineStage;
+
+import target.RenderTarget;
+
+import java.util.ArrayList;
+
+import command.FrameCommand;
+
+/**
+ * Subclasses supply the stage and speed, and each render() call rebuilds the target's pipeline
+ * from them.
+ */
+public abstract class Renderer {
+    
+    public final ArrayList<GpuFilter> effects = new ArrayList<>();
+    
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    
+    public boolean looping;
+    
+    public boolean reversed;
+    
+    public String tag;
+    
+    public final void addEffect(GpuFilter effect) {
+        // Null and already added effects are ignored, so each effect is added once and shares the
+        // static cache.
+        if (effect != null && !this.effects.contains(effect)) {
+            effect.bitmapCache = MemoryCacheHolder.cache;
+            this.effects.add(effect);
+        }
+    }
+    
+    public final GlRenderer render(RenderTarget target) {
+        GlRenderer renderPipeline = target.getRenderPipeline();
+        if (renderPipeline != null) {
+            // The previous pipeline is released before a new stage replaces it.
+            renderPipeline.release();
+        }
+        target.setStage(this.createStage(target));
+        // Fetched again because setStage may change which pipeline the target holds.
+        renderPipeline = target.getRenderPipeline();
+        var requestRender = target.applySpeed(this.getSpeed(target));
+        target.refresh();
+        if (renderPipeline != null) {
+            // Locks the pipeline, then its pendingFilters; keep this order wherever both are
+            // taken.
+            synchronized (renderPipeline) {
+                synchronized (renderPipeline.pendingFilters) {
+                    var source = renderPipeline.source;
+                    if (source != null && !renderPipeline.pendingFilters.isEmpty()) {
+                        // Pending filters go to the source without stages, else to the last stage
+                        if (renderPipeline.stages.isEmpty()) {
+                            for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) source.attachFilter(effect);
+                        } else {
+                            var target2 = (PipelineStage) renderPipeline.stages.get(renderPipeline.stages.size() - 1);
+                            for (var effect2 : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) {
+                                target2.attachFilter(effect2);
+                            }
+                        }
+                        for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) renderPipeline.linkFilter(effect);
+                        // Cleared after linking, so a later render does not attach these filters
+                        // again.
+                        renderPipeline.pendingFilters.clear();
+                    }
+                }
+            }
+            var effect = new PassThroughFilter();
+            renderPipeline.addFilter(effect);
+            if (this.looping || this.reversed) {
+                var command = new FrameCommand(this.tag, this.looping, this.reversed);
+                renderPipeline.addFilter(command);
+            }
+            // Adding the effect(s) used by this renderer
+            for (var effect2 : this.effects) renderPipeline.addEffect(effect2);
+            // Set only after every filter and effect has been added.
+            renderPipeline.ready = true;
+        }
+        // Runs on the main thread because the handler was built on the main looper.
+        if (requestRender) this.handler.post(new androidx.activity.e_2(18, target));
+        return renderPipeline;
+    }
+    
+    public abstract float getSpeed(RenderTarget target);
+    
+    public abstract PipelineStage createStage(RenderTarget target);
+}

@@ -1,0 +1,245 @@
+package app.pipeline;
+
+import android.graphics.SurfaceTexture;
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.t0_2;
+
+import com.google.android.material.animation.TransformationCallback;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.datepicker.h_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+
+import f0.OnApplyWindowInsetsListener;
+import f0.WindowInsetsCompat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import l1.Encoder;
+import l1.WriteOptions;
+
+import o1.BufferPool;
+
+import p0.PickCallback;
+import p1.Listener;
+import p4.FrameListener;
+import p4.OutputSizeConfig;
+
+import s1.ControllerImpl;
+import app.transcode.VideoTranscoder;
+
+import app.editor.VideoEditorCallbacks;
+
+import app.ui.MediaPickerHelper;
+
+import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
+import maa.colorgram.photo_video_editor.utils.discretescrollview.DiscreteScrollView;
+
+import pl.aprilapps.easyphotopicker.MediaFile;
+
+/**
+ * Adapter implementing several callback interfaces. Each callback casts {@link #target}
+ * to the type it expects; {@link #kind} selects the behaviour where one callback serves
+ * more than one target type.
+ */
+public final class CallbackAdapter implements
+        Encoder,
+        ControllerFactory,
+        OnApplyWindowInsetsListener,
+        FrameListener,
+        TransformationCallback,
+        PickCallback {
+
+    /**
+     * kind picks the behaviour where one callback serves several target types; target must be the
+     * type the invoked callback casts it to, or the cast throws ClassCastException.
+     */
+    public CallbackAdapter(final int kind, final Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * kind 0, with a new Listener that wraps this adapter as the target.
+     */
+    public CallbackAdapter() {
+        super();
+        this.kind = 0;
+        this.target = new Listener(this);
+    }
+
+    /**
+     * The argument is ignored: kind 2, and the target is a fresh kind-0 adapter, which is what
+     * create() needs because it casts the target to CallbackAdapter.
+     */
+    public CallbackAdapter(final int unused) {
+        super();
+        this.kind = 2;
+        this.target = new CallbackAdapter();
+
+    }
+
+    public CallbackAdapter(final NavigationView view) {
+        this.kind = 6;
+        this.target = view;
+    }
+
+    public CallbackAdapter(final DiscreteScrollView f2) {
+        this(10, f2);
+    }
+
+    public int kind;
+    public Object target;
+
+    /**
+     * The target must be a VideoTranscoder; refresh() is called before surfaceTexture is read.
+     */
+    @Override
+    public SurfaceTexture getSurfaceTexture() {
+        final OutputSizeConfig size = ((VideoTranscoder)this.target).outputSize;
+        size.refresh();
+        return size.surfaceTexture;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat n2) {
+        // Only kind 3 goes to AppBarLayout; every other kind casts the target to
+        // CollapsingToolbarLayout.
+        switch (this.kind) {
+            default: {
+                return ((CollapsingToolbarLayout)this.target).onWindowInsetChanged(n2);
+            }
+            case 3: {
+                return ((AppBarLayout)this.target).onWindowInsetChanged(n2);
+            }
+        }
+    }
+
+    /**
+     * Copies the InputStream to the file in 64 KiB chunks until EOF. Returns true only if every
+     * write and the close succeed. The input stream is never closed here.
+     */
+    @Override
+    public boolean encode(final Object o, final File file, final WriteOptions writeOptions) {
+        final InputStream inputStream = (InputStream)o;
+        OutputStream outputStream = null;
+        boolean success = false;
+        // The buffer is borrowed from the pool and always returned in finally, on success or
+        // failure.
+        final byte[] array = (byte[])((BufferPool)this.target).get(byte[].class, 65536);
+        try {
+            outputStream = new FileOutputStream(file);
+            while (true) {
+                final int read = inputStream.read(array);
+                if (read == -1) {
+                    break;
+                }
+                outputStream.write(array, 0, read);
+            }
+            // Closing inside try means a failing close reports false; the second close in finally
+            // does nothing on a closed FileOutputStream.
+            outputStream.close();
+            success = true;
+        }
+        catch (IOException ex) {
+            if (Log.isLoggable("StreamEncoder", 3)) {
+                Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", ex);
+            }
+        }
+        finally {
+            // Null only when the file could not be opened.
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException ignored) { }
+            }
+            ((BufferPool)this.target).put(array);
+        }
+        return success;
+    }
+
+    @Override
+    public void onFrameTime(final long lng) {
+        final VideoEditorCallbacks callbacks = ((VideoTranscoder)this.target).frameHandler;
+        if (callbacks != null) {
+            final VideoEditorActivity activity = callbacks.activity;
+            // A zero duration skips the update; results over 100 are dropped, not clamped.
+            if (activity.duration != 0L) {
+                // frame time in milliseconds as a percentage of the duration
+                final long progress = (int)((float)(TimeUnit.MILLISECONDS.convert(lng, TimeUnit.NANOSECONDS) + 1L) / activity.duration * 100.0f);
+                if (progress <= 100L) {
+                    activity.runOnUiThread(new h_2(activity, progress, 1));
+                }
+            }
+        }
+        ((VideoTranscoder)this.target).outputSize.refresh();
+    }
+
+    public final int getChildCount2() {
+        return ((t0_2)this.target).getChildCount();
+    }
+
+    public final int getItemCount2() {
+        return ((t0_2)this.target).getItemCount();
+    }
+
+    /**
+     * Only the first file is used; an empty array throws ArrayIndexOutOfBoundsException.
+     */
+    public void onMediaPicked(final MediaFile[] mediaFiles) {
+        final MediaPickerHelper th = (MediaPickerHelper)target;
+        th.fileSaver.openEditor(mediaFiles[0].j, 
+                com.bumptech.glide.d_2.B(mediaFiles[0].j), 
+                mediaFiles[0].j.getAbsolutePath(), th.requestCode);
+    }
+
+    @Override
+    public void onScaleChanged(final View view) {
+        // Interpolation follows the FAB's Y scale only while it is VISIBLE (0) and the anchor mode
+        // is 1; otherwise it is 0.
+        final FloatingActionButton fab = (FloatingActionButton)view;
+        ((BottomAppBar)this.target).materialShapeDrawable
+                .setInterpolation((fab.getVisibility() == 0 && 
+                                  ((BottomAppBar)this.target).fabAnchorMode == 1) ? 
+                                  fab.getScaleY() : 0.0f);
+    }
+
+    @Override
+    public void onTranslationChanged(final View view) {
+        final FloatingActionButton fab = (FloatingActionButton)view;
+        // All changes are ignored unless the anchor mode is 1.
+        if (((BottomAppBar)this.target).fabAnchorMode == 1) {
+            final float translationX = fab.getTranslationX();
+            // Sets and invalidates only on a real change, which avoids redundant redraws.
+            if (((BottomAppBar)this.target).getTopEdgeTreatment().getHorizontalOffset() != translationX) {
+                ((BottomAppBar)this.target).getTopEdgeTreatment().setHorizontalOffset(translationX);
+                ((BottomAppBar)this.target).materialShapeDrawable.invalidateSelf();
+            }
+            // Only upward translation moves the cradle: translationY -12 gives 12, and +8 gives 0.
+            final float max = Math.max(0.0f, -fab.getTranslationY());
+            if (((BottomAppBar)this.target).getTopEdgeTreatment().getCradleVerticalOffset() != max) {
+                ((BottomAppBar)this.target).getTopEdgeTreatment().setCradleVerticalOffset(max);
+                ((BottomAppBar)this.target).materialShapeDrawable.invalidateSelf();
+            }
+            ((BottomAppBar)this.target).materialShapeDrawable
+                    .setInterpolation((fab.getVisibility() == 0) ? fab.getScaleY() : 0.0f);
+        }
+    }
+
+    @Override
+    public Controller create(final ControllerConfig controllerConfig) {
+        return new ControllerImpl((CallbackAdapter)this.target);
+    }
+
+
+}

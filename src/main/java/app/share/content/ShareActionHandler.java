@@ -1,0 +1,226 @@
+package app.share.content;
+
+import android.animation.Animator;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.a1_2;
+
+import com.google.android.material.animation.AnimatableView;
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.canvas.CanvasCompat;
+import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.navigation.NavigationView;
+import com.karumi.dexter.R;
+
+import callback.ActionCallback;
+import callback.ViewActionCallback;
+
+import compat.ContentInfoBuilder;
+import compat.ContentInfoBuilderApi31;
+import compat.ContentInfoBuilderCompat;
+import compat.ViewContentCompat;
+
+import app.dialog.HorizontalRainbowClickListener;
+
+import editor.BitmapReadyListener;
+
+import export.ExportCallback;
+
+import listener.ShareClickListener;
+
+import util.FileHelper;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
+import maa.colorgram.photo_video_editor.ui.activities.ShareActivity;
+
+/**
+ * One handler serves several callback interfaces, and each callback casts target to the type it
+ * needs. The instance must be built with a target that matches the callback that will fire. kind
+ * is read only by run.
+ */
+public final class ShareActionHandler implements ViewActionCallback, CanvasCompat.CanvasOperation,
+        ActionCallback, AnimatableView.Listener, BitmapReadyListener, ShareClickListener, HorizontalRainbowClickListener {
+	
+	public final int kind;
+	public final Object target;
+	
+	public ShareActionHandler(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+	
+	/**
+	 * Shares the saved video, or the saved image.
+	 */
+	@Override
+	public void onShareClick() {
+		// target must be a ShareActivity here, or the cast throws ClassCastException.
+		final var context = (ShareActivity) target;
+		
+		if (context.isVideoOutput) {
+			final String savedVideoUri = context.outputPath;
+			final var intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_TEXT, com.bumptech.glide.c_2.T(R.string.app_name));
+			intent.putExtra(Intent.EXTRA_STREAM, com.bumptech.glide.d_2.B(FileHelper.getFile(savedVideoUri)));
+			intent.setType("video/*");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(Intent.createChooser(intent,
+					com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_video)));
+		} else {
+			final String savedImageUri = context.outputPath;
+			// From API 26 the image is first inserted into the MediaStore images collection, and
+			// the uri it returns is shared. Below that, outputPath itself is parsed as the shared
+			// uri.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				final var intent = new Intent(Intent.ACTION_SEND);
+				try {
+					String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), savedImageUri, com.bumptech.glide.c_2.T(R.string.app_name),
+							com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_video));
+					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+					intent.setType("image/*");
+					context.startActivity(Intent.createChooser(intent,
+							com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_image)));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			} else {
+				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("image/*");
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedImageUri));
+				context.startActivity(Intent.createChooser(shareIntent, "Share photo"));
+			}
+		}
+	}
+	
+	/**
+	 * Saves the bitmap as a PNG under Pictures/COLORGRAM and reports the file path.
+	 */
+	@Override
+	public void onBitmapReady(Bitmap bitmap) {
+		final var callback = (ExportCallback) target;
+		int defaultValue = PhotoEditorActivity.DEFAULT_VALUE;
+		// The name is "COLORGRAM_" plus the current epoch milliseconds plus ".png".
+		String fileName = "COLORGRAM_" + System.currentTimeMillis() + ".png";
+		File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/COLORGRAM");
+		FileHelper.ensureDirectory(directory);
+		String absolutePath = new File(directory, fileName).getAbsolutePath();
+		Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+		File file = FileHelper.getFile(absolutePath);
+		boolean created = false;
+		if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
+			Log.e("ImageUtils", "bitmap is empty.");
+		} else if (bitmap.isRecycled()) {
+			Log.e("ImageUtils", "bitmap is recycled.");
+		} else {
+			// An existing file is deleted first so that createNewFile can return true. If the
+			// delete or the parent directory fails, created stays false.
+			if (file != null && (!file.exists() || file.delete()) && FileHelper.ensureDirectory(file.getParentFile())) {
+				try {
+					created = file.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (!created) {
+				Log.e("ImageUtils", "create or delete file <" + file + "> failed.");
+			} else {
+				OutputStream stream = null;
+				try {
+					stream = new BufferedOutputStream(new FileOutputStream(file));
+					// PNG is lossless, so the quality value 100 is ignored by the compressor.
+					bitmap.compress(format, 100, stream);
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					// Closed in finally so the file handle is released even when compress throws.
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+		// Reached on every path, including the empty, recycled and failed-create cases, so the
+		// path may name a file that was never written.
+		callback.onExported(absolutePath);
+	}
+	
+	@Override
+	public boolean perform(View view) {
+		return BottomSheetDragHandleView.c((BottomSheetDragHandleView) target, view);
+	}
+	
+	/**
+	 * target must be a View. Returns true only when the view consumed all of the content.
+	 */
+	public boolean onCommitContent(a1_2 info, int flags, Bundle opts) {
+		final var view = (View) target;
+		// Flag 1 asks for read permission on the content uri.
+		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+			try {
+				((ContentInfo) info.j).requestPermission();
+			} catch (Exception e) {
+				Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+				return false;
+			}
+			Parcelable inputContentInfo = (Parcelable) ((ContentInfo) info.j).getUnwrappedInfo();
+			// Pass the content info on in a copy of the extras.
+			if (opts == null) {
+				opts = new Bundle();
+			} else {
+				// The caller's Bundle is copied, never modified.
+				opts = new Bundle(opts);
+			}
+			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
+		}
+		
+		final var content = (ContentInfo) info.j;
+		final var clip = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
+		final ContentInfoBuilder builder;
+		// Source 2: the content comes from an input method.
+		if (Build.VERSION.SDK_INT >= 31) {
+			builder = new ContentInfoBuilderApi31(clip, 2);
+		} else {
+			builder = new ContentInfoBuilderCompat(clip, 2);
+		}
+		builder.setLinkUri(content.getLinkUri());
+		builder.setExtras(opts);
+		// A null remainder from performReceiveContent means nothing was left unhandled.
+		return ViewContentCompat.performReceiveContent(view, builder.build()) == null;
+	}
+	
+	@Override
+	public void onAnimationEnd() {
+		((Animator) target).start();
+	}
+	
+	@Override
+	public void run(Canvas canvas) {
+		// kind 2 draws through MaskableFrameLayout; any other value goes to NavigationView.
+		switch (kind) {
+			case 2 -> MaskableFrameLayout.a((MaskableFrameLayout) target, canvas);
+			default -> NavigationView.a((NavigationView) target, canvas);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.transcode.api;
+
+import app.common.Releasable;
+
+// --- 変換ターゲットの共通インターフェース ---
+public interface TranscodeTarget extends FrameSink, Releasable {
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.graphics.PointF;
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
+
+    @Override
+    public final PointF computeScrollVectorForPosition(int i3) {
+        return super.computeScrollVectorForPosition(i3);
+    }
+
+    // Aligns the center of the view with the center of the box.
+    @Override
+    public final int calculateDtToFit(int i3, int i4, int i5, int i6, int i7) {
+        // Example: a view spanning 100 to 300 has its center at 200, and a box spanning 0 to 1000
+        // has its center at 500, so dt is 300.
+        return ((i6 - i5) / 2 + i5) - ((i4 - i3) / 2 + i3);
+    }
+
+    @Override
+    public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        // Works out to 60 ms per inch; at 420 dpi each pixel takes about 0.14 ms.
+        return 60.0f / displayMetrics.densityDpi;
+    }
+
+    protected CarouselSmoothScroller() {
+        super(null);
+    }
+}

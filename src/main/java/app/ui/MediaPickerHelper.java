@@ -1,0 +1,123 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.d_2;
+
+import com.google.android.material.carousel.l_2;
+
+import java.io.File;
+
+import app.editor.HomeActionListener;
+import files.FileUtils;
+import imagepicker.ImagePicker;
+import imagepicker.ImagePickerBuilder;
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.HomePageActivity;
+import media.VideoRecorder;
+import app.picker.PickerController;
+
+public final class MediaPickerHelper {
+
+    public PickerController galleryHelper;
+    public VideoRecorder interstitialAd;
+    public int requestCode;
+
+    public Activity activity;
+
+    public HomeActionListener fileSaver;
+
+    public Uri outputUri;
+    public ImagePicker pickerLauncher;
+    public int mediaType;
+
+    public void saveFile(String path) {
+        File source = FileUtils.getFile(path);
+        fileSaver.openEditor(source, outputUri, path, requestCode);
+
+        // The ad runs only after the editor is opened, and only when it reports ready.
+        if (interstitialAd != null && interstitialAd.isReady()) interstitialAd.show();
+    }
+
+    public void launchPicker(int type) {
+        mediaType = type;
+        // Type 1 picks images; any other value takes the video branch.
+        if (type == 1) {
+            // If no app handles ACTION_PICK for images, the picker's fallback is used directly.
+            if (isGalleryAppImagePresent()) {
+                try {
+                    l_2.m(activity, "activity");
+                    pickerLauncher.prepare();
+                    d_2 host = ImagePicker.findHost(activity);
+                    // With no host, nothing is launched and the fallback does not run either.
+                    if (host != null) {
+                        Intent intent =
+                                new Intent(
+                                        Intent.ACTION_PICK,
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, pickerLauncher.allowMultiple);
+                        // Starts the gallery for a result with the picker's own request code.
+                        host.t(intent, 34962);
+                    }
+                } catch (Exception ignored) {
+                    // Any exception while launching also routes to the fallback.
+                    pickerLauncher.openFallback(activity);
+                }
+            } else {
+                pickerLauncher.openFallback(activity);
+            }
+
+        } else {
+            String state = Environment.getExternalStorageState();
+            Intent intent;
+            // The external video store is used only while storage is mounted.
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
+                intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            } else {
+                intent =
+                        new Intent(
+                                Intent.ACTION_PICK, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+            }
+            intent.setType("video/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.putExtra("return-data", true);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            // Video results return under this.requestCode, not the image picker's fixed code.
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    private boolean isGalleryAppImagePresent() {
+        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                .resolveActivity(pickerLauncher.context.getPackageManager())
+                != null;
+    }
+
+    /**
+     * Call this before launchPicker, which reads the activity and picker set here.
+     */
+    public void attachActivity(HomePageActivity activity) {
+        this.activity = activity;
+        this.galleryHelper =
+                new PickerController(activity.getApplicationContext(), this, activity);
+        this.interstitialAd = new VideoRecorder(activity.getApplicationContext(), activity, 0);
+
+        ImagePickerBuilder builder = new ImagePickerBuilder(activity);
+        l_2.m(com.bumptech.glide.c_2.T(R.string.pick_image_chooser_title), "chooserTitle");
+        builder.useChooser = true;
+        String string = com.bumptech.glide.c_2.T(com.karumi.dexter.R.string.app_name);
+        l_2.m(string, "folderName");
+        // The chooser is enabled, and the folder name is taken from the app name string.
+        this.pickerLauncher =
+                new ImagePicker(
+                        builder.activity,
+                        string,
+                        false, builder.useChooser, builder.allowMultiple);
+
+    }
+}

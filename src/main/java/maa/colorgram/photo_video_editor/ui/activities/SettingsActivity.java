@@ -1,0 +1,99 @@
+package maa.colorgram.photo_video_editor.ui.activities;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import contextwrap.ContextHelper;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.google.android.material.datepicker.z_2;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import switches.VibrationSwitchListener;
+
+import support.PreferenceHelper;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
+
+import app.editor.SettingsLinkListener;
+
+/**
+ * SettingsActivity is encharged of managing app settings
+ */
+public class SettingsActivity extends AppCompatActivity {
+
+    /**
+     * Assigned once, to 0, in the static block below.
+     */
+    public static final int DEFAULT_VALUE;
+
+    // UI Components
+    public SwitchMaterial vibrationSwitcher;
+    public ImageView backButton;
+    public SquareRainbowHorizontalLayout privacyPolicy, website;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    /**
+     * Wraps the base context before it is attached.
+     */
+    @Override
+    public final void attachBaseContext(Context base) {
+        // This runs before onCreate, so the layout inflated there already uses the wrapped
+        // context.
+        super.attachBaseContext(ContextHelper.wrap(base));
+    }
+
+    /**
+     * Initializes the settings screen layout and UI elements.
+     * Sets up the vibration switch state and the listeners.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        // Load custom font
+        TextView title = findViewById(R.id.title);
+        title.setTypeface(d_2.D0(getApplicationContext()));
+        // Initialize UI views
+        vibrationSwitcher = findViewById(R.id.vibrationSwitcher);
+        backButton = findViewById(R.id.back);
+        privacyPolicy = findViewById(R.id.privacyPolicy);
+        website = findViewById(R.id.website);
+        // Reflect vibration toggle state
+        updateVibrationSwitch();
+        // Set listeners
+        vibrationSwitcher.setOnCheckedChangeListener(new VibrationSwitchListener(this, 1));
+        backButton.setOnClickListener(new z_2(5, this));
+        privacyPolicy.setSquareRainBowLayoutClickListener(new SettingsLinkListener(this, 0));
+        website.setSquareRainBowLayoutClickListener(new SettingsLinkListener(this, 1));
+    }
+
+    /**
+     * Updates the vibration switch UI to reflect current preference.
+     */
+    public final void updateVibrationSwitch() {
+        // onCreate calls this before the switch listener is attached, so the setChecked here does
+        // not reach VibrationSwitchListener. The key and the default of true match
+        // PhotoEditorActivity. Checked state and thumb tint are always set together, so they
+        // cannot disagree.
+        if (PreferenceHelper.getInstance().preferences.getBoolean("isVibrateOn", true)) {
+            vibrationSwitcher.setChecked(true);
+            vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(c_2.H(R.color.goldenYellow)));
+        } else {
+            vibrationSwitcher.setChecked(false);
+            vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(c_2.H(R.color.grey)));
+        }
+
+    }
+
+}

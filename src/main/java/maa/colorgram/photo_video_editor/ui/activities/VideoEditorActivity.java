@@ -1,0 +1,459 @@
+package maa.colorgram.photo_video_editor.ui.activities;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import contexts.BaseContextHelper;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.material.carousel.l_2;
+
+import tasks.BackgroundTask;
+
+import rendering.GpuFilter;
+import rendering.GlRenderer;
+
+import util.FileUtils;
+import util.PreferenceStore;
+import util.ToastHelper;
+
+import callbacks.ActivityCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
+import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
+import maa.colorgram.photo_video_editor.utils.CenterLayoutManager;
+import maa.colorgram.photo_video_editor.utils.discretescrollview.DiscreteScrollView;
+import maa.colorgram.photo_video_editor.utils.ezfilters.core.environment.TextureFitView;
+import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
+import maa.colorgram.photo_video_editor.utils.pojos.vExactResizer;
+import maa.colorgram.photo_video_editor.utils.pojos.vSize;
+
+import player.VideoPlayer;
+import video.VideoInput;
+
+import app.editor.VideoEditorClickListener;
+import app.editor.VideoEditorCallbacks;
+import app.editor.FilterSeekBarListener2;
+import app.editor.EffectTaskCallback;
+import app.editor.FilterItemBinder;
+
+import recording.VideoRecorder;
+
+import adapters.FilterAdapter;
+
+import app.gl.filter.VignetteFilter;
+
+import display.ScaleType;
+import transform.ScaleTransformer;
+import resize.MultiResizer;
+import strategy.VideoStrategyOptions;
+import strategy.VideoStrategy;
+import strategy.AudioStrategyOptions;
+import strategy.AudioStrategy;
+import sink.FileDataSink;
+import source.UriDataSource;
+import codec.DecoderCreator;
+import transcode.TranscodeOptions;
+import transcode.TranscodeTask;
+import work.WorkerPool;
+
+public class VideoEditorActivity extends AppCompatActivity {
+    public RelativeLayout renderViewContainer;
+    public LinearLayout loadingView;
+    public ImageView backButton;
+    public ImageView saveButton;
+    public ImageView loadingImage;
+    public TextureFitView renderView;
+    public LinearLayout filtersSelector, adjustSelector, filtersLayout, adjustLayout;
+    public FloatSeekBar strengthSlider, adjustStrengthSlider;
+
+    public int outputWidth, outputHeight;
+    public RecyclerView categoriesRecycler;
+    public TextView animationPercentage;
+    public boolean vibrationEnabled;
+    public static final int DEFAULT_FLAG = 0;
+    public boolean playbackPending = false;
+    public DiscreteScrollView filtersRecycler;
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        super.attachBaseContext(BaseContextHelper.wrap(newBase));
+    }
+
+    public VideoRecorder filterManager;
+    public GpuFilter gpuFilter;
+    public String videoPath;
+    public Uri videoUri;
+    public VideoPlayer mediaPlayer;
+    public GlRenderer engineHolder;
+    public LinearLayout seekBarLayout;
+    public RelativeLayout noneAction;
+    public int mode = 0;
+    public RelativeLayout toolbar;
+    public LinearLayout panel;
+    public int state = 1;
+    public FilterAdapter filterAdapter;
+    public VignetteFilter filter = null;
+    public FilterBean selectedFilter;
+    public ArrayList items;
+    public long duration;
+    public TextView strengthValue, filterName, adjustStrengthValue, adjustName;
+
+    public SquareRainbowLayout brightnessLayout, saturationLayout, contrastLayout, balanceLayout,
+        vignetteLayout, grainLayout, vibranceLayout, sharpnessLayout;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editor);
+        l_2.I(VideoEditorActivity.this);
+
+        renderView = findViewById(R.id.renderView);
+        filterManager = new VideoRecorder(getApplicationContext(), this, 0);
+
+        engineHolder = new GlRenderer();
+
+        noneAction = (RelativeLayout) findViewById(R.id.noneAction);
+        seekBarLayout = (LinearLayout) findViewById(R.id.seekBarLayout);
+
+        renderView.setRenderMode(1);
+        renderView.setScaleType(ScaleType.FIT_CENTER);
+        backButton = (ImageView) findViewById(R.id.back);
+        saveButton = (ImageView) findViewById(R.id.save);
+        filterName = (TextView) findViewById(R.id.filterName);
+        strengthSlider = (FloatSeekBar) findViewById(R.id.strengthSlider);
+        strengthValue = (TextView) findViewById(R.id.strengthValue);
+        filtersRecycler = (DiscreteScrollView) findViewById(R.id.filtersRecyclerView);
+        filtersRecycler.setSlideOnFling(true);
+        filtersRecycler.setItemTransitionTimeMillis(80);
+        ScaleTransformer transformer = new ScaleTransformer();
+        // The 0.8 minimum plus the 0.19999999 difference puts the largest item scale at about 1.0.
+        transformer.minScale = 0.8F;
+        transformer.maxMinDiff = 0.19999999F;
+        filtersRecycler.setItemTransformer(transformer);
+
+        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
+        panel = (LinearLayout) findViewById(R.id.panel);
+        loadingView = (LinearLayout) findViewById(R.id.loadingView);
+        animationPercentage = (TextView) findViewById(R.id.animationPercentage);
+
+        loadingImage = (ImageView) findViewById(R.id.loadingAnimation);
+        YoYo.with(Techniques.Flash)
+            .duration(1000)
+            .repeat(YoYo.INFINITE)
+            .playOn(loadingImage);
+        
+        renderViewContainer = (RelativeLayout) findViewById(R.id.renderViewContainer);
+        animationPercentage.setTypeface(d_2.D0(getApplicationContext()));
+        filtersSelector = (LinearLayout) findViewById(R.id.filtersSelector);
+        adjustSelector = (LinearLayout) findViewById(R.id.adjustSelector);
+        filtersLayout = (LinearLayout) findViewById(R.id.filtersLayout);
+        adjustLayout = (LinearLayout) findViewById(R.id.adjustLayout);
+        // The editor UI stays hidden and the loading view is shown until setup finishes.
+        toolbar.setVisibility(View.GONE);
+        renderViewContainer.setVisibility(View.GONE);
+        panel.setVisibility(View.GONE);
+
+        brightnessLayout = (SquareRainbowLayout) findViewById(R.id.brightness);
+        saturationLayout = (SquareRainbowLayout) findViewById(R.id.saturation);
+        contrastLayout = (SquareRainbowLayout) findViewById(R.id.contrast);
+        balanceLayout = (SquareRainbowLayout) findViewById(R.id.balance);
+        vignetteLayout = (SquareRainbowLayout) findViewById(R.id.vignette);
+        grainLayout = (SquareRainbowLayout) findViewById(R.id.grain);
+        vibranceLayout = (SquareRainbowLayout) findViewById(R.id.vibrance);
+        sharpnessLayout = (SquareRainbowLayout) findViewById(R.id.sharpness);
+
+        adjustStrengthValue = (TextView) findViewById(R.id.adjustStrengthValue);
+        adjustStrengthSlider = (FloatSeekBar) findViewById(R.id.adjustStrengthSlider);
+        adjustName = (TextView) findViewById(R.id.adjustName);
+
+        // Vibration is on unless the preference has been turned off.
+        vibrationEnabled = PreferenceStore.getInstance().preferences.getBoolean("isVibrateOn", true);
+
+        categoriesRecycler = findViewById(R.id.categoriesRecyclerView);
+        categoriesRecycler.setLayoutManager(new CenterLayoutManager());
+        loadingView.setVisibility(View.VISIBLE);
+        videoPath = getIntent().getStringExtra("videoPath");
+        videoUri = Uri.parse(getIntent().getStringExtra("videoUri"));
+
+        // The video is usable only if its file exists and is not empty
+        boolean isValidFile;
+        if (videoPath != null && !videoPath.isEmpty() && FileUtils.isFileExists(videoPath)) {
+            File file = FileUtils.getFile(videoPath);
+            long fileSize;
+            if (file == null) {
+                fileSize = 0L;
+            } else if (file.isDirectory()) {
+                // A directory counts as valid when the total size of its contents is above zero.
+                fileSize = FileUtils.getDirectorySize(file);
+            } else if (file.exists() && file.isFile()) {
+                fileSize = file.length();
+            } else {
+                // Both -1 and 0 fail the size check below, so anything that is neither a file nor
+                // a directory is rejected.
+                fileSize = -1L;
+            }
+            isValidFile = fileSize > 0L;
+        } else {
+            isValidFile = false;
+        }
+
+        // finish() does not end onCreate, so the listeners below are still attached on this path.
+        if (!isValidFile) {
+            ToastHelper.show(c_2.T(R.string.toast_file_not_found), Toast.LENGTH_LONG);
+            finish();
+        } else {
+            vSize videoResolution;
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(videoPath);
+                int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                try {
+                    int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                    videoResolution = new vSize(width, height, rotation);
+                } catch (Exception e) {
+                    videoResolution = new vSize(width, height, 0);
+                }
+            } catch (Exception e) {
+                // Fall back to the size of a decoded frame
+                Bitmap frame = d_2.M(videoPath);
+                int width = frame.getWidth();
+                int height = frame.getHeight();
+                // A rotation of 45 is neither 90 nor 270, so the output keeps the decoded frame's
+                // width and height unswapped.
+                videoResolution = new vSize(width, height, 45);
+            }
+            // A size with all three values at -1 is treated as an unreadable video, the same as a
+            // missing file.
+            if (videoResolution.getWidth() == -1 && videoResolution.getHeight() == -1 && videoResolution.getRotation() == -1) {
+                ToastHelper.show(c_2.T(R.string.toast_file_not_found), Toast.LENGTH_SHORT);
+                finish();
+            } else {
+                int width = videoResolution.getWidth();
+                int height = videoResolution.getHeight();
+                int rotation = videoResolution.getRotation();
+                vSize downScaledResolution;
+                // The first two tests are implied by the third, so only a shorter side above 1080
+                // leads to downscaling and transcoding.
+                if (Math.min(width, height) < 2160 && Math.min(width, height) < 1440 && Math.min(width, height) <= 1080) {
+                    downScaledResolution = videoResolution;
+                } else {
+                    // Scale the shorter side down to 1080 and keep both sides even
+                    float factor = Math.min(width, height) / 1080.0F;
+                    float floatWidth = width;
+                    float floatHeight = height;
+                    float scale = Math.min(floatWidth / factor / floatWidth, floatHeight / factor / floatHeight);
+                    int scaledWidth = Math.round(floatWidth * scale);
+                    int scaledHeight = Math.round(scale * floatHeight);
+                    // An odd side is rounded up by one, since the AVC encoder used below expects
+                    // even dimensions. For example, 1495 becomes 1496.
+                    int evenWidth = scaledWidth % 2 != 0 ? scaledWidth + 1 : scaledWidth;
+                    int evenHeight = scaledHeight % 2 != 0 ? scaledHeight + 1 : scaledHeight;
+                    downScaledResolution = new vSize(evenWidth, evenHeight, rotation);
+                }
+
+                // With a 90 or 270 rotation the stored frame is sideways, so width and height are
+                // swapped to give the displayed orientation.
+                if (downScaledResolution.getRotation() != 270 && downScaledResolution.getRotation() != 90) {
+                    outputHeight = downScaledResolution.getHeight();
+                    outputWidth = downScaledResolution.getWidth();
+                } else {
+                    outputHeight = downScaledResolution.getWidth();
+                    outputWidth = downScaledResolution.getHeight();
+                }
+
+                // This compares object identity. It is true only when the branch above reused
+                // videoResolution, meaning no downscale is needed and playback can start on the
+                // original file.
+                if (videoResolution == downScaledResolution) {
+                    // gpuFilter is created here only on the path that starts the pipeline
+                    // directly.
+                    gpuFilter = new GpuFilter();
+                    startPipeline();
+                } else {
+                    Context context = getApplicationContext();
+                    // The timestamp keeps each downscaled copy from overwriting an earlier one in
+                    // the cache directory.
+                    String videoOutputFilename = "downscaledVideo_" + System.currentTimeMillis() + ".mp4";
+                    File outputDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES + "/VIDEO_CACHE");
+                    FileUtils.createDirectory(outputDir);
+                    String output = new File(outputDir, videoOutputFilename).getAbsolutePath();
+                    MultiResizer strategy = new MultiResizer();
+                    ((List) strategy.resizers).add(new vExactResizer(outputWidth, outputHeight));
+                    VideoStrategyOptions videoConfig = new VideoStrategyOptions();
+                    videoConfig.resizer = strategy;
+                    videoConfig.targetFrameRate = 30;
+                    videoConfig.targetBitRate = Long.MIN_VALUE;
+                    videoConfig.targetKeyFrameInterval = 3f;
+                    videoConfig.targetMimeType = "video/avc";
+                    VideoStrategy videoFormat = new VideoStrategy(videoConfig);
+        
+                    loadingView.setVisibility(View.VISIBLE);
+        
+                    final ArrayList videoSources = new ArrayList<>();
+                    final ArrayList audioSources = new ArrayList<>();
+                    final FileDataSink dataSink = new FileDataSink(output);
+                    final UriDataSource dataSource = new UriDataSource(getApplicationContext(), videoUri);
+                    videoSources.add(dataSource);
+                    // The same source goes into both lists, so the audio and video tracks are read
+                    // from one input.
+                    audioSources.add(dataSource);
+        
+                    // The listener is built with this activity and the output path, so the
+                    // transcode result is reported back to this activity.
+                    ActivityCallback listener = new ActivityCallback(
+                        VideoEditorActivity.this,
+                        output,
+                        21
+                    );
+        
+                    if (videoSources.isEmpty() && audioSources.isEmpty()) {
+                        throw new IllegalStateException("we need at least one data source");
+                    }
+        
+                    // When the calling thread has no looper, the handler uses the main looper
+                    // instead.
+                    Looper looper = Looper.myLooper();
+                    if (looper == null) {
+                        looper = Looper.getMainLooper();
+                    }
+                    Handler handler = new Handler(looper);
+
+                    AudioStrategyOptions audioConfig = new AudioStrategyOptions(1);
+                    audioConfig.targetChannels = -1;
+                    audioConfig.targetSampleRate = -1;
+                    audioConfig.targetMimeType = "audio/mp4a-latm";
+                    audioConfig.targetBitRate = Long.MIN_VALUE;
+                    AudioStrategy audioFormat = new AudioStrategy(audioConfig);
+        
+                    androidx.activity.b_2 filterFactory = new androidx.activity.b_2(11);
+        
+                    DecoderCreator decoderCreator = new DecoderCreator();
+                    androidx.activity.b_2 encoderFactory = new androidx.activity.b_2(9);
+                    androidx.activity.b_2 materialManagerFactory = new androidx.activity.b_2(4);
+        
+                    TranscodeOptions options = new TranscodeOptions(0);
+                    options.listener = listener;
+                    options.videoSources = videoSources;
+                    options.audioSources = audioSources;
+                    options.dataSink = dataSink;
+                    options.handler = handler;
+                    options.audioStrategy = audioFormat;
+                    options.videoStrategy = videoFormat;
+                    options.filterFactory = filterFactory;
+                    options.offset = 0;
+                    options.decoderCreator = decoderCreator;
+                    options.encoderFactory = encoderFactory;
+                    options.materialManagerFactory = materialManagerFactory;
+        
+                    // Transcoding runs on the worker pool, not the UI thread. The listener
+                    // receives the output path, and the loading view stays visible meanwhile.
+                    WorkerPool.executor.submit(new TranscodeTask(options));
+                }
+            }
+        }
+
+        saveButton.setOnClickListener(new VideoEditorClickListener(this,  0));
+        backButton.setOnClickListener(new VideoEditorClickListener(this,  1));
+        strengthSlider.setOnSeekBarChangeListener(new FilterSeekBarListener2(this,  0));
+        filtersRecycler.onItemChangedListeners.add(new FilterItemBinder(this,  2));
+        filtersSelector.setOnClickListener(new VideoEditorClickListener(this,  2));
+        adjustSelector.setOnClickListener(new VideoEditorClickListener(this, 3));
+        brightnessLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 2));
+        saturationLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 3));
+        contrastLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 4));
+        balanceLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 5));
+        vignetteLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 6));
+        grainLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 7));
+        vibranceLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 0));
+        sharpnessLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 1));
+        adjustStrengthSlider.setOnSeekBarChangeListener(new FilterSeekBarListener2(this, 1));
+    }
+
+    // Pause video
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Both the standalone player and the render input's player are paused, so no audio keeps
+        // playing while the activity is in the background.
+        if (engineHolder != null) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            if (engineHolder.input != null) {
+                VideoInput effectPipeline = (VideoInput) engineHolder.input;
+                if (effectPipeline.player != null) {
+                    // Pausing can throw IllegalStateException when the player is not in a pausable
+                    // state. It is logged so onPause still completes.
+                    try {
+                        effectPipeline.player.pause();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Playback resumes only once playbackPending is set. Before that, onResume does nothing.
+        if (playbackPending && engineHolder != null) {
+            if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                mediaPlayer.start();
+            }
+            if (engineHolder.input != null) {
+                // This cast assumes the renderer's input is always a VideoInput.
+                VideoInput effectPipeline = (VideoInput) engineHolder.input;
+                // If the input is not prepared yet, playWhenReady is set instead, so playback
+                // starts once preparation completes.
+                if (effectPipeline.prepared && effectPipeline.player != null) {
+                    effectPipeline.player.start();
+                } else {
+                    effectPipeline.playWhenReady = true;
+                }
+            }
+        }
+    }
+
+    // Builds and runs the editor's setup task
+    public final void startPipeline() {
+        // The setup work runs through a BackgroundTask, with separate schedulers for the work and
+        // for delivering its result.
+        VideoEditorCallbacks cb = new VideoEditorCallbacks(this, 8);
+        BackgroundTask d = new BackgroundTask(cb);
+        d.workScheduler = c_2.f();
+        d.resultScheduler = c_2.h0();
+        d.execute(new EffectTaskCallback(this, 0));
+    }
+
+    // Set adjust filter name (brightness, saturation, contrast, ...)
+    public final void setAdjustName(int nameRes) {
+        adjustName.setText(c_2.T(nameRes));
+    }
+}
