@@ -3,16 +3,11 @@ package maa.colorgram.photo_video_editor.utils;
 import android.app.Application;
 import android.content.Context;
 
-import inflation.FontConfig;
-
-import com.bumptech.glide.Glide;
-
-import collections.ListUtils;
+import com.bumptech.glide.c_2;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
-
-import java.util.ArrayList;
+import io.github.inflationx.viewpump.ViewPump;
 
 import maa.colorgram.photo_video_editor.R;
 
@@ -29,13 +24,12 @@ public class BaseApplication extends Application
     public void onCreate()
     {
         super.onCreate();
-        ArrayList arrayList = new ArrayList<>();
+        baseApplication = this;
         // Views that set no fontPath attribute get this default font.
         CalligraphyConfig.Builder fontAttrId = new CalligraphyConfig.Builder().setDefaultFontPath("app_fonts/avantgarderegular.otf").setFontAttrId(R.attr.fontPath);
-        arrayList.add(new CalligraphyInterceptor(fontAttrId.build()));
         // This runs in Application.onCreate, so the font config is in place before any activity
         // inflates views.
-        FontConfig.config = new FontConfig(ListUtils.unmodifiable(arrayList), true, true);
-        Glide.a0(this);
+        ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(fontAttrId.build())).build());
+        c_2.a0(this);
     }
 }
