@@ -8,24 +8,24 @@ import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
-import app.adjust.SeekListener;
+import app.listeners.FilterSelectionListener;
 import app.dialog.RainbowClickListener;
 import app.filters.FilterFactory;
 import app.gl.filter.VignetteFilter;
 import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
 import app.transition.FragmentEffectUtils;
-import app.types.FilterType;
+import app.filters.FilterType;
 
 /**
  * action selects one adjustment. Each case sets filterIndex, the slider range and value, the label
  * and the 0–100 text.
  */
 public final class AdjustmentCallbacks
-        implements RainbowClickListener, ExportTask, SeekListener
+        implements RainbowClickListener, ExportTask, FilterSelectionListener
 {
     @Override
-    public final void onAdjustmentSelected() {
+    public final void runAction() {
         FloatSeekBar seekBar;
         VignetteFilter filterRenderer;
         int progress;
@@ -171,15 +171,15 @@ public final class AdjustmentCallbacks
 
                 seekBar = activity.adjustStrengthSlider;
                 filterRenderer = activity.filterRendererCache;
-                // Vignette takes its bounds from filterMin and filterMax.
-                seekBar.setRange(filterRenderer.filterMin, filterRenderer.filterMax);
+                // Vignette takes its bounds from vignetteMin and vignetteMax.
+                seekBar.setRange(filterRenderer.vignetteMin, filterRenderer.vignetteMax);
                 activity.adjustStrengthSlider.setValue(activity.filterRendererCache.vignette);
                 activity.showAdjustName(R.string.vignette);
 
                 filterRenderer = activity.filterRendererCache;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.filterMax,
-                        filterRenderer.filterMin,
+                        filterRenderer.vignetteMax,
+                        filterRenderer.vignetteMin,
                         filterRenderer.vignette,
                         100.0F
                 );
@@ -193,8 +193,8 @@ public final class AdjustmentCallbacks
         int j;
         int l1 = 0;
         // The first bean with a matching type wins. Without a match, it scrolls to position 0.
-        for (j = 0; j < activity.filterBeans.size(); j++) {
-            if (((FilterBean) activity.filterBeans.get(j)).getFilterType() == type) {
+        for (j = 0; j < activity.filterItems.size(); j++) {
+            if (((FilterBean) activity.filterItems.get(j)).getFilterType() == type) {
                 l1 = j;
                 break;
             }
@@ -203,14 +203,14 @@ public final class AdjustmentCallbacks
     }
 
     @Override
-    public final void loadFilterList(ExportCallback callback) {
+    public final void execute(ExportCallback callback) {
         CameraEditorActivity activity;
 
         activity = this.activity;
         activity.getClass();
         try {
             // Size is built as (previewHeight, previewWidth), the same order the adjust tab uses.
-            activity.filterBeans = FilterFactory.createFilters(activity.getApplicationContext(), new Size(
+            activity.filterItems = FilterFactory.createFilters(activity.getApplicationContext(), new Size(
                     activity.previewHeight,
                     activity.previewWidth
             ));

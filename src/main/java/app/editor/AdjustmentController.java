@@ -2,11 +2,11 @@ package app.editor;
 
 import com.google.android.material.carousel.l_2;
 
-import app.adapter.FilterSelectionListener;
+import app.listeners.FilterSelectionListener;
 import app.dialog.RainbowClickListener;
-import app.export.ExportCallback;
-import app.export.ExportTask;
-import app.filter.FilterType;
+import app.tasks.ExportCallback;
+import app.tasks.ExportTask;
+import app.filters.FilterType;
 import app.share.content.ShareActionHandler;
 import app.transition.FragmentEffectUtils;
 import maa.colorgram.photo_video_editor.R;
@@ -61,7 +61,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.vibrance,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress8));
                 break;
             case 1:
@@ -83,7 +83,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.sharpness,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress7));
                 break;
             case 2:
@@ -104,7 +104,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.brightness,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress));
                 break;
             case 3:
@@ -124,7 +124,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.saturation,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress2));
                 break;
             case 4:
@@ -145,7 +145,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.contrast,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress3));
                 break;
             case 5:
@@ -166,7 +166,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.balance,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress4));
                 break;
             case 6:
@@ -187,7 +187,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.vignette,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress5));
                 break;
             default:
@@ -207,7 +207,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 activity_local.currentAdjustment.grain,
                                 100.0f);
 
-                activity_local.adjustValue.setText(
+                activity_local.adjustStrengthValue.setText(
                         String.valueOf(progress6));
                 break;
             }
@@ -218,7 +218,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
      * the caller.
      */
     @Override
-    public final void renderImage(ExportCallback callback) {
+    public final void execute(ExportCallback callback) {
         final var activity_local = activity;
 
         try {

@@ -178,7 +178,7 @@ public final class EditorClickListener
                 activity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
                 activity.filtersLayout.setVisibility(8);
                 activity.adjustLayout.setVisibility(0);
-                activity.adjustTabLabel.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
+                activity.adjustStrengthValue.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
                 // The filter is created only when none is cached. Clicking brightness then makes
                 // it the first selected adjustment.
                 if (activity.filterRendererCache == null) {

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.os.Handler;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.x_2;
 
 import app.adapters.EffectThumbnailAdapter;
@@ -24,10 +24,10 @@ import maa.colorgram.photo_video_editor.utils.pojos.Size;
  * the effects are ready.
  */
 public final class EditorInitializer extends l_2 {
-    public final s_2 activity;
+    public final AppCompatActivity activity;
     public final int mode;
 
-    public EditorInitializer(s_2 activity, int mode) {
+    public EditorInitializer(AppCompatActivity activity, int mode) {
         super(null);
         this.mode = mode;
         this.activity = activity;
@@ -63,8 +63,8 @@ public final class EditorInitializer extends l_2 {
                 // height, set by ImageLoadTarget before this task starts.
                 EffectThumbnailAdapter effectThumbnailAdapter = new EffectThumbnailAdapter(new Size(photoEditorActivity.currentFilterIndex, photoEditorActivity.currentAdjustIndex), photoEditorActivity.getApplicationContext(), new ShareActionHandler(9, this));
                 photoEditorActivity.filtersRecyclerView.setAdapter(effectThumbnailAdapter);
-                photoEditorActivity.exportTask = new FilterAdapter(photoEditorActivity.getApplicationContext(), new AdjustmentController(photoEditorActivity, 9));
-                photoEditorActivity.categoriesRecyclerView.setAdapter(photoEditorActivity.exportTask);
+                photoEditorActivity.filterAdapter = new FilterAdapter(photoEditorActivity.getApplicationContext(), new AdjustmentController(photoEditorActivity, 9));
+                photoEditorActivity.categoriesRecyclerView.setAdapter(photoEditorActivity.filterAdapter);
                 photoEditorActivity.filtersRecyclerView.setOffscreenItems(photoEditorActivity.filterItems.size());
                 new Handler().postDelayed(new androidx.activity.e_2(15, photoEditorActivity), 1500);
                 break;

@@ -7,7 +7,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import app.gl.filter.VignetteFilter;
-import app.task.BackgroundTask;
+import app.async.BackgroundTask;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
@@ -37,10 +37,10 @@ public final class EditorToolbarClickListener implements android.view.View.OnCli
                 final var adjusterCtrl = new AdjustmentController(activity_local, 8);
 
                 final var imageAdjuster = new BackgroundTask(adjusterCtrl);
-                imageAdjuster.subscribeScheduler = c_2.f();
-                imageAdjuster.observeScheduler = c_2.h0();
+                imageAdjuster.executor = c_2.f();
+                imageAdjuster.callbackExecutor = c_2.h0();
 
-                imageAdjuster.subscribe(new EditorInitializer(activity_local, 1));
+                imageAdjuster.execute(new EditorInitializer(activity_local, 1));
                 break;
             case 1:
                 activity_local.finish();

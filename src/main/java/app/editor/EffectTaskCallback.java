@@ -8,12 +8,12 @@ import androidx.appcompat.app.x_2;
 
 import com.google.android.material.carousel.l_2;
 
-import adapters.EffectThumbnailAdapter;
-import adapters.FilterAdapter;
+import app.adapters.EffectThumbnailAdapter;
+import app.adapters.FilterAdapter;
 import app.share.content.ShareActionHandler;
-import utils.AppLog;
-import utils.FileUtils;
-import utils.ToastHelper;
+import app.utils.AppLog;
+import app.utils.FileUtils;
+import app.utils.ToastHelper;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
@@ -58,10 +58,10 @@ public final class EffectTaskCallback extends l_2 {
 
 				EffectThumbnailAdapter thumbnailAdapter = new EffectThumbnailAdapter(new Size(activity.outputWidth, activity.outputHeight), activity.getApplicationContext(), new ShareActionHandler(11, this));
 				activity.filtersRecycler.setAdapter(thumbnailAdapter);
-				activity.filterAdapter  = new FilterAdapter(activity.getApplicationContext(), new ActivityRunnable(activity, 11));
+				activity.filterAdapter  = new FilterAdapter(activity.getApplicationContext(), new VideoEditorCallbacks(activity, 11));
 				activity.categoriesRecycler.setAdapter(activity.filterAdapter);
 				// Offscreen items equal the filter count.
-				activity.filtersRecycler.setOffscreenItems(activity.filterList.size());
+				activity.filtersRecycler.setOffscreenItems(activity.filterItems.size());
 
 				// Runs 1500 ms later.
 				new Handler().postDelayed(new e_2(16, activity), 1500L);

@@ -2,7 +2,7 @@ package app.editor;
 
 import android.view.View;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.c_2;
 import com.google.android.material.card.MaterialCardView;
@@ -30,10 +30,10 @@ import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 public final class FilterItemBinder implements FilterItemCallback {
 
     public final int type;
-    public final s_2 host;
+    public final AppCompatActivity host;
 
 
-    public FilterItemBinder(s_2 host, int type) {
+    public FilterItemBinder(AppCompatActivity host, int type) {
         this.type = type;
         this.host = host;
     }

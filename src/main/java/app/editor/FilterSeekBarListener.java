@@ -73,8 +73,8 @@ public final class FilterSeekBarListener
 
 						int brightnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.brightnessMax, activity.filterRendererCache.brightnessMin, sel, 100);
 						// The brightness default is fixed at 0 rather than read from the cache.
-						// Contrast, vignette, vibrance and temperature do the same. Saturation,
-						// exposure and sharpness use the cache's default fields.
+						// Contrast, vignette, vibrance, balance, grain and sharpness do the same.
+						// Saturation uses the cache's default field.
 						float defaultBrightnessProgress = 0;
 						int defaultBrightnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.brightnessMax, activity.filterRendererCache.brightnessMin, defaultBrightnessProgress, 100);
 
@@ -88,11 +88,11 @@ public final class FilterSeekBarListener
 						// The cache stores the raw slider value; the percentage is only for
 						// display.
 						activity.filterRendererCache.brightness = sel;
-					} else if (activity.filterIndex == 3) {
+					} else if (activity.filterIndex == 2) {
 
-						int saturationProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, activity.filterRendererCache.saturationMin, sel, 100);
+						int saturationProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, 0, sel, 100);
 						float defaultSaturationProgress = activity.filterRendererCache.saturationDefault;
-						int defaultSaturationProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, activity.filterRendererCache.saturationMin, defaultSaturationProgress, 100);
+						int defaultSaturationProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, 0, defaultSaturationProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(saturationProgress));
 						if (saturationProgress == defaultSaturationProgressInPercentage) {
@@ -103,24 +103,24 @@ public final class FilterSeekBarListener
 						}
 						activity.filterRendererCache.saturation = sel;
 
-					} else if (activity.filterIndex == 2) {
+					} else if (activity.filterIndex == 6) {
 
-						// Exposure passes 0 as the minimum instead of a cache field. Vignette and
+						// Grain passes 0 as the minimum instead of a cache field. Vignette and
 						// vibrance do the same.
-						int exposureProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.exposureMax, 0, sel, 100);
-						float defaultExposureProgress = activity.filterRendererCache.exposureDefault;
-						int defaultExposureProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.exposureMax, 0, defaultExposureProgress, 100);
+						int grainProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.grainMax, 0, sel, 100);
+						float defaultGrainProgress = 0;
+						int defaultGrainProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.grainMax, 0, defaultGrainProgress, 100);
 
-						activity.adjustStrengthValue.setText(String.valueOf(exposureProgress));
-						if (exposureProgress == defaultExposureProgressInPercentage) {
+						activity.adjustStrengthValue.setText(String.valueOf(grainProgress));
+						if (grainProgress == defaultGrainProgressInPercentage) {
 							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
 							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
 						} else {
 							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
 						}
-						activity.filterRendererCache.exposure = sel;
+						activity.filterRendererCache.grain = sel;
 
-					} else if (activity.filterIndex == 4) {
+					} else if (activity.filterIndex == 3) {
 						int contrastProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.contrastMax, activity.filterRendererCache.contrastMin, sel, 100);
 						float defaultContrastProgress = 0;
 						int defaultContrastProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.contrastMax, activity.filterRendererCache.contrastMin, defaultContrastProgress, 100);
@@ -134,11 +134,11 @@ public final class FilterSeekBarListener
 						}
 						activity.filterRendererCache.contrast = sel;
 
-					} else if (activity.filterIndex == 5) {
+					} else if (activity.filterIndex == 7) {
 
-						int sharpnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, activity.filterRendererCache.sharpnessMin, sel, 100);
-						float defaultSharpnessProgress = activity.filterRendererCache.sharpnessDefault;
-						int defaultSharpnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, activity.filterRendererCache.sharpnessMin, defaultSharpnessProgress, 100);
+						int sharpnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, 0, sel, 100);
+						float defaultSharpnessProgress = 0;
+						int defaultSharpnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, 0, defaultSharpnessProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(sharpnessProgress));
 						if (sharpnessProgress == defaultSharpnessProgressInPercentage) {
@@ -149,7 +149,7 @@ public final class FilterSeekBarListener
 						}
 						activity.filterRendererCache.sharpness = sel;
 
-					} else if (activity.filterIndex == 6) {
+					} else if (activity.filterIndex == 5) {
 
 						int vignetteProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vignetteMax, 0, sel, 100);
 						float defaultVignetteProgress = 0;
@@ -164,7 +164,7 @@ public final class FilterSeekBarListener
 						}
 						activity.filterRendererCache.vignette = sel;
 
-					} else if (activity.filterIndex == 7) {
+					} else if (activity.filterIndex == 8) {
 
 						int vibranceProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vibranceMax, 0, sel, 100);
 						float defaultVibranceProgress = 0;
@@ -179,20 +179,20 @@ public final class FilterSeekBarListener
 						}
 						activity.filterRendererCache.vibrance = sel;
 
-					} else if (activity.filterIndex == 8) {
+					} else if (activity.filterIndex == 4) {
 
-						int temperatureProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.temperatureMax, activity.filterRendererCache.temperatureMin, sel, 100);
-						float defaultTemperatureProgress = 0;
-						int defaultTemperatureProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.temperatureMax, activity.filterRendererCache.temperatureMin, defaultTemperatureProgress, 100);
+						int balanceProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.balanceMax, activity.filterRendererCache.balanceMin, sel, 100);
+						float defaultBalanceProgress = 0;
+						int defaultBalanceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.balanceMax, activity.filterRendererCache.balanceMin, defaultBalanceProgress, 100);
 
-						activity.adjustStrengthValue.setText(String.valueOf(temperatureProgress));
-						if (temperatureProgress == defaultTemperatureProgressInPercentage) {
+						activity.adjustStrengthValue.setText(String.valueOf(balanceProgress));
+						if (balanceProgress == defaultBalanceProgressInPercentage) {
 							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
 							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
 						} else {
 							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
 						}
-						activity.filterRendererCache.temperature = sel;
+						activity.filterRendererCache.balance = sel;
 
 					}
 				}

@@ -50,7 +50,7 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
                     } else {
                         activity.strengthValue.setTextColor(c_2.H(R.color.paleWhite));
                     }
-                    activity.strengthController.setStrength(value);
+                    activity.filterRender.setIntensity(value);
                 }
 
 
@@ -65,11 +65,11 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
                     // a filter must exist before the slider is moved in these states.
                     if(state == 1) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.toPercent(filter.brightnessLow, filter.brightnessHigh, value, 100.0f);
-                        // Brightness, exposure, sharpness, vibrance and grain treat 0.0 as their
-                        // default. Saturation, hue and contrast use the default stored on the
+                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, value, 100.0f);
+                        // Brightness, balance, sharpness, vibrance and grain treat 0.0 as their
+                        // default. Saturation, vignette and contrast use the default stored on the
                         // filter.
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.brightnessLow, filter.brightnessHigh, 0.0f, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -83,10 +83,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
                         // after one callback.
                         activity.filter.brightness = value;
 
-                    } else if(state == 3) {
+                    } else if(state == 2) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.toPercent(filter.saturationLow, filter.saturationHigh, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.saturationLow, filter.saturationHigh, filter.saturationDefault, 100.0f);
+                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.saturationMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.saturationMax, 0.0f, filter.saturationDefault, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -98,12 +98,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.filter.saturation = value;
 
-                    }else if(state == 2) {
+                    }else if(state == 3) {
                         VignetteFilter filter = activity.filter;
-                        // Contrast, vibrance and grain pass their range first and 0.0 second,
-                        // unlike the low/high pairs of the other states.
-                        int percent = (int) FragmentEffectUtils.toPercent(filter.contrastRange, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.contrastRange, 0.0f, filter.contrastDefault, 100.0f);
+                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.contrastMax, filter.contrastMin, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.contrastMax, filter.contrastMin, filter.contrastDefault, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -117,8 +115,8 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                     }else if(state == 4) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.toPercent(filter.exposureLow, filter.exposureHigh, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.exposureLow, filter.exposureHigh, 0.0f, 100.0f);
+                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.balanceMax, filter.balanceMin, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.balanceMax, filter.balanceMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -128,12 +126,12 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
                             activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
                         }
 
-                        activity.filter.exposure = value;
+                        activity.filter.balance = value;
 
                     }else if(state == 5) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.toPercent(filter.hueLow, filter.hueHigh, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.hueLow, filter.hueHigh, filter.hueDefault, 100.0f);
+                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, filter.vignetteDefault, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -143,11 +141,11 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
                             activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
                         }
 
-                        activity.filter.hue = value;
+                        activity.filter.vignette = value;
 
-                    }else if(state == 6) {
-                        int percent = (int) FragmentEffectUtils.toPercent(activity.filter.vibranceRange, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(activity.filter.vibranceRange, 0.0f, 0.0f, 100.0f);
+                    }else if(state == 8) {
+                        int percent = (int) FragmentEffectUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -159,9 +157,9 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.filter.vibrance = value;
 
-                    }else if(state == 7) {
-                        int percent = (int) FragmentEffectUtils.toPercent(activity.filter.grainRange, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(activity.filter.grainRange, 0.0f, 0.0f, 100.0f);
+                    }else if(state == 6) {
+                        int percent = (int) FragmentEffectUtils.scaleByMax(activity.filter.grainMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(activity.filter.grainMax, 0.0f, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -173,10 +171,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.filter.grain = value;
 
-                    }else if(state == 8) {
+                    }else if(state == 7) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.toPercent(filter.sharpnessLow, filter.sharpnessHigh, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.toPercent(filter.sharpnessLow, filter.sharpnessHigh, 0.0f, 100.0f);
+                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.sharpnessMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.sharpnessMax, 0.0f, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {

@@ -3,7 +3,10 @@ package app.editor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.async.BackgroundTask;
 import app.gl.GpuFilter;
@@ -17,11 +20,11 @@ import maa.colorgram.photo_video_editor.ui.activities.ShareActivity;
  * 1 for video keeping the play icon. Every other mode starts effect preparation in
  * PhotoEditorActivity.
  */
-public final class ImageLoadTarget extends a2.c_2 {
-    public final s_2 activity;
+public final class ImageLoadTarget extends CustomTarget<Bitmap> {
+    public final AppCompatActivity activity;
     public final int mode;
 
-    public ImageLoadTarget(s_2 activity, int width, int height, int mode) {
+    public ImageLoadTarget(AppCompatActivity activity, int width, int height, int mode) {
         super(width, height);
         this.mode = mode;
         this.activity = activity;
@@ -31,15 +34,15 @@ public final class ImageLoadTarget extends a2.c_2 {
      * Left empty on purpose, because these callbacks change no views.
      */
     @Override
-    public void e(Drawable failedDrawable) {
+    public void onLoadFailed(Drawable failedDrawable) {
     }
 
     @Override
-    public void h(Drawable loadingDrawable) {
+    public void onLoadCleared(Drawable loadingDrawable) {
     }
 
     @Override
-    public void i(Object resource) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // Every mode expects a Bitmap resource, and any other type throws ClassCastException.
         switch (mode) {
             case 0:

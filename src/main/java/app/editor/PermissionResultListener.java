@@ -7,7 +7,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import app.util.ToastHelper;
+import app.utils.ToastHelper;
 
 import java.util.List;
 

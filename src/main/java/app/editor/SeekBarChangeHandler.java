@@ -104,7 +104,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             0f,
                                             100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     // Because truncated percentages are compared, the highlight and the l_2.a0
@@ -115,10 +115,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     // The field is written after the label and holds the raw slider value; the
@@ -143,7 +143,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             activity_local.currentAdjustment.contrastDefault,
                                             100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
@@ -151,10 +151,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.contrast = value;
@@ -179,7 +179,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             activity_local.currentAdjustment.saturationDefault,
                                             100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
@@ -187,10 +187,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.saturation = value;
@@ -213,7 +213,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             0f,
                                             100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
@@ -221,10 +221,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.balance = value;
@@ -247,7 +247,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             activity_local.currentAdjustment.vignetteDefault,
                                             100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
@@ -255,10 +255,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.vignette = value;
@@ -278,7 +278,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                     FragmentEffectUtils.scaleByMax(
                                             activity_local.currentAdjustment.grainMax, 0f, 0f, 100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
@@ -286,10 +286,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.grain = value;
@@ -309,7 +309,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                     FragmentEffectUtils.scaleByMax(
                                             activity_local.currentAdjustment.sharpnessMax, 0f, 0f, 100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
@@ -317,10 +317,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.sharpness = value;
@@ -343,7 +343,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             0f,
                                             100f);
 
-                    activity_local.adjustValue.setText(
+                    activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent2));
 
                     if (percent2 == percentOfZero2) {
@@ -351,10 +351,10 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustValue.setTextColor(
+                        activity_local.adjustStrengthValue.setTextColor(
                                 c_2.H(R.color.paleWhite));
                     }
                     // Vibrance is the last check, so it needs no return.

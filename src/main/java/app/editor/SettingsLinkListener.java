@@ -23,7 +23,7 @@ public final class SettingsLinkListener implements HorizontalRainbowClickListene
     }
 
     @Override
-    public void onClick() {
+    public void onRainbowLayoutClick() {
         switch (mode) {
             case 0:
                 Activity settingsActivity = this.activity;

@@ -47,7 +47,7 @@ public final class ShareClickListener implements View.OnClickListener {
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
                         // read the content URI.
                         intent.setFlags(1);
-                        intent.setDataAndType(FileProvider.d(shareActivity2, file, com.bumptech.glide.c_2.G().getPackageName() + ".provider"), "video/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(shareActivity2, com.bumptech.glide.c_2.G().getPackageName() + ".provider", file), "video/*");
                     } else {
                         intent.setDataAndType(Uri.fromFile(file), "video/*");
                     }

@@ -4,6 +4,11 @@ import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +16,7 @@ import android.widget.TextView;
 
 import app.dialog.ThemedBottomSheetDialog;
 import app.recorder.RecorderClickListener;
-import app.recorder.VideoRecorder;
+import recording.VideoRecorder;
 import app.utils.AppPreferences;
 
 import maa.colorgram.photo_video_editor.R;
@@ -40,21 +45,17 @@ public final class ShareSetupRunnable implements Runnable {
                 // itself, and ImageLoadTarget mode 1 keeps the play icon visible.
                 if (shareActivity.isVideoOutput) {
                     Bitmap thumbnail = com.bumptech.glide.d_2.M(shareActivity.outputPath);
-                    com.bumptech.glide.m_2 requestBuilder = com.bumptech.glide.b_2.b(shareActivity).c(shareActivity).l().A(thumbnail);
-                    n1.o cacheOption = n1.p_2.a;
-                    z1.a_2 options = requestBuilder.v((z1.e_2) new z1.e_2().d(cacheOption));
-                    options.getClass();
-                    com.bumptech.glide.m_2 scaledBuilder = (com.bumptech.glide.m_2) options.k(u1.n_2.a, new u1.u_2(), true);
+                    RequestBuilder<Bitmap> scaledBuilder = Glide.with(shareActivity).asBitmap().load(thumbnail)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).fitCenter();
                     // Both branches request a 1500 x 1500 target, and only the target's mode
                     // differs between video and image.
-                    scaledBuilder.y(new ImageLoadTarget(shareActivity, 1500, 1500, 1), scaledBuilder);
+                    scaledBuilder.into(new ImageLoadTarget(shareActivity, 1500, 1500, 1));
                     // Each branch breaks on its own, so case 0 never falls through into the rate
                     // dialog.
                     break;
                 } else {
-                    z1.a_2 options2 = com.bumptech.glide.b_2.b(shareActivity).c(shareActivity).l().A(shareActivity.outputPath);
-                    com.bumptech.glide.m_2 scaledBuilder2 = (com.bumptech.glide.m_2) options2.k(u1.n_2.a, new u1.u_2(), true);
-                    scaledBuilder2.y(new ImageLoadTarget(shareActivity, 1500, 1500, 0), scaledBuilder2);
+                    RequestBuilder<Bitmap> scaledBuilder2 = Glide.with(shareActivity).asBitmap().load(shareActivity.outputPath).fitCenter();
+                    scaledBuilder2.into(new ImageLoadTarget(shareActivity, 1500, 1500, 0));
                     break;
                 }
             default:
@@ -65,9 +66,9 @@ public final class ShareSetupRunnable implements Runnable {
                 if (!AppPreferences.getInstance().preferences.getBoolean("isRated", false)) {
                     // The dialog is built only when the helper exists and is not already showing,
                     // so repeated runs don't stack dialogs.
-                    final VideoRecorder videoRecorder = shareActivity2.rateDialogHelper;
+                    final VideoRecorder videoRecorder = shareActivity2.videoRecorder;
                     if (videoRecorder != null && !videoRecorder.isShowing()) {
-                        final VideoRecorder videoRecorder2 = shareActivity2.rateDialogHelper;
+                        final VideoRecorder videoRecorder2 = shareActivity2.videoRecorder;
                         final Activity activity2 = (Activity) videoRecorder2.activity;
                         LayoutInflater from = LayoutInflater.from(activity2);
                         // A new bottom sheet is created on every call and replaces the one the
@@ -78,7 +79,7 @@ public final class ShareSetupRunnable implements Runnable {
                         View inflate = from.inflate(R.layout.rate_dialog, null);
                         ((ThemedBottomSheetDialog) videoRecorder2.dialog).setContentView(inflate);
                         ((ThemedBottomSheetDialog) videoRecorder2.dialog).setCancelable(false);
-                        videoRecorder2.titleView = (TextView) inflate.findViewById(com.karumi.dexter.R.id.title);
+                        videoRecorder2.titleView = (TextView) inflate.findViewById(R.id.title);
                         TextView subTitleView = (TextView) inflate.findViewById(R.id.subTitle);
                         videoRecorder2.subTitleView = subTitleView;
                         Context context = (Context) videoRecorder2.context;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import app.cache.LruBitmapCache;
+import cache.LruBitmapCache;
 import app.dialog.RainbowClickListener;
 import app.filters.FilterFactory;
 import app.filters.FilterType;
@@ -12,7 +12,7 @@ import app.gl.GlRenderer;
 import app.gl.filter.VignetteFilter;
 import app.graphics.MemoryCacheHolder;
 import app.listeners.FilterSelectionListener;
-import app.math.MathUtils;
+import app.transition.FragmentEffectUtils;
 import app.player.OnPreparedListener;
 import app.player.VideoPlayer;
 import app.playback.PlaybackBuilder;
@@ -53,7 +53,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             Uri uri = videoEditorActivity.videoUri;
             LruBitmapCache lruBitmapCache = MemoryCacheHolder.cache;
             PlaybackBuilder builder = new PlaybackBuilder(uri);
-            builder.setFilter(videoEditorActivity.baseFilter);
+            builder.setFilter(videoEditorActivity.filterRender);
             // onPrepared does not read the mode, so the value given here has no effect on it.
             builder.preparedListener = new VideoEditorCallbacks(videoEditorActivity, 9);
             // engineHolder is assigned here. The adjust filter can only be added to or removed
@@ -106,7 +106,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
     }
 
     @Override
-    public void onFilterSelected(FilterType filterType) {
+    public void scrollToFilter(FilterType filterType) {
         // Linear search for the first item whose type matches by reference. An empty list or no
         // match gives position 0.
         int i2 = 0;
@@ -127,7 +127,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
     }
 
     @Override
-    public void onClick() {
+    public void runAction() {
         // Each mode picks one adjustment and sets activity.state: 0 vibrance (8), 1 sharpness (7),
         // 2 brightness (1), 3 saturation (2), 4 contrast (3), 5 balance (4), 6 vignette (5), and
         // any other mode grain (6). Mode numbers and state codes differ, so they are not
@@ -141,13 +141,13 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 VignetteFilter filter = this.activity.filter;
                 // The range is set before the value, and it uses the filter's own minimum and
                 // maximum.
-                floatSeekBar.setRange(filter.minVibrance, filter.maxVibrance);
+                floatSeekBar.setRange(filter.vibranceMin, filter.vibranceMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.vibrance);
                 this.activity.setAdjustName(R.string.vibrance);
                 VignetteFilter current = this.activity.filter;
                 float vibrance = current.vibrance;
                 // The int cast truncates toward zero, so 49.9 shows as "49".
-                int percent = (int) MathUtils.toPercent(current.maxVibrance, current.minVibrance, vibrance, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.vibranceMax, current.vibranceMin, vibrance, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -156,12 +156,12 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 FloatSeekBar floatSeekBar2 = this.activity.adjustStrengthSlider;
                 // Sharpness, saturation and grain take 0 as their lower bound instead of a filter
                 // minimum, both for the slider range and for the percent.
-                floatSeekBar2.setRange(0.0f, this.activity.filter.maxSharpness);
+                floatSeekBar2.setRange(0.0f, this.activity.filter.sharpnessMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.sharpness);
                 this.activity.setAdjustName(R.string.sharpness);
                 VignetteFilter current = this.activity.filter;
                 float sharpness = current.sharpness;
-                int percent = (int) MathUtils.toPercent(current.maxSharpness, 0.0f, sharpness, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.sharpnessMax, 0.0f, sharpness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -169,24 +169,24 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.state = 1;
                 FloatSeekBar floatSeekBar3 = this.activity.adjustStrengthSlider;
                 VignetteFilter filter3 = this.activity.filter;
-                floatSeekBar3.setRange(filter3.minBrightness, filter3.maxBrightness);
+                floatSeekBar3.setRange(filter3.brightnessMin, filter3.brightnessMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.brightness);
                 this.activity.setAdjustName(R.string.brightness);
                 VignetteFilter current = this.activity.filter;
                 float brightness = current.brightness;
-                int percent = (int) MathUtils.toPercent(current.maxBrightness, current.minBrightness, brightness, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.brightnessMax, current.brightnessMin, brightness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             case 3: {
                 this.activity.state = 2;
                 FloatSeekBar floatSeekBar4 = this.activity.adjustStrengthSlider;
-                floatSeekBar4.setRange(0.0f, this.activity.filter.maxSaturation);
+                floatSeekBar4.setRange(0.0f, this.activity.filter.saturationMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.saturation);
                 this.activity.setAdjustName(R.string.saturation);
                 VignetteFilter current = this.activity.filter;
                 float saturation = current.saturation;
-                int percent = (int) MathUtils.toPercent(current.maxSaturation, 0.0f, saturation, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.saturationMax, 0.0f, saturation, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -194,12 +194,12 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.state = 3;
                 FloatSeekBar floatSeekBar5 = this.activity.adjustStrengthSlider;
                 VignetteFilter filter5 = this.activity.filter;
-                floatSeekBar5.setRange(filter5.minContrast, filter5.maxContrast);
+                floatSeekBar5.setRange(filter5.contrastMin, filter5.contrastMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.contrast);
                 this.activity.setAdjustName(R.string.contrast);
                 VignetteFilter current = this.activity.filter;
                 float contrast = current.contrast;
-                int percent = (int) MathUtils.toPercent(current.maxContrast, current.minContrast, contrast, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.contrastMax, current.contrastMin, contrast, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -207,12 +207,12 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.state = 4;
                 FloatSeekBar floatSeekBar6 = this.activity.adjustStrengthSlider;
                 VignetteFilter filter6 = this.activity.filter;
-                floatSeekBar6.setRange(filter6.minBalance, filter6.maxBalance);
+                floatSeekBar6.setRange(filter6.balanceMin, filter6.balanceMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.balance);
                 this.activity.setAdjustName(R.string.balance);
                 VignetteFilter current = this.activity.filter;
                 float balance = current.balance;
-                int percent = (int) MathUtils.toPercent(current.maxBalance, current.minBalance, balance, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.balanceMax, current.balanceMin, balance, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -220,24 +220,24 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.state = 5;
                 FloatSeekBar floatSeekBar7 = this.activity.adjustStrengthSlider;
                 VignetteFilter filter7 = this.activity.filter;
-                floatSeekBar7.setRange(filter7.minVignette, filter7.maxVignette);
+                floatSeekBar7.setRange(filter7.vignetteMin, filter7.vignetteMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.vignette);
                 this.activity.setAdjustName(R.string.vignette);
                 VignetteFilter current = this.activity.filter;
                 float vignette = current.vignette;
-                int percent = (int) MathUtils.toPercent(current.maxVignette, current.minVignette, vignette, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.vignetteMax, current.vignetteMin, vignette, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             default: {
                 this.activity.state = 6;
                 FloatSeekBar floatSeekBar8 = this.activity.adjustStrengthSlider;
-                floatSeekBar8.setRange(0.0f, this.activity.filter.maxGrain);
+                floatSeekBar8.setRange(0.0f, this.activity.filter.grainMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.grain);
                 this.activity.setAdjustName(R.string.grain);
                 VignetteFilter current = this.activity.filter;
                 float grain = current.grain;
-                int percent = (int) MathUtils.toPercent(current.maxGrain, 0.0f, grain, 100.0f);
+                int percent = (int) FragmentEffectUtils.scaleByMax(current.grainMax, 0.0f, grain, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }

@@ -7,7 +7,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import app.async.BackgroundTask;
 import app.gl.filter.VignetteFilter;
-import app.player.PlayerControl;
+import app.player.VideoPlayer;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
@@ -34,7 +34,7 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 // Strength is read first, so the export uses the slider value at the moment of the
                 // click.
                 float strength = (float) videoEditorActivity.strengthSlider.getValue();
-                PlayerControl mediaPlayer = videoEditorActivity.mediaPlayer;
+                VideoPlayer mediaPlayer = videoEditorActivity.mediaPlayer;
                 // mediaPlayer stays null until the player reports it is prepared, so the pause is
                 // skipped before then.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -61,11 +61,11 @@ public final class VideoEditorClickListener implements View.OnClickListener {
             case 2: {
                 int i = VideoEditorActivity.DEFAULT_FLAG;
                 videoEditorActivity.getClass();
-                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.filtersTab);
-                videoEditorActivity.filtersTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
-                videoEditorActivity.adjustTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
-                videoEditorActivity.adjustPanel.setVisibility(8);
-                videoEditorActivity.filtersPanel.setVisibility(0);
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.filtersSelector);
+                videoEditorActivity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                videoEditorActivity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                videoEditorActivity.adjustLayout.setVisibility(8);
+                videoEditorActivity.filtersLayout.setVisibility(0);
                 // Leaving the adjust tab drops the adjustment filter from the renderer
                 VignetteFilter filter = videoEditorActivity.filter;
                 if (filter != null) {
@@ -79,19 +79,19 @@ public final class VideoEditorClickListener implements View.OnClickListener {
             default: {
                 int i = VideoEditorActivity.DEFAULT_FLAG;
                 videoEditorActivity.getClass();
-                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.adjustTab);
-                videoEditorActivity.filtersTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
-                videoEditorActivity.adjustTab.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
-                videoEditorActivity.filtersPanel.setVisibility(8);
-                videoEditorActivity.adjustPanel.setVisibility(0);
-                videoEditorActivity.firstAdjustLabel.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.adjustSelector);
+                videoEditorActivity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                videoEditorActivity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                videoEditorActivity.filtersLayout.setVisibility(8);
+                videoEditorActivity.adjustLayout.setVisibility(0);
+                videoEditorActivity.adjustStrengthValue.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
                 // The adjust filter is created only when none exists, at the output size, and
                 // added to the renderer. The first adjustment button is then clicked so one
                 // adjustment is selected.
                 if (videoEditorActivity.filter == null) {
                     VignetteFilter newFilter = videoEditorActivity.filter = new VignetteFilter(new Size(videoEditorActivity.outputWidth, videoEditorActivity.outputHeight));
                     videoEditorActivity.engineHolder.addFilter(newFilter);
-                    videoEditorActivity.firstAdjustButton.performClick();
+                    videoEditorActivity.brightnessLayout.performClick();
                 }
                 return;
             }

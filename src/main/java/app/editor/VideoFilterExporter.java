@@ -2,13 +2,13 @@ package app.editor;
 
 import app.gl.filter.VignetteFilter;
 import app.transcode.VideoTranscoder;
-import filters.FilterFactory;
-import gpu.GpuFilter;
+import app.filters.FilterFactory;
+import app.gl.GpuFilter;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterProperty;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
-import tasks.ExportCallback;
-import tasks.ExportTask;
+import app.tasks.ExportCallback;
+import app.tasks.ExportTask;
 
 /**
  * Builds a transcoder for activity.videoPath, adds the selected filter and, when the activity
@@ -27,7 +27,7 @@ public final class VideoFilterExporter implements ExportTask {
     }
 
     @Override
-    public void applyAndExport(ExportCallback callback) {
+    public void execute(ExportCallback callback) {
         // Any exception from building filters or transcoding reaches onError, and onSuccess runs
         // only after transcode returns.
         try {
@@ -45,7 +45,7 @@ public final class VideoFilterExporter implements ExportTask {
                 transcoder.filterChain.add(vignetteFilter);
             }
 
-            transcoder.frameHandler = new ActivityRunnable(activity, 10);
+            transcoder.frameHandler = new VideoEditorCallbacks(activity, 10);
             transcoder.transcode(outputPath);
             callback.onSuccess(outputPath);
 

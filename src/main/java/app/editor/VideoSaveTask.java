@@ -40,10 +40,10 @@ public final class VideoSaveTask implements Runnable {
                 // Stops only an existing recorder that is still recording, so a second run does
                 // not stop it twice.
                 if (activity.cameraRenderer != null
-                        && activity.cameraRenderer.isRecording()) {
-                    activity.cameraRenderer.stopRecording();
+                        && activity.cameraRenderer.isShowing()) {
+                    activity.cameraRenderer.dismiss();
                 }
-                FileUtils.scanFile(activity.outputPath);
+                FileUtils.handleSavedFile(activity.outputPath);
                 ToastHelper.show(R.string.video_saved);
                 Intent intent = new Intent(activity, ShareActivity.class);
                 intent.putExtra("outputPath", activity.outputPath);

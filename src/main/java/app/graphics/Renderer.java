@@ -3,16 +3,16 @@ package app.graphics;
 import android.os.Handler;
 import android.os.Looper;
 
-import pipeline.GlRenderer;
-import pipeline.GpuFilter;
-import pipeline.PassThroughFilter;
+import app.gl.GlRenderer;
+import app.gl.GpuFilter;
+import app.gl.PassThroughFilter;
 import pipeline.PipelineStage;
 
 import target.RenderTarget;
 
 import java.util.ArrayList;
 
-import command.FrameCommand;
+import app.recorder.CameraRecorder;
 
 /**
  * Subclasses supply the stage and speed, and each render() call rebuilds the target's pipeline
@@ -55,7 +55,7 @@ public abstract class Renderer {
             // taken.
             synchronized (renderPipeline) {
                 synchronized (renderPipeline.pendingFilters) {
-                    var source = renderPipeline.source;
+                    var source = renderPipeline.input;
                     if (source != null && !renderPipeline.pendingFilters.isEmpty()) {
                         // Pending filters go to the source without stages, else to the last stage
                         if (renderPipeline.stages.isEmpty()) {
@@ -76,7 +76,7 @@ public abstract class Renderer {
             var effect = new PassThroughFilter();
             renderPipeline.addFilter(effect);
             if (this.looping || this.reversed) {
-                var command = new FrameCommand(this.tag, this.looping, this.reversed);
+                var command = new CameraRecorder(this.tag, this.looping, this.reversed);
                 renderPipeline.addFilter(command);
             }
             // Adding the effect(s) used by this renderer

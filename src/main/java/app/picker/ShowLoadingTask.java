@@ -1,6 +1,6 @@
 package app.picker;
 
-import x3.VideoRecorder;
+import recording.VideoRecorder;
 
 import app.ui.MediaPickerHelper;
 

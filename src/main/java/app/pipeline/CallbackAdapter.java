@@ -2,20 +2,12 @@ package app.pipeline;
 
 import android.graphics.SurfaceTexture;
 import android.util.Log;
-import android.view.View;
 
 import androidx.recyclerview.widget.t0_2;
 
-import com.google.android.material.animation.TransformationCallback;
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.datepicker.h_2;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import f0.OnApplyWindowInsetsListener;
-import f0.WindowInsetsCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,15 +16,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import l1.Encoder;
-import l1.WriteOptions;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 
-import o1.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import p0.PickCallback;
 import p1.Listener;
 import p4.FrameListener;
-import p4.OutputSizeConfig;
+import app.audio.OutputSizeConfig;
 
 import s1.ControllerImpl;
 import app.transcode.VideoTranscoder;
@@ -52,11 +44,9 @@ import pl.aprilapps.easyphotopicker.MediaFile;
  * more than one target type.
  */
 public final class CallbackAdapter implements
-        Encoder,
+        Encoder<Object>,
         ControllerFactory,
-        OnApplyWindowInsetsListener,
         FrameListener,
-        TransformationCallback,
         PickCallback {
 
     /**
@@ -110,32 +100,18 @@ public final class CallbackAdapter implements
         return size.surfaceTexture;
     }
 
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat n2) {
-        // Only kind 3 goes to AppBarLayout; every other kind casts the target to
-        // CollapsingToolbarLayout.
-        switch (this.kind) {
-            default: {
-                return ((CollapsingToolbarLayout)this.target).onWindowInsetChanged(n2);
-            }
-            case 3: {
-                return ((AppBarLayout)this.target).onWindowInsetChanged(n2);
-            }
-        }
-    }
-
     /**
      * Copies the InputStream to the file in 64 KiB chunks until EOF. Returns true only if every
      * write and the close succeed. The input stream is never closed here.
      */
     @Override
-    public boolean encode(final Object o, final File file, final WriteOptions writeOptions) {
+    public boolean encode(final Object o, final File file, final Options writeOptions) {
         final InputStream inputStream = (InputStream)o;
         OutputStream outputStream = null;
         boolean success = false;
         // The buffer is borrowed from the pool and always returned in finally, on success or
         // failure.
-        final byte[] array = (byte[])((BufferPool)this.target).get(byte[].class, 65536);
+        final byte[] array = ((ArrayPool)this.target).get(65536, byte[].class);
         try {
             outputStream = new FileOutputStream(file);
             while (true) {
@@ -163,7 +139,7 @@ public final class CallbackAdapter implements
                 }
                 catch (IOException ignored) { }
             }
-            ((BufferPool)this.target).put(array);
+            ((ArrayPool)this.target).put(array);
         }
         return success;
     }
@@ -201,39 +177,6 @@ public final class CallbackAdapter implements
         th.fileSaver.openEditor(mediaFiles[0].j, 
                 com.bumptech.glide.d_2.B(mediaFiles[0].j), 
                 mediaFiles[0].j.getAbsolutePath(), th.requestCode);
-    }
-
-    @Override
-    public void onScaleChanged(final View view) {
-        // Interpolation follows the FAB's Y scale only while it is VISIBLE (0) and the anchor mode
-        // is 1; otherwise it is 0.
-        final FloatingActionButton fab = (FloatingActionButton)view;
-        ((BottomAppBar)this.target).materialShapeDrawable
-                .setInterpolation((fab.getVisibility() == 0 && 
-                                  ((BottomAppBar)this.target).fabAnchorMode == 1) ? 
-                                  fab.getScaleY() : 0.0f);
-    }
-
-    @Override
-    public void onTranslationChanged(final View view) {
-        final FloatingActionButton fab = (FloatingActionButton)view;
-        // All changes are ignored unless the anchor mode is 1.
-        if (((BottomAppBar)this.target).fabAnchorMode == 1) {
-            final float translationX = fab.getTranslationX();
-            // Sets and invalidates only on a real change, which avoids redundant redraws.
-            if (((BottomAppBar)this.target).getTopEdgeTreatment().getHorizontalOffset() != translationX) {
-                ((BottomAppBar)this.target).getTopEdgeTreatment().setHorizontalOffset(translationX);
-                ((BottomAppBar)this.target).materialShapeDrawable.invalidateSelf();
-            }
-            // Only upward translation moves the cradle: translationY -12 gives 12, and +8 gives 0.
-            final float max = Math.max(0.0f, -fab.getTranslationY());
-            if (((BottomAppBar)this.target).getTopEdgeTreatment().getCradleVerticalOffset() != max) {
-                ((BottomAppBar)this.target).getTopEdgeTreatment().setCradleVerticalOffset(max);
-                ((BottomAppBar)this.target).materialShapeDrawable.invalidateSelf();
-            }
-            ((BottomAppBar)this.target).materialShapeDrawable
-                    .setInterpolation((fab.getVisibility() == 0) ? fab.getScaleY() : 0.0f);
-        }
     }
 
     @Override

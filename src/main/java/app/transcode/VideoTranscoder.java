@@ -10,12 +10,15 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.d_2;
 
-import app.render.GlRenderer;
-import app.render.PassThroughFilter;
+import app.gl.GlRenderer;
+import app.gl.PassThroughFilter;
 
-import app.log.AppLog;
+import app.utils.AppLog;
 
 import java.io.IOException;
+import java.util.List;
+
+import pipeline.PipelineStage;
 import java.nio.ShortBuffer;
 
 import app.audio.AudioSample;
@@ -90,6 +93,15 @@ public final class VideoTranscoder {
             // setDataSourceが失敗した場合もここで捕捉
             e.printStackTrace();
         }
+    }
+
+    /** The filters the export draws, in order; there once {@link #prepareFilters()} has run. */
+    public List<PipelineStage> filterChain;
+
+    /** Builds the export pipeline and opens its filter chain. */
+    public final void prepareFilters() {
+        setup();
+        filterChain = renderer.stages;
     }
 
     public final void setup() {
@@ -290,7 +302,7 @@ public final class VideoTranscoder {
                                 int outSampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                                 if (audioConverter.inputSampleRate != outSampleRate) {
                                     // サンプリングレートの変換は未対応
-                                    AppLog.i("COLORGRAM_TAG", "Audio sample rate conversion not supported yet.");
+                                    AppLog.log("COLORGRAM_TAG", "Audio sample rate conversion not supported yet.");
                                 }
                                 audioConverter.inputChannelCount = newFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                                 int outChannelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 
@@ -26,7 +27,7 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
         return 60.0f / displayMetrics.densityDpi;
     }
 
-    protected CarouselSmoothScroller() {
-        super(null);
+    public CarouselSmoothScroller(Context context) {
+        super(context);
     }
 }

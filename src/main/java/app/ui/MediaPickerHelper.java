@@ -13,12 +13,12 @@ import com.google.android.material.carousel.l_2;
 import java.io.File;
 
 import app.editor.HomeActionListener;
-import files.FileUtils;
+import app.utils.FileUtils;
 import imagepicker.ImagePicker;
 import imagepicker.ImagePickerBuilder;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.HomePageActivity;
-import media.VideoRecorder;
+import recording.VideoRecorder;
 import app.picker.PickerController;
 
 public final class MediaPickerHelper {
@@ -110,7 +110,7 @@ public final class MediaPickerHelper {
         ImagePickerBuilder builder = new ImagePickerBuilder(activity);
         l_2.m(com.bumptech.glide.c_2.T(R.string.pick_image_chooser_title), "chooserTitle");
         builder.useChooser = true;
-        String string = com.bumptech.glide.c_2.T(com.karumi.dexter.R.string.app_name);
+        String string = com.bumptech.glide.c_2.T(R.string.app_name);
         l_2.m(string, "folderName");
         // The chooser is enabled, and the folder name is taken from the app name string.
         this.pickerLauncher =

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.bumptech.glide.d_2;
 
-import gl.GpuFilter;
+import app.gl.GpuFilter;
 
 import app.graphics.RgbColor;
 

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.bumptech.glide.d_2;
 
-import gl.GpuFilter;
+import app.gl.GpuFilter;
 
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
@@ -19,14 +19,14 @@ public final class VignetteFilter extends GpuFilter {
      * limits below.
      */
     public float
-            exposure = 0f,
+            brightness = 0f,
             contrast = 1f,
             saturation = 1f,
-            temperature = 0f,
+            balance = 0f,
             vignette = .75f,
             grain = 0f,
             sharpness = 0f,
-            fade = 0f;
+            vibrance = 0f;
 
     public VignetteFilter(Size size) {
         this.size = size;
@@ -36,25 +36,26 @@ public final class VignetteFilter extends GpuFilter {
     public final Size size;
 
     /**
-     * These limits and scales are not read anywhere inside this class.
+     * The editors' slider limits and neutral values; not read anywhere inside this class. Every
+     * range holds its value's starting value.
      */
     public final float
-            maxExposure = 1f,
-            maxContrast = 1f,
-            maxSaturation = .75f,
-            minTemperature = -.5f,
-            maxTemperature = .5f,
-            minVignette = -1f,
-            maxVignette = .75f,
-            minGrain = -.8f,
-            maxGrain = .5f,
-            maxSharpness = 4f,
-            sharpnessScale = 2.5f,
-            maxFade = 1f,
-            minFade = .3f,
-            fadeScale = 2.5f,
-            vignetteScale = 2f,
-            grainScale = .5f;
+            brightnessMin = -1f,
+            brightnessMax = 1f,
+            contrastMin = .5f,
+            contrastMax = 2.5f,
+            contrastDefault = 1f,
+            saturationMax = 2f,
+            saturationDefault = 1f,
+            balanceMin = -.5f,
+            balanceMax = .5f,
+            vignetteMin = .3f,
+            vignetteMax = 2.5f,
+            vignetteDefault = .75f,
+            grainMax = .5f,
+            sharpnessMax = 4f,
+            vibranceMin = -.8f,
+            vibranceMax = .75f;
 
     // - Uniform Locations -
     public int widthLocation;
@@ -76,14 +77,14 @@ public final class VignetteFilter extends GpuFilter {
         // Update uniforms.
         GLES20.glUniform1f(widthLocation, size.getWidth());
         GLES20.glUniform1f(heightLocation, size.getHeight());
-        GLES20.glUniform1f(exposureLocation, exposure);
+        GLES20.glUniform1f(exposureLocation, brightness);
         GLES20.glUniform1f(contrastLocation, contrast);
         GLES20.glUniform1f(saturationLocation, saturation);
-        GLES20.glUniform1f(temperatureLocation, temperature);
+        GLES20.glUniform1f(temperatureLocation, balance);
         GLES20.glUniform1f(vignetteLocation, vignette);
         GLES20.glUniform1f(grainLocation, grain);
         GLES20.glUniform1f(sharpnessLocation, sharpness);
-        GLES20.glUniform1f(fadeLocation, fade);
+        GLES20.glUniform1f(fadeLocation, vibrance);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,14 +16,8 @@ import android.view.View;
 import androidx.appcompat.app.a1_2;
 
 import com.google.android.material.animation.AnimatableView;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.navigation.NavigationView;
-import com.karumi.dexter.R;
 
 import callback.ActionCallback;
-import callback.ViewActionCallback;
 
 import compat.ContentInfoBuilder;
 import compat.ContentInfoBuilderApi31;
@@ -35,11 +28,9 @@ import app.dialog.HorizontalRainbowClickListener;
 
 import editor.BitmapReadyListener;
 
-import export.ExportCallback;
+import app.tasks.ExportCallback;
 
-import listener.ShareClickListener;
-
-import util.FileHelper;
+import app.utils.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,6 +38,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+
+import app.editor.EditorInitializer;
+import app.editor.EffectTaskCallback;
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
+import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.ui.activities.ShareActivity;
@@ -56,8 +54,8 @@ import maa.colorgram.photo_video_editor.ui.activities.ShareActivity;
  * needs. The instance must be built with a target that matches the callback that will fire. kind
  * is read only by run.
  */
-public final class ShareActionHandler implements ViewActionCallback, CanvasCompat.CanvasOperation,
-        ActionCallback, AnimatableView.Listener, BitmapReadyListener, ShareClickListener, HorizontalRainbowClickListener {
+public final class ShareActionHandler implements
+        ActionCallback, AnimatableView.Listener, BitmapReadyListener, HorizontalRainbowClickListener {
 	
 	public final int kind;
 	public final Object target;
@@ -71,7 +69,7 @@ public final class ShareActionHandler implements ViewActionCallback, CanvasCompa
 	 * Shares the saved video, or the saved image.
 	 */
 	@Override
-	public void onShareClick() {
+	public void onRainbowLayoutClick() {
 		// target must be a ShareActivity here, or the cast throws ClassCastException.
 		final var context = (ShareActivity) target;
 		
@@ -79,7 +77,7 @@ public final class ShareActionHandler implements ViewActionCallback, CanvasCompa
 			final String savedVideoUri = context.outputPath;
 			final var intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_TEXT, com.bumptech.glide.c_2.T(R.string.app_name));
-			intent.putExtra(Intent.EXTRA_STREAM, com.bumptech.glide.d_2.B(FileHelper.getFile(savedVideoUri)));
+			intent.putExtra(Intent.EXTRA_STREAM, com.bumptech.glide.d_2.B(FileUtils.getFile(savedVideoUri)));
 			intent.setType("video/*");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(Intent.createChooser(intent,
@@ -120,10 +118,10 @@ public final class ShareActionHandler implements ViewActionCallback, CanvasCompa
 		// The name is "COLORGRAM_" plus the current epoch milliseconds plus ".png".
 		String fileName = "COLORGRAM_" + System.currentTimeMillis() + ".png";
 		File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/COLORGRAM");
-		FileHelper.ensureDirectory(directory);
+		FileUtils.createDirectory(directory);
 		String absolutePath = new File(directory, fileName).getAbsolutePath();
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-		File file = FileHelper.getFile(absolutePath);
+		File file = FileUtils.getFile(absolutePath);
 		boolean created = false;
 		if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
 			Log.e("ImageUtils", "bitmap is empty.");
@@ -132,7 +130,7 @@ public final class ShareActionHandler implements ViewActionCallback, CanvasCompa
 		} else {
 			// An existing file is deleted first so that createNewFile can return true. If the
 			// delete or the parent directory fails, created stays false.
-			if (file != null && (!file.exists() || file.delete()) && FileHelper.ensureDirectory(file.getParentFile())) {
+			if (file != null && (!file.exists() || file.delete()) && FileUtils.createDirectory(file.getParentFile())) {
 				try {
 					created = file.createNewFile();
 				} catch (IOException e) {
@@ -163,12 +161,22 @@ public final class ShareActionHandler implements ViewActionCallback, CanvasCompa
 		}
 		// Reached on every path, including the empty, recycled and failed-create cases, so the
 		// path may name a file that was never written.
-		callback.onExported(absolutePath);
+		callback.onSuccess(absolutePath);
 	}
 	
+	/**
+	 * The filter list of the editor whose carousel this serves: kind 7 the camera's, 9 the photo's, 11 the video's.
+	 */
 	@Override
-	public boolean perform(View view) {
-		return BottomSheetDragHandleView.c((BottomSheetDragHandleView) target, view);
+	public ArrayList<FilterBean> getFilterItems() {
+		switch (kind) {
+			case 7:
+				return ((CameraEditorActivity) ((EditorInitializer) target).activity).filterItems;
+			case 9:
+				return ((PhotoEditorActivity) ((EditorInitializer) target).activity).filterItems;
+			default:
+				return ((EffectTaskCallback) target).activity.filterItems;
+		}
 	}
 	
 	/**
@@ -213,14 +221,5 @@ public final class ShareActionHandler implements ViewActionCallback, CanvasCompa
 	@Override
 	public void onAnimationEnd() {
 		((Animator) target).start();
-	}
-	
-	@Override
-	public void run(Canvas canvas) {
-		// kind 2 draws through MaskableFrameLayout; any other value goes to NavigationView.
-		switch (kind) {
-			case 2 -> MaskableFrameLayout.a((MaskableFrameLayout) target, canvas);
-			default -> NavigationView.a((NavigationView) target, canvas);
-		}
 	}
 }

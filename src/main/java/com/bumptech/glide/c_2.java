@@ -1,11 +1,23 @@
 package com.bumptech.glide;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** The app's own static helpers (R8 merged them into this package; no Glide class). */
 public final class c_2
 {
     private static Application application;
+    private static final ExecutorService background = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "background");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private c_2()
     {
@@ -22,5 +34,40 @@ public final class c_2
     public static Application G()
     {
         return application;
+    }
+
+    /** A colour of the app's resources. */
+    public static int H(int colorRes)
+    {
+        return ContextCompat.getColor(application, colorRes);
+    }
+
+    /** A string of the app's resources. */
+    public static String T(int stringRes)
+    {
+        return application.getString(stringRes);
+    }
+
+    /** The executor of background work. */
+    public static Executor f()
+    {
+        return background;
+    }
+
+    /** The executor of the main thread. */
+    public static Executor h0()
+    {
+        return ContextCompat.getMainExecutor(application);
+    }
+
+    /** True when the app holds every one of these permissions. */
+    public static boolean e0(String... permissions)
+    {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(application, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 }

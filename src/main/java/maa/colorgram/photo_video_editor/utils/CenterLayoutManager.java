@@ -15,7 +15,7 @@ public class CenterLayoutManager extends LinearLayoutManager
    */
   public CenterLayoutManager()
   {
-    super(0);
+    super(null, RecyclerView.HORIZONTAL, false);
   }
 
   @Override
@@ -24,7 +24,7 @@ public class CenterLayoutManager extends LinearLayoutManager
     // A new scroller is built for each call, and its target position must be set before it is
     // started.
     RecyclerView.SmoothScroller linearSmoothScroller = new CarouselSmoothScroller(recyclerView.getContext());
-    linearSmoothScroller.mTargetPosition = position;
+    linearSmoothScroller.setTargetPosition(position);
     startSmoothScroll(linearSmoothScroller);
   }
 

@@ -16,9 +16,9 @@ import androidx.activity.k_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.FilterAdapter;
+import app.adapters.FilterAdapter;
 
-import async.BackgroundTask;
+import app.async.BackgroundTask;
 
 import cache.LruBitmapCache;
 
@@ -30,10 +30,10 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.carousel.l_2;
 
-import common.AppLog;
-import common.AppPreferences;
+import app.utils.AppLog;
+import app.utils.AppPreferences;
 
-import contexts.BaseContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.editor.AdjustmentCallbacks;
 import app.editor.CameraOrientationListener;
@@ -44,14 +44,14 @@ import app.editor.FilterSeekBarListener;
 
 import app.gl.filter.VignetteFilter;
 
-import frame.FrameCommand;
+import app.recorder.CameraRecorder;
 
-import gl.GlRenderer;
-import gl.GpuFilter;
-import gl.PassThroughFilter;
+import app.gl.GlRenderer;
+import app.gl.GpuFilter;
+import app.gl.PassThroughFilter;
 
 import app.graphics.MemoryCacheHolder;
-import graphics.RenderBuilder;
+import app.graphics.Renderer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,13 +67,13 @@ import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 
 import app.pipeline.CallbackAdapter;
 
-import recorder.VideoRecorder;
+import recording.VideoRecorder;
 
 import scaling.ScaleType;
 
 import app.ui.TextTicker;
 
-import transform.ItemScaleTransformer;
+import transform.ScaleTransformer;
 
 /**
  * Camera preview with live filters, adjustments and recording. The UI starts hidden behind a
@@ -89,7 +89,7 @@ public class CameraEditorActivity extends AppCompatActivity {
     public String outputPath;
     public SquareRainbowLayout brightnessButton, saturationButton, contrastButton, balanceButton, vignetteButton, grainButton, vibranceButton, sharpnessButton;
     public int filterIndex = 1;
-    public ArrayList filters;
+    public ArrayList<FilterBean> filterItems;
     public boolean timerActive = false, debugLogging = true;
     public int previewHeight, previewWidth;
     public Camera.Size previewSize;
@@ -102,7 +102,7 @@ public class CameraEditorActivity extends AppCompatActivity {
     public DiscreteScrollView filtersRecycler;
     public LinearLayout panel, filtersLayout, adjustLayout, seekBarLayout, filtersSelector, adjustSelector, loadingView;
     public boolean vibrateOn;
-    public FrameCommand filterRenderer;
+    public CameraRecorder filterRenderer;
     public RecyclerView categoriesRecycler;
     public int currentCategory = 0;
     public VignetteFilter filterRendererCache = null;
@@ -118,7 +118,7 @@ public class CameraEditorActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -148,10 +148,10 @@ public class CameraEditorActivity extends AppCompatActivity {
         filtersRecycler = findViewById(R.id.filtersRecyclerView);
         filtersRecycler.setSlideOnFling(true);
         filtersRecycler.setItemTransitionTimeMillis(80);
-        ItemScaleTransformer transformer = new ItemScaleTransformer();
+        ScaleTransformer transformer = new ScaleTransformer();
         transformer.minScale = 0.8f;
         // The two values sum to just under 1.0 (0.8 + 0.19999999).
-        transformer.scaleRange = 0.19999999f;
+        transformer.maxMinDiff = 0.19999999f;
         filtersRecycler.setItemTransformer(transformer);
         RelativeLayout toolbar = findViewById(R.id.toolbar);
         panel = findViewById(R.id.panel);
@@ -196,7 +196,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         switchCameraButton.setOnClickListener(new EditorClickListener(this, 0));
         backButton.setOnClickListener(new EditorClickListener(this, 1));
         strengthSlider.setOnSeekBarChangeListener(new FilterSeekBarListener(this, 0));
-        filtersRecycler.scrollListeners.add(new FilterItemBinder(this, 0));
+        filtersRecycler.onItemChangedListeners.add(new FilterItemBinder(this, 0));
         recordButton.setOnClickListener(new EditorClickListener(this, 2));
         filtersSelector.setOnClickListener(new EditorClickListener(this, 3));
         adjustSelector.setOnClickListener(new EditorClickListener(this, 4));
@@ -221,7 +221,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         if (timerActive) {
             Handler handler = timer.handler;
             if (handler != null) {
-                k_2 tickRunnable = timer.tickRunnable;
+                k_2 tickRunnable = timer.listener;
                 if (tickRunnable != null) {
                     handler.removeCallbacks(tickRunnable);
                 }
@@ -243,7 +243,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         if (timerActive) {
             Handler handler = timer.handler;
             if (handler != null) {
-                k_2 tickRunnable = timer.tickRunnable;
+                k_2 tickRunnable = timer.listener;
                 if (tickRunnable != null) {
                     handler.postDelayed(tickRunnable, 0L);
                 }
@@ -315,27 +315,27 @@ public class CameraEditorActivity extends AppCompatActivity {
         if (debugLogging) {
             AppLog.log("MERYUADM", "==> : " + previewHeight + " - " + previewWidth);
             BackgroundTask task = new BackgroundTask(new AdjustmentCallbacks(this, 8));
-            task.workScheduler = c_2.f();
-            task.resultScheduler = c_2.h0();
-            task.run(new EditorInitializer(this, 2));
+            task.executor = c_2.f();
+            task.callbackExecutor = c_2.h0();
+            task.execute(new EditorInitializer(this, 2));
         }
 
         LruBitmapCache cache = MemoryCacheHolder.cache;
         // A new renderer is built on every openCamera, replacing the previous one and its filters.
-        RenderBuilder builder = new CameraRenderer(camera, previewSize);
-        builder.addFilter(categoriesAdapter);
-        builder.outputPath = outputPath;
+        Renderer builder = new CameraRenderer(camera, previewSize);
+        builder.addEffect(categoriesAdapter);
+        builder.tag = outputPath;
         builder.looping = true;
         builder.reversed = true;
         renderer = builder.render(renderView);
-        // The last FrameCommand in the chain wins; the assignment after the loop expects at least
+        // The last CameraRecorder in the chain wins; the assignment after the loop expects at least
         // one to exist.
         for (PassThroughFilter i : (ArrayList<PassThroughFilter>) renderer.filters) {
-            if (i instanceof FrameCommand) {
-                filterRenderer = (FrameCommand) i;
+            if (i instanceof CameraRecorder) {
+                filterRenderer = (CameraRecorder) i;
             }
         }
-        // Set after render because the FrameCommand instance only exists once the chain is built.
+        // Set after render because the CameraRecorder instance only exists once the chain is built.
         filterRenderer.callback = new CallbackAdapter(8, this);
     }
 

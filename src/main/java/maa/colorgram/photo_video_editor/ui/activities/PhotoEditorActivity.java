@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contextwrap.ContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -23,11 +23,11 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.carousel.l_2;
 
-import glfilters.GlRenderer;
-import glfilters.GpuFilter;
+import app.gl.GlRenderer;
+import app.gl.GpuFilter;
 
-import support.AppLog;
-import support.PreferenceHelper;
+import app.utils.AppLog;
+import app.utils.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -39,8 +39,6 @@ import maa.colorgram.photo_video_editor.utils.discretescrollview.DiscreteScrollV
 import maa.colorgram.photo_video_editor.utils.ezfilters.core.environment.TextureFitView;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 
-import imageload.ImageOptions;
-import imageload.ImageTransformation;
 
 import app.editor.AdjustmentController;
 import app.editor.FilterItemBinder;
@@ -50,13 +48,13 @@ import app.editor.EditorToolbarClickListener;
 
 import recording.VideoRecorder;
 
-import adapters.FilterAdapter;
+import app.adapters.FilterAdapter;
 
 import app.gl.filter.VignetteFilter;
 
 import scaling.ScaleType;
 
-import transformers.ScaleItemTransformer;
+import transform.ScaleTransformer;
 
 /**
  * PhotoEditorActivity handles the logic for editing an image with filters and adjustments.
@@ -89,7 +87,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     public FilterBean selectedFilter;
     public Bitmap previewBitmap;
     public int currentFilterIndex;
-    public ArrayList filterItems;
+    public ArrayList<FilterBean> filterItems;
     public TextureFitView renderView;
     public VignetteFilter currentAdjustment = null;
     public boolean vibrateEnabled;
@@ -108,7 +106,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         // This runs before onCreate, so setContentView and every resource lookup already go
         // through the wrapped context.
-        super.attachBaseContext(ContextHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -149,11 +147,11 @@ public class PhotoEditorActivity extends AppCompatActivity {
         filtersRecyclerView = findViewById(R.id.filtersRecyclerView);
         filtersRecyclerView.setSlideOnFling(true);
         filtersRecyclerView.setItemTransitionTimeMillis(80);
-        ScaleItemTransformer itemTransformer = new ScaleItemTransformer();
+        ScaleTransformer itemTransformer = new ScaleTransformer();
         // With minScale 0.8 and scaleRange 0.19999999, the two values sum to just under 1.0
         // (0.99999999).
         itemTransformer.minScale = 0.8F;
-        itemTransformer.scaleRange = 0.19999999F;
+        itemTransformer.maxMinDiff = 0.19999999F;
         filtersRecyclerView.setItemTransformer(itemTransformer);
         toolbar = findViewById(R.id.toolbar);
         panel = findViewById(R.id.panel);
@@ -188,7 +186,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         adjustName = findViewById(R.id.adjustName);
 
         // Load user preferences and set layout managers
-        vibrateEnabled = PreferenceHelper.getInstance().preferences.getBoolean("isVibrateOn", true);
+        vibrateEnabled = AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true);
         categoriesRecyclerView = findViewById(R.id.categoriesRecyclerView);
         categoriesRecyclerView.setLayoutManager(new CenterLayoutManager());
         // This is set after the views are bound and before the load request starts, so it is
@@ -196,11 +194,10 @@ public class PhotoEditorActivity extends AppCompatActivity {
         loadingView.setVisibility(View.VISIBLE); // Show loading until media is processed
 
         // Load the image as a bitmap into the render target
-        RequestBuilder request = (RequestBuilder) Glide.b(this).c(this).l().A(filePath)
-                .k(ImageOptions.DEFAULT_STRATEGY, new ImageTransformation(), true);
+        RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(filePath).fitCenter();
         // The target is given renderSize for both width and height, so the area is square:
         // 1800×1800 or 2500×2500.
-        request.y(new ImageLoadTarget(this, renderSize, renderSize, 2), request);
+        request.into(new ImageLoadTarget(this, renderSize, renderSize, 2));
 
         // Set up event listeners
         saveButton.setOnClickListener(new EditorToolbarClickListener(this, 0));
@@ -209,7 +206,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
 
         // The listener is added to a list rather than set, so any listeners registered elsewhere
         // stay in place.
-        filtersRecyclerView.itemChangedListeners.add(new FilterItemBinder(this, 1));
+        filtersRecyclerView.onItemChangedListeners.add(new FilterItemBinder(this, 1));
         filtersSelector.setOnClickListener(new EditorToolbarClickListener(this, 2));
         adjustSelector.setOnClickListener(new EditorToolbarClickListener(this, 3));
         // Each of the eight layouts passes a different index from 0 to 7. Reusing an index would

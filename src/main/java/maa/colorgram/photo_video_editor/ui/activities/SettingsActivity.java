@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import contextwrap.ContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
@@ -17,7 +17,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import switches.VibrationSwitchListener;
 
-import support.PreferenceHelper;
+import app.utils.AppPreferences;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         // This runs before onCreate, so the layout inflated there already uses the wrapped
         // context.
-        super.attachBaseContext(ContextHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -86,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity {
         // not reach VibrationSwitchListener. The key and the default of true match
         // PhotoEditorActivity. Checked state and thumb tint are always set together, so they
         // cannot disagree.
-        if (PreferenceHelper.getInstance().preferences.getBoolean("isVibrateOn", true)) {
+        if (AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true)) {
             vibrationSwitcher.setChecked(true);
             vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(c_2.H(R.color.goldenYellow)));
         } else {

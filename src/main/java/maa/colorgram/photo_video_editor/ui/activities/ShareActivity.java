@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import contextwrap.ContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.bumptech.glide.d_2;
 import com.daimajia.androidanimations.library.Techniques;
@@ -50,7 +50,7 @@ public class ShareActivity extends AppCompatActivity {
     public RelativeLayout toolbar, renderViewSubContainer;
 
     // Satellite variables
-    public boolean isVideoOutputFlag = false;
+    public boolean isVideoOutput = false;
     public VideoRecorder videoRecorder;
     public String outputPath;
 
@@ -64,7 +64,7 @@ public class ShareActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context base) {
         // This runs before onCreate, so setContentView uses the wrapped context.
-        super.attachBaseContext(ContextHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -129,7 +129,7 @@ public class ShareActivity extends AppCompatActivity {
         outputPath = intent.getStringExtra("outputPath");
 
         // Check if output is video
-        isVideoOutputFlag = outputPath.endsWith(".mp4");
+        isVideoOutput = outputPath.endsWith(".mp4");
 
         // First setup step after a delay
         final Runnable firstSetupRunnable = new ShareSetupRunnable(this, 0);
@@ -156,8 +156,8 @@ public class ShareActivity extends AppCompatActivity {
         super.onDestroy();
         // The recorder is stopped only when it exists and reports that it is still recording.
         // Otherwise nothing is released here.
-        if (videoRecorder != null && videoRecorder.isRecording()) {
-            videoRecorder.stop();
+        if (videoRecorder != null && videoRecorder.isShowing()) {
+            videoRecorder.dismiss();
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contexts.BaseContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
@@ -26,16 +26,21 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.carousel.l_2;
 
-import tasks.BackgroundTask;
+import app.async.BackgroundTask;
 
-import rendering.GpuFilter;
-import rendering.GlRenderer;
+import app.gl.GpuFilter;
+import app.gl.GlRenderer;
 
-import util.FileUtils;
-import util.PreferenceStore;
-import util.ToastHelper;
+import app.utils.FileUtils;
+import app.utils.AppPreferences;
+import app.utils.ToastHelper;
 
 import callbacks.ActivityCallback;
+
+import com.otaliastudios.transcoder.Transcoder;
+import com.otaliastudios.transcoder.source.UriDataSource;
+import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
+import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +56,7 @@ import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 import maa.colorgram.photo_video_editor.utils.pojos.vExactResizer;
 import maa.colorgram.photo_video_editor.utils.pojos.vSize;
 
-import player.VideoPlayer;
+import app.player.VideoPlayer;
 import video.VideoInput;
 
 import app.editor.VideoEditorClickListener;
@@ -62,23 +67,12 @@ import app.editor.FilterItemBinder;
 
 import recording.VideoRecorder;
 
-import adapters.FilterAdapter;
+import app.adapters.FilterAdapter;
 
 import app.gl.filter.VignetteFilter;
 
-import display.ScaleType;
+import scaling.ScaleType;
 import transform.ScaleTransformer;
-import resize.MultiResizer;
-import strategy.VideoStrategyOptions;
-import strategy.VideoStrategy;
-import strategy.AudioStrategyOptions;
-import strategy.AudioStrategy;
-import sink.FileDataSink;
-import source.UriDataSource;
-import codec.DecoderCreator;
-import transcode.TranscodeOptions;
-import transcode.TranscodeTask;
-import work.WorkerPool;
 
 public class VideoEditorActivity extends AppCompatActivity {
     public RelativeLayout renderViewContainer;
@@ -100,11 +94,11 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public VideoRecorder filterManager;
-    public GpuFilter gpuFilter;
+    public GpuFilter filterRender;
     public String videoPath;
     public Uri videoUri;
     public VideoPlayer mediaPlayer;
@@ -118,7 +112,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public FilterAdapter filterAdapter;
     public VignetteFilter filter = null;
     public FilterBean selectedFilter;
-    public ArrayList items;
+    public ArrayList<FilterBean> filterItems;
     public long duration;
     public TextView strengthValue, filterName, adjustStrengthValue, adjustName;
 
@@ -191,7 +185,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         adjustName = (TextView) findViewById(R.id.adjustName);
 
         // Vibration is on unless the preference has been turned off.
-        vibrationEnabled = PreferenceStore.getInstance().preferences.getBoolean("isVibrateOn", true);
+        vibrationEnabled = AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true);
 
         categoriesRecycler = findViewById(R.id.categoriesRecyclerView);
         categoriesRecycler.setLayoutManager(new CenterLayoutManager());
@@ -290,9 +284,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // videoResolution, meaning no downscale is needed and playback can start on the
                 // original file.
                 if (videoResolution == downScaledResolution) {
-                    // gpuFilter is created here only on the path that starts the pipeline
+                    // filterRender is created here only on the path that starts the pipeline
                     // directly.
-                    gpuFilter = new GpuFilter();
+                    filterRender = new GpuFilter();
                     startPipeline();
                 } else {
                     Context context = getApplicationContext();
@@ -302,27 +296,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                     File outputDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES + "/VIDEO_CACHE");
                     FileUtils.createDirectory(outputDir);
                     String output = new File(outputDir, videoOutputFilename).getAbsolutePath();
-                    MultiResizer strategy = new MultiResizer();
-                    ((List) strategy.resizers).add(new vExactResizer(outputWidth, outputHeight));
-                    VideoStrategyOptions videoConfig = new VideoStrategyOptions();
-                    videoConfig.resizer = strategy;
-                    videoConfig.targetFrameRate = 30;
-                    videoConfig.targetBitRate = Long.MIN_VALUE;
-                    videoConfig.targetKeyFrameInterval = 3f;
-                    videoConfig.targetMimeType = "video/avc";
-                    VideoStrategy videoFormat = new VideoStrategy(videoConfig);
-        
                     loadingView.setVisibility(View.VISIBLE);
-        
-                    final ArrayList videoSources = new ArrayList<>();
-                    final ArrayList audioSources = new ArrayList<>();
-                    final FileDataSink dataSink = new FileDataSink(output);
-                    final UriDataSource dataSource = new UriDataSource(getApplicationContext(), videoUri);
-                    videoSources.add(dataSource);
-                    // The same source goes into both lists, so the audio and video tracks are read
-                    // from one input.
-                    audioSources.add(dataSource);
-        
+
                     // The listener is built with this activity and the output path, so the
                     // transcode result is reported back to this activity.
                     ActivityCallback listener = new ActivityCallback(
@@ -330,11 +305,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                         output,
                         21
                     );
-        
-                    if (videoSources.isEmpty() && audioSources.isEmpty()) {
-                        throw new IllegalStateException("we need at least one data source");
-                    }
-        
+
                     // When the calling thread has no looper, the handler uses the main looper
                     // instead.
                     Looper looper = Looper.myLooper();
@@ -343,36 +314,18 @@ public class VideoEditorActivity extends AppCompatActivity {
                     }
                     Handler handler = new Handler(looper);
 
-                    AudioStrategyOptions audioConfig = new AudioStrategyOptions(1);
-                    audioConfig.targetChannels = -1;
-                    audioConfig.targetSampleRate = -1;
-                    audioConfig.targetMimeType = "audio/mp4a-latm";
-                    audioConfig.targetBitRate = Long.MIN_VALUE;
-                    AudioStrategy audioFormat = new AudioStrategy(audioConfig);
-        
-                    androidx.activity.b_2 filterFactory = new androidx.activity.b_2(11);
-        
-                    DecoderCreator decoderCreator = new DecoderCreator();
-                    androidx.activity.b_2 encoderFactory = new androidx.activity.b_2(9);
-                    androidx.activity.b_2 materialManagerFactory = new androidx.activity.b_2(4);
-        
-                    TranscodeOptions options = new TranscodeOptions(0);
-                    options.listener = listener;
-                    options.videoSources = videoSources;
-                    options.audioSources = audioSources;
-                    options.dataSink = dataSink;
-                    options.handler = handler;
-                    options.audioStrategy = audioFormat;
-                    options.videoStrategy = videoFormat;
-                    options.filterFactory = filterFactory;
-                    options.offset = 0;
-                    options.decoderCreator = decoderCreator;
-                    options.encoderFactory = encoderFactory;
-                    options.materialManagerFactory = materialManagerFactory;
-        
-                    // Transcoding runs on the worker pool, not the UI thread. The listener
-                    // receives the output path, and the loading view stays visible meanwhile.
-                    WorkerPool.executor.submit(new TranscodeTask(options));
+                    // The same source feeds both the audio and the video track. Transcoding runs
+                    // on the library's worker, not the UI thread; the loading view stays visible
+                    // meanwhile.
+                    Transcoder.into(output)
+                            .addDataSource(new UriDataSource(getApplicationContext(), videoUri))
+                            .setVideoTrackStrategy(new DefaultVideoStrategy.Builder(new vExactResizer(outputWidth, outputHeight))
+                                    .frameRate(30).bitRate(Long.MIN_VALUE).keyFrameInterval(3f).mimeType("video/avc").build())
+                            .setAudioTrackStrategy(new DefaultAudioStrategy.Builder()
+                                    .channels(-1).sampleRate(-1).mimeType("audio/mp4a-latm").bitRate(Long.MIN_VALUE).build())
+                            .setListener(listener)
+                            .setListenerHandler(handler)
+                            .transcode();
                 }
             }
         }
@@ -447,8 +400,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         // for delivering its result.
         VideoEditorCallbacks cb = new VideoEditorCallbacks(this, 8);
         BackgroundTask d = new BackgroundTask(cb);
-        d.workScheduler = c_2.f();
-        d.resultScheduler = c_2.h0();
+        d.executor = c_2.f();
+        d.callbackExecutor = c_2.h0();
         d.execute(new EffectTaskCallback(this, 0));
     }
 

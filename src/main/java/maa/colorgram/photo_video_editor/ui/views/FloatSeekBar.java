@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.google.android.material.search.q_2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -116,7 +115,7 @@ public class FloatSeekBar extends AppCompatSeekBar {
         // or Integer.MAX_VALUE.
         int progress = (int) ((value - minValue) / (maxValue - minValue) * getMax());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            q_2.h(this, progress);
+            setProgress(progress, true);
         } else {
             this.setProgress(progress);
         }

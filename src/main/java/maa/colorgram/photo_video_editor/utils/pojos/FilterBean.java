@@ -1,8 +1,8 @@
 package maa.colorgram.photo_video_editor.utils.pojos;
 
-import filters.FilterType;
+import app.filters.FilterType;
 
-import render.GpuFilter;
+import app.gl.GpuFilter;
 
 /**
  * Plain mutable holder for one filter's settings. Nothing here validates input, so nulls and any

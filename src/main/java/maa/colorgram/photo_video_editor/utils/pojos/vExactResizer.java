@@ -1,10 +1,7 @@
 package maa.colorgram.photo_video_editor.utils.pojos;
 
-import app.geometry.ImageSize;
-
-import app.geometry.SizeBounds;
-
-import resize.Resizer;
+import com.otaliastudios.transcoder.common.ExactSize;
+import com.otaliastudios.transcoder.resize.Resizer;
 
 public class vExactResizer implements Resizer {
     private int width;
@@ -16,7 +13,7 @@ public class vExactResizer implements Resizer {
     }
 
     @Override
-    public SizeBounds getOutputSize(SizeBounds inputBounds) throws Exception {
-        return new ImageSize(this.width, this.height);
+    public com.otaliastudios.transcoder.common.Size getOutputSize(com.otaliastudios.transcoder.common.Size inputBounds) throws Exception {
+        return new ExactSize(this.width, this.height);
     }
 }

@@ -1,0 +1,32 @@
+package androidx.transition;
+
+import android.graphics.Bitmap;
+
+import app.gl.GpuFilter;
+import app.tasks.ExportCallback;
+import app.tasks.ExportTask;
+import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
+
+/**
+ * The app's own code (R8 put it in this package; no AndroidX class): the photo editor's effects loader. It builds the
+ * filter list at the picture's size and makes the picture, through the identity filter, the pipeline's input.
+ */
+public final class i_2 implements ExportTask
+{
+    public final PhotoEditorActivity activity;
+    public final Bitmap bitmap;
+    public final GpuFilter filter;
+
+    public i_2(PhotoEditorActivity activity, Bitmap bitmap, GpuFilter filter)
+    {
+        this.activity = activity;
+        this.bitmap = bitmap;
+        this.filter = filter;
+    }
+
+    @Override
+    public void execute(ExportCallback callback)
+    {
+        throw new UnsupportedOperationException("issue 7");
+    }
+}

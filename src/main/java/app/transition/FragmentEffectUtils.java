@@ -1,0 +1,15 @@
+package app.transition;
+
+/** Percent of a range. */
+public final class FragmentEffectUtils
+{
+    private FragmentEffectUtils()
+    {
+    }
+
+    /** Where value lies between min and max, on a scale of 0 to scale. */
+    public static float scaleByMax(float max, float min, float value, float scale)
+    {
+        return (value - min) / (max - min) * scale;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the image-picker library (the library is not served): see stubs/README.md.
+package imagepicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.d_2;
+
+/** Picks pictures: starts the pick intent; the picked content is copied to files for the callback. */
+public final class ImagePicker
+{
+    public final Context context;
+    public final String folderName;
+    public final boolean copyToGallery;
+    public final boolean useChooser;
+    public final boolean allowMultiple;
+
+    public ImagePicker(Context context, String folderName, boolean copyToGallery, boolean useChooser, boolean allowMultiple)
+    {
+        this.context = context;
+        this.folderName = folderName;
+        this.copyToGallery = copyToGallery;
+        this.useChooser = useChooser;
+        this.allowMultiple = allowMultiple;
+    }
+
+    /** The host that starts the pick intent for the activity. */
+    public static d_2 findHost(Activity activity)
+    {
+        return activity == null ? null : new d_2(activity);
+    }
+
+    /** Readies a pick. */
+    public void prepare()
+    {
+    }
+
+    /** Picks with any app that opens pictures, when no gallery app takes the pick intent. */
+    public void openFallback(Activity activity)
+    {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
+        activity.startActivityForResult(useChooser ? Intent.createChooser(intent, folderName) : intent, 34962);
+    }
+}
