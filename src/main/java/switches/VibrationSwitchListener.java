@@ -2,9 +2,10 @@ package switches;
 
 import android.widget.CompoundButton;
 
+import app.utils.AppPreferences;
 import maa.colorgram.photo_video_editor.ui.activities.SettingsActivity;
 
-/** Mode 1: the settings screen's vibration switch. */
+/** Mode 1: the settings screen's vibration switch stores the user's choice, which the editors' haptic tick follows. */
 public final class VibrationSwitchListener implements CompoundButton.OnCheckedChangeListener
 {
     public final SettingsActivity activity;
@@ -19,6 +20,7 @@ public final class VibrationSwitchListener implements CompoundButton.OnCheckedCh
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked)
     {
-        throw new UnsupportedOperationException("issue 5");
+        AppPreferences.getInstance().preferences.edit().putBoolean("isVibrateOn", checked).apply();
+        activity.updateVibrationSwitch();
     }
 }

@@ -8,7 +8,6 @@ import com.bumptech.glide.c_2;
 /** The app's settings ("isVibrateOn", "isRated"), shared by every screen. */
 public final class AppPreferences
 {
-    private static AppPreferences instance;
     public final SharedPreferences preferences;
 
     private AppPreferences(Context context)
@@ -16,11 +15,9 @@ public final class AppPreferences
         preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized AppPreferences getInstance()
+    /** The settings of the running app (the platform keeps one SharedPreferences per name). */
+    public static AppPreferences getInstance()
     {
-        if (instance == null) {
-            instance = new AppPreferences(c_2.G());
-        }
-        return instance;
+        return new AppPreferences(c_2.G());
     }
 }
