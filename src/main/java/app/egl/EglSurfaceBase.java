@@ -2,8 +2,8 @@ package app.egl;
 
 import com.google.android.material.carousel.l_2;
 
-import glcore.EglCore;
-import glhandles.EglSurfaceHandle;
+import com.otaliastudios.opengl.core.EglCore;
+import com.otaliastudios.opengl.internal.EglSurface;
 
 public abstract class EglSurfaceBase {
 
@@ -12,9 +12,9 @@ public abstract class EglSurfaceBase {
     /**
      * Not final, so the surface handle can be replaced after construction.
      */
-    public EglSurfaceHandle eglSurface;
+    public EglSurface eglSurface;
 
-    public EglSurfaceBase(EglCore eglCore, EglSurfaceHandle surface) {
+    public EglSurfaceBase(EglCore eglCore, EglSurface surface) {
         l_2.m(eglCore, "eglCore");
         this.core = eglCore;
         this.eglSurface = surface;

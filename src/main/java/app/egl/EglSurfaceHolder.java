@@ -2,15 +2,15 @@ package app.egl;
 
 import com.google.android.material.carousel.l_2;
 
-import glcore.EglCore;
-import glhandles.EglSurfaceHandle;
+import com.otaliastudios.opengl.core.EglCore;
+import com.otaliastudios.opengl.internal.EglSurface;
 
 /**
  * Adds nothing to the base; the window surface class extends this one.
  */
 public abstract class EglSurfaceHolder extends EglSurfaceBase {
 
-    public EglSurfaceHolder(EglCore eglCore, EglSurfaceHandle surface) {
+    public EglSurfaceHolder(EglCore eglCore, EglSurface surface) {
         super(eglCore, surface);
         l_2.m(eglCore, "eglCore");
     }

@@ -63,6 +63,12 @@ public abstract class l_2
         Objects.requireNonNull(value, name);
     }
 
+    /** Throws when a value is null. */
+    public static void j(Object value)
+    {
+        Objects.requireNonNull(value);
+    }
+
     /** A file of that name in the public Movies folder, which is made when missing. */
     public static File x(String name)
     {
