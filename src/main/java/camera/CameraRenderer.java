@@ -2,7 +2,6 @@ package camera;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.io.IOException;
@@ -66,10 +65,7 @@ public class CameraRenderer extends Renderer
         @Override
         public void bindUniforms()
         {
-            surfaceTexture.updateTexImage();
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, inputTexture);
-            GLES20.glUniform1i(inputTextureHandle, 0);
+            VideoInput.bindExternalTexture(this, surfaceTexture);
         }
     }
 }

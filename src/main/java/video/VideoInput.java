@@ -74,10 +74,16 @@ public class VideoInput extends PipelineStage
     @Override
     public void bindUniforms()
     {
+        bindExternalTexture(this, surfaceTexture);
+    }
+
+    /** Takes the newest frame of a stage's external texture and binds it for the stage's draw. */
+    public static void bindExternalTexture(PipelineStage stage, SurfaceTexture surfaceTexture)
+    {
         surfaceTexture.updateTexImage();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, inputTexture);
-        GLES20.glUniform1i(inputTextureHandle, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, stage.inputTexture);
+        GLES20.glUniform1i(stage.inputTextureHandle, 0);
     }
 
     @Override
