@@ -4,8 +4,17 @@ package imagepicker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
 
 import androidx.appcompat.app.d_2;
+
+import app.utils.FileUtils;
+import p0.PickCallback;
+import pl.aprilapps.easyphotopicker.MediaFile;
 
 /** Picks pictures: starts the pick intent; the picked content is copied to files for the callback. */
 public final class ImagePicker
@@ -41,5 +50,17 @@ public final class ImagePicker
     {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
         activity.startActivityForResult(useChooser ? Intent.createChooser(intent, folderName) : intent, 34962);
+    }
+
+    /** Copies the picked content into files under the cache's picker folder and hands them to the callback. */
+    public void handleActivityResult(Intent data, PickCallback callback)
+    {
+        Uri uri = data.getData();
+        try {
+            File file = FileUtils.copyToFile(context, uri, new File(context.getCacheDir(), folderName));
+            callback.onMediaPicked(new MediaFile[]{new MediaFile(uri, file)});
+        } catch (IOException error) {
+            Log.e("ImagePicker", "Could not copy the picked content", error);
+        }
     }
 }

@@ -3,6 +3,16 @@ package app.picker;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
+
+import com.bumptech.glide.c_2;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.utils.FileUtils;
+import app.utils.ToastHelper;
+import maa.colorgram.photo_video_editor.R;
 
 /** Copies picked content to a file off the main thread, while the picker's loading dialog shows. */
 public final class ProcessUriTask
@@ -22,6 +32,25 @@ public final class ProcessUriTask
 
     public void execute(Uri... unused)
     {
-        throw new UnsupportedOperationException("issue 4");
+        controller.busy = true;
+        activity.runOnUiThread(new ShowLoadingTask(this));
+        c_2.f().execute(() -> {
+            File file = null;
+            try {
+                file = FileUtils.copyToFile(context, uri, context.getCacheDir());
+            } catch (IOException error) {
+                Log.e("ProcessUriTask", "Could not copy the picked content", error);
+            }
+            File copy = file;
+            activity.runOnUiThread(() -> {
+                controller.picker.interstitialAd.dismiss();
+                if (copy == null) {
+                    controller.busy = false;
+                    ToastHelper.show(R.string.toast_something_went_wrong);
+                } else {
+                    controller.notifyPath(copy.getAbsolutePath(), true);
+                }
+            });
+        });
     }
 }

@@ -1,10 +1,17 @@
 package app.utils;
 
+import android.content.Context;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.bumptech.glide.c_2;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /** The app's file helpers. */
 public final class FileUtils
@@ -54,5 +61,23 @@ public final class FileUtils
     public static void handleSavedFile(String path)
     {
         MediaScannerConnection.scanFile(c_2.G(), new String[]{path}, null, null);
+    }
+
+    /** Copies the content at that uri into a new file in the folder, named by the time and the content's type. */
+    public static File copyToFile(Context context, Uri uri, File directory) throws IOException
+    {
+        createDirectory(directory);
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        File file = new File(directory, "picked_" + System.currentTimeMillis() + (extension == null ? "" : "." + extension));
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                throw new IOException("No content at " + uri);
+            }
+            byte[] buffer = new byte[65536];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        }
+        return file;
     }
 }
