@@ -1,5 +1,13 @@
 package app.gl;
 
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import com.otaliastudios.opengl.core.EglCore;
+import com.otaliastudios.opengl.surface.EglOffscreenSurface;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 import app.audio.OutputSizeConfig;
@@ -83,6 +91,9 @@ public class GlRenderer
     {
         this.width = width;
         this.height = height;
+        if (input != null) {
+            input.setOutputSize(width, height);
+        }
         for (PipelineStage stage : stages) {
             stage.setOutputSize(width, height);
         }
@@ -110,9 +121,36 @@ public class GlRenderer
     }
 
     /** Renders the input through the filters offscreen, on the calling thread, into a bitmap of that size. */
-    public void renderBitmap(BitmapReadyListener listener, int width, int height)
+    public synchronized void renderBitmap(BitmapReadyListener listener, int width, int height)
     {
-        throw new UnsupportedOperationException("issue 6");
+        EglCore eglCore = new EglCore();
+        EglOffscreenSurface surface = new EglOffscreenSurface(eglCore, width, height);
+        surface.makeCurrent();
+        ArrayList<PipelineStage> chain = new ArrayList<>(stages);
+        chain.add(0, input);
+        // The GL objects of the view's context mean nothing here: each render makes its own in this context.
+        for (PipelineStage stage : chain) {
+            stage.programHandle = 0;
+            stage.framebuffer = 0;
+            stage.outputTexture = 0;
+            stage.setOutputSize(width, height);
+        }
+        drawChain();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, chain.get(chain.size() - 1).framebuffer);
+        ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        // Released here, the renders make their objects again in the view's context on its next frame.
+        for (PipelineStage stage : chain) {
+            stage.release();
+            stage.setOutputSize(this.width, this.height);
+        }
+        surface.release();
+        eglCore.release();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        pixels.rewind();
+        bitmap.copyPixelsFromBuffer(pixels);
+        listener.onBitmapReady(bitmap);
     }
 
     /** Draws one frame: the input, then each filter, then every end point. */
@@ -121,10 +159,7 @@ public class GlRenderer
         if (input == null) {
             return;
         }
-        int texture = input.draw(input.inputTexture);
-        for (PipelineStage stage : stages) {
-            texture = stage.draw(texture);
-        }
+        int texture = drawChain();
         for (PassThroughFilter endPoint : filters) {
             endPoint.draw(texture);
         }
@@ -143,6 +178,17 @@ public class GlRenderer
             endPoint.release();
         }
         ready = false;
+    }
+
+    /** Draws the input and then each filter; returns the texture of the last. */
+    private int drawChain()
+    {
+        input.prepare();
+        int texture = input.draw(input.inputTexture);
+        for (PipelineStage stage : stages) {
+            texture = stage.draw(texture);
+        }
+        return texture;
     }
 
     private void relink()

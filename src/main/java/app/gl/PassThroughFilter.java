@@ -71,13 +71,19 @@ public class PassThroughFilter
         }
     }
 
-    /** Draws the texture; returns the texture drawn into, or the input for an end point. */
-    public int draw(int texture)
+    /** Makes the GL objects when there are none: before the first draw, or the first in another context. */
+    public void prepare()
     {
         if (programHandle == 0) {
             onInit();
             onInitialized();
         }
+    }
+
+    /** Draws the texture; returns the texture drawn into, or the input for an end point. */
+    public int draw(int texture)
+    {
+        prepare();
         inputTexture = texture;
         if (outputWidth > 0 && outputHeight > 0) {
             if (framebuffer == 0) {
