@@ -2,10 +2,13 @@ package androidx.transition;
 
 import android.graphics.Bitmap;
 
+import app.filters.FilterFactory;
 import app.gl.GpuFilter;
+import app.graphics.BitmapRenderer;
 import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
+import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 /**
  * The app's own code (R8 put it in this package; no AndroidX class): the photo editor's effects loader. It builds the
@@ -27,6 +30,10 @@ public final class i_2 implements ExportTask
     @Override
     public void execute(ExportCallback callback)
     {
-        throw new UnsupportedOperationException("issue 7");
+        activity.filterItems = FilterFactory.createFilters(activity.getApplicationContext(), new Size(bitmap.getWidth(), bitmap.getHeight()));
+        BitmapRenderer builder = new BitmapRenderer(bitmap);
+        builder.addEffect(filter);
+        activity.filterPipeline = builder.render(activity.renderView);
+        callback.onSuccess(Boolean.TRUE);
     }
 }

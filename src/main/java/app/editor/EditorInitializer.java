@@ -83,8 +83,8 @@ public final class EditorInitializer extends l_2 {
 
 
     /**
-     * Mode 0 only logs the failure, while mode 1 and other modes also show its message to the
-     * user. If getMessage() returns null, the concatenation prints "null".
+     * Mode 0 only logs the failure, while mode 1 (after dismissing the saving dialog) and other modes
+     * also show its message to the user. If getMessage() returns null, the concatenation prints "null".
      */
     @Override
     public void t(Throwable error) {
@@ -93,6 +93,7 @@ public final class EditorInitializer extends l_2 {
                 AppLog.log("COLORGRAM_TAG", "prepareEffects throw error : " + error.getMessage());
                 break;
             case 1:
+                ((PhotoEditorActivity) activity).imageLoader.dismiss();
                 ToastHelper.show(error.getMessage(), 0);
                 AppLog.log("COLORGRAM_TAG", "saveAsImage throw error : " + error.getMessage());
                 break;

@@ -5,7 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.gl.GpuFilter;
+import app.gl.filter.ColorGradeFilter;
+import app.gl.filter.ExposureFilter;
 import app.gl.filter.VignetteFilter;
+import app.graphics.ColorPalette;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterProperty;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
@@ -20,7 +23,15 @@ public final class FilterFactory
     /** Every filter, each with its own render at that size: the identity first, then by category. */
     public static ArrayList<FilterBean> createFilters(Context context, Size size)
     {
-        throw new UnsupportedOperationException("issue 7");
+        ArrayList<FilterBean> filters = new ArrayList<>();
+        filters.add(new FilterBean(new GpuFilter(), context.getString(FilterType.ORIGINAL.label), false, size, false, false, -1, 1f, 1f, 0f, FilterType.ORIGINAL));
+        for (ColorPalette palette : ColorPalette.values()) {
+            filters.add(new FilterBean(new ColorGradeFilter(size, palette.primaryColor, palette.secondaryColor), palette.name().replace('_', ' '),
+                    false, size, true, false, -1, 1f, 1f, 0f, FilterType.DUOTONE));
+        }
+        filters.add(new FilterBean(new ExposureFilter(context, "shaders/exposure.glsl", size), context.getString(FilterType.EXPOSURE.label),
+                false, size, true, false, -1, 2f, 1f, 0f, FilterType.EXPOSURE));
+        return filters;
     }
 
     /** A new render of the bean's filter at the property's strength. */

@@ -99,7 +99,10 @@ public class DiscreteScrollView extends RecyclerView
         if (first != null) {
             int side = (getWidth() - first.getWidth()) / 2;
             if (getPaddingLeft() != side) {
+                // The items are placed again with the padding before the centred one is looked for.
                 setPadding(side, getPaddingTop(), side, getPaddingBottom());
+                getLayoutManager().scrollToPosition(Math.max(currentPosition, 0));
+                super.onLayout(changed, left, top, right, bottom);
             }
         }
         transformItems();
