@@ -37,12 +37,31 @@ public final class FilterFactory
     /** A new render of the bean's filter at the property's strength. */
     public static GpuFilter createFilter(Context context, FilterBean bean, FilterProperty property)
     {
-        throw new UnsupportedOperationException("issue 9");
+        GpuFilter render = bean.getFilterRender();
+        GpuFilter filter;
+        if (render instanceof ColorGradeFilter) {
+            filter = new ColorGradeFilter(bean.getSourceSize(), ((ColorGradeFilter) render).startColor, ((ColorGradeFilter) render).endColor);
+        } else if (render instanceof ExposureFilter) {
+            filter = new ExposureFilter(context, ((ExposureFilter) render).shaderNames[0], bean.getSourceSize());
+        } else {
+            filter = new GpuFilter();
+        }
+        filter.setIntensity(property.getValue());
+        return filter;
     }
 
     /** A new adjustment filter of that size with the adjustment's values. */
     public static VignetteFilter forSize(VignetteFilter adjustment, Size size)
     {
-        throw new UnsupportedOperationException("issue 9");
+        VignetteFilter filter = new VignetteFilter(size);
+        filter.brightness = adjustment.brightness;
+        filter.contrast = adjustment.contrast;
+        filter.saturation = adjustment.saturation;
+        filter.balance = adjustment.balance;
+        filter.vignette = adjustment.vignette;
+        filter.grain = adjustment.grain;
+        filter.sharpness = adjustment.sharpness;
+        filter.vibrance = adjustment.vibrance;
+        return filter;
     }
 }

@@ -117,6 +117,7 @@ public class GlRenderer
 
     public void setOutputConfig(OutputSizeConfig config)
     {
+        config.pipeline = this;
         setInput(config);
     }
 

@@ -53,7 +53,7 @@ public final class VideoTranscoder {
         extractor = new MediaExtractor();
 
         // Any failure here, including setDataSource, is only logged. trackInfo may stay null and
-        // width and height stay 0, and transcode then returns without output.
+        // width and height stay 0, and transcode then fails without output.
         try {
             extractor.setDataSource(sourcePath);
             trackInfo = d_2.N(extractor);
@@ -126,9 +126,8 @@ public final class VideoTranscoder {
     public final void transcode(String outputFilePath) throws IOException {
         int w = this.width;
         int h = this.height;
-        // Nothing is written and no output file is created when the constructor found no video
-        // track.
-        if (trackInfo == null || trackInfo.videoFormat == null) return;
+        // Without a video track there is nothing to export: the export fails.
+        if (trackInfo == null || trackInfo.videoFormat == null) throw new IOException("No video track in " + sourcePath);
 
         setup();
         renderer.setVideoSize(w, h);

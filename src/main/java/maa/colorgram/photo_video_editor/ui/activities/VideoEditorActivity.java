@@ -235,14 +235,12 @@ public class VideoEditorActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // Fall back to the size of a decoded frame
                 Bitmap frame = d_2.M(videoPath);
-                int width = frame.getWidth();
-                int height = frame.getHeight();
                 // A rotation of 45 is neither 90 nor 270, so the output keeps the decoded frame's
-                // width and height unswapped.
-                videoResolution = new vSize(width, height, 45);
+                // width and height unswapped. No frame either: the size of an unreadable video.
+                videoResolution = frame == null ? new vSize(-1, -1, -1) : new vSize(frame.getWidth(), frame.getHeight(), 45);
             }
-            // A size with all three values at -1 is treated as an unreadable video, the same as a
-            // missing file.
+            // A size with all three values at -1 (no size and no frame could be read) is treated as
+            // an unreadable video, the same as a missing file.
             if (videoResolution.getWidth() == -1 && videoResolution.getHeight() == -1 && videoResolution.getRotation() == -1) {
                 ToastHelper.show(c_2.T(R.string.toast_file_not_found), Toast.LENGTH_SHORT);
                 finish();

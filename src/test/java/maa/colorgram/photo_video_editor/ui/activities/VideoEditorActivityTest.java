@@ -1,0 +1,205 @@
+package maa.colorgram.photo_video_editor.ui.activities;
+
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.drag;
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.editor.VideoEditorCallbacks;
+import callbacks.ActivityCallback;
+import app.gl.filter.VignetteFilter;
+import app.player.VideoPlayer;
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
+import video.VideoInput;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditorActivityTest
+{
+    /** A video file as a device holds it: its bytes, its metadata and its video track. */
+    static File video(String name, int width, int height, int rotation) throws Exception
+    {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(rotation));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", width, height), new byte[64]);
+        return file;
+    }
+
+    static Intent intent(File file)
+    {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class)
+                .putExtra("videoPath", file.getAbsolutePath()).putExtra("videoUri", Uri.fromFile(file).toString());
+    }
+
+    static VideoEditorActivity openReady(File file) throws Exception
+    {
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent(file)).setup().get();
+        idleUntil(() -> activity.filtersRecycler.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return activity;
+    }
+
+    @Test
+    public void aVideoOpensInTheEditorAndThePreparedPlayerGivesTheDuration() throws Exception
+    {
+        File file = video("small.mp4", 1280, 720, 0);
+        VideoEditorActivity activity = openReady(file);
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, activity.panel.getVisibility());
+        assertEquals(1280, activity.outputWidth);
+        assertEquals(720, activity.outputHeight);
+        assertEquals(activity.filterItems.size(), activity.filtersRecycler.getAdapter().getItemCount());
+        assertTrue(activity.engineHolder.input instanceof VideoInput);
+
+        // What the player reports once the GL thread has prepared it: no duration of its own, so the file's.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(0, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(file.getAbsolutePath());
+        player.prepare();
+        new VideoEditorCallbacks(activity, 9).onPrepared(new VideoPlayer(player));
+        assertEquals(4000, activity.duration);
+    }
+
+    @Test
+    public void aLargeVideoIsDownscaledFirst() throws Exception
+    {
+        File file = video("large.mp4", 3840, 2160, 90);
+        VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent(file)).setup().get();
+        assertEquals(1080, activity.outputWidth);
+        assertEquals(1920, activity.outputHeight);
+        idleUntil(() -> activity.filtersRecycler.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        File copy = new File(activity.videoPath);
+        assertEquals(new File(activity.getExternalFilesDir("Movies"), "VIDEO_CACHE"), copy.getParentFile());
+        assertTrue(copy.getName().startsWith("downscaledVideo_"));
+        assertEquals(Uri.fromFile(copy), activity.videoUri);
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+
+        // A failed downscale says so and closes the editor.
+        new ActivityCallback(activity, copy.getPath(), 21).onTranscodeFailed(new IOException("codec"));
+        assertEquals(activity.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void filtersStrengthAndEachAdjustmentWriteTheirOwnField() throws Exception
+    {
+        VideoEditorActivity activity = openReady(video("filters.mp4", 640, 360, 0));
+        assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
+        activity.filtersRecycler.smoothScrollToPosition(2);
+        idleUntil(() -> activity.mode == 2);
+        assertEquals(View.VISIBLE, activity.saveButton.getVisibility());
+        assertEquals(activity.filterItems.get(2).getFilterRender(), activity.filterRender);
+        assertTrue(activity.engineHolder.stages.contains(activity.filterRender));
+        drag(activity.strengthSlider, 0.25f);
+        assertEquals("25", activity.strengthValue.getText().toString());
+
+        activity.adjustSelector.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VignetteFilter adjustment = activity.filter;
+        assertTrue(activity.engineHolder.stages.contains(adjustment));
+        SquareRainbowLayout[] buttons = {activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
+                activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout};
+        String[] fields = {"brightness", "saturation", "contrast", "balance", "vignette", "grain", "vibrance", "sharpness"};
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            float[] before = new float[fields.length];
+            for (int f = 0; f < fields.length; f++) {
+                before[f] = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
+            }
+            drag(activity.adjustStrengthSlider, 0.9f);
+            for (int f = 0; f < fields.length; f++) {
+                float after = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
+                assertEquals(fields[i] + " moved " + fields[f], f == i, after != before[f]);
+            }
+            assertEquals(activity.adjustStrengthSlider.getValue(), VignetteFilter.class.getField(fields[i]).getFloat(adjustment), 2e-3);
+        }
+        activity.filtersSelector.performClick();
+        assertFalse(activity.engineHolder.stages.contains(adjustment));
+    }
+
+    @Test
+    public void anExportStopsWhereTheHostsCodecsStopAndSaysSo() throws Exception
+    {
+        VideoEditorActivity activity = openReady(video("export.mp4", 640, 360, 0));
+        activity.adjustSelector.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.saveButton.performClick();
+        assertTrue(activity.filterManager.isShowing());
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.filterManager.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backPauseAndResume() throws Exception
+    {
+        VideoEditorActivity activity = openReady(video("life.mp4", 640, 360, 0));
+        VideoInput input = (VideoInput) activity.engineHolder.input;
+        MediaPlayer player = new MediaPlayer();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("life"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        player.setDataSource("life");
+        player.prepare();
+        player.start();
+        input.player = new VideoPlayer(player);
+        input.prepared = true;
+        activity.onPause();
+        assertFalse(player.isPlaying());
+        activity.onResume();
+        assertTrue(player.isPlaying());
+
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMissingEmptyOrUnreadableVideoSaysFileNotFound() throws Exception
+    {
+        File empty = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "empty.mp4");
+        empty.createNewFile();
+        File unreadable = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "unreadable.mp4");
+        Files.write(unreadable.toPath(), new byte[]{1, 2, 3});
+        for (File file : new File[]{new File(empty.getParent(), "missing.mp4"), empty, unreadable}) {
+            ShadowToast.reset();
+            VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent(file)).setup().get();
+            assertEquals(file.getName(), activity.getString(R.string.toast_file_not_found), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
