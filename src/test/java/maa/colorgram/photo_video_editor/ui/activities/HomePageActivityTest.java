@@ -105,6 +105,7 @@ public class HomePageActivityTest
     @Test
     public void aPickedPhotoOpensThePhotoEditorOnACopy() throws Exception
     {
+        new ShareActivityTest().forgetFileProviderFolders();
         HomePageActivity activity = open(true);
         ShadowActivity.IntentForResult request = tap(activity, activity.photoEditorCard);
         assertEquals(34962, request.requestCode);

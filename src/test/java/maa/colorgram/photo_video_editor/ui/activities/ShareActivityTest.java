@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import app.utils.AppPreferences;
 import maa.colorgram.photo_video_editor.R;
@@ -33,6 +38,13 @@ import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest
 {
+    /** FileProvider keeps each authority's folders for the process; every test here has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders()
+    {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     private static File output(String name) throws Exception
     {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
