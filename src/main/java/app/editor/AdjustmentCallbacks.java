@@ -52,7 +52,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 1:
                 activity.filterIndex = 8;
@@ -71,7 +71,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 2:
                 activity.filterIndex = 7;
@@ -89,7 +89,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 3:
                 activity.filterIndex = 1;
@@ -108,7 +108,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 4:
                 activity.filterIndex = 2;
@@ -126,7 +126,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 5:
                 activity.filterIndex = 3;
@@ -145,7 +145,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 6:
                 activity.filterIndex = 4;
@@ -164,7 +164,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             default:
                 activity.filterIndex = 5;
@@ -184,7 +184,7 @@ public final class AdjustmentCallbacks
                         100.0F
                 );
 
-                activity.strengthValue.setText(String.valueOf(progress));
+                activity.adjustStrengthValue.setText(String.valueOf(progress));
         }
     }
 

@@ -133,7 +133,7 @@ public final class EditorClickListener
 
                         Recording recording = recorder2.recording;
                         // Options are set before either encoder is prepared.
-                        recording.options = recorder2.outputOptions;
+                        recording.options = recorder2.callback;
                         // Both encoders are prepared before either starts.
                         MediaEncoder videoEncoder = recording.videoEncoder;
                         if (videoEncoder != null) {

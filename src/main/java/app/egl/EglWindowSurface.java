@@ -47,7 +47,7 @@ public final class EglWindowSurface extends EglSurfaceHolder {
     }
 
     // The config of the current context.
-    private static EglConfig currentConfig(EglDisplay display) {
+    public static EglConfig currentConfig(EglDisplay display) {
         int[] id = new int[1];
         EGL14.eglQueryContext(display.getNative(), EGL14.eglGetCurrentContext(), EGL14.EGL_CONFIG_ID, id, 0);
         android.opengl.EGLConfig[] configs = new android.opengl.EGLConfig[1];

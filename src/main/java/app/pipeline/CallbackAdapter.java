@@ -30,9 +30,12 @@ import s1.ControllerImpl;
 import app.transcode.VideoTranscoder;
 
 import app.editor.VideoEditorCallbacks;
+import app.editor.VideoSaveTask;
 
 import app.ui.MediaPickerHelper;
 
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.discretescrollview.DiscreteScrollView;
 
@@ -177,6 +180,12 @@ public final class CallbackAdapter implements
         th.fileSaver.openEditor(mediaFiles[0].j, 
                 com.bumptech.glide.d_2.B(mediaFiles[0].j), 
                 mediaFiles[0].j.getAbsolutePath(), th.requestCode);
+    }
+
+    /** Kind 8: the camera editor's recording has stopped; the saving dialog shows while it is saved. */
+    public void onStop() {
+        ((CameraEditorActivity) this.target).cameraRenderer.show(R.string.saving, R.string.please_wait3dots);
+        new VideoSaveTask(0, this).run();
     }
 
     @Override

@@ -19,7 +19,6 @@ public class CameraRecorder extends PassThroughFilter
     public Object resultCallback;
     public int videoWidth = 720;
     public int videoHeight = 1280;
-    public Object outputOptions;
 
     public CameraRecorder(String outputPath, boolean looping, boolean reversed)
     {
@@ -28,9 +27,23 @@ public class CameraRecorder extends PassThroughFilter
         this.reversed = reversed;
     }
 
+    /** While the recording's video track takes frames, draws each one onto its surface too. */
+    @Override
+    public int draw(int texture)
+    {
+        VideoTrack track = recording == null ? null : (VideoTrack) recording.videoEncoder;
+        if (track != null && track.beginFrame()) {
+            super.draw(texture);
+            track.endFrame();
+        }
+        return texture;
+    }
+
     /** Stops the recording's tracks; the callback then saves it. */
     public void stop()
     {
-        throw new UnsupportedOperationException("issue 10");
+        if (recording != null) {
+            recording.stopRecording();
+        }
     }
 }

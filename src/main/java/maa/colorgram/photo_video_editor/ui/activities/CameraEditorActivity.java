@@ -297,7 +297,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         // before contains.
         List<String> list = params.getSupportedFlashModes();
         if (list != null && list.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
-            params.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
         }
         list = params.getSupportedFocusModes();
         if (list != null && list.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {

@@ -1,0 +1,158 @@
+package maa.colorgram.photo_video_editor.ui.activities;
+
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.drag;
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.editor.CameraOrientationListener;
+import app.gl.filter.VignetteFilter;
+import maa.colorgram.photo_video_editor.R;
+import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraEditorActivityTest
+{
+    /** The device's cameras: a back one and a front one. */
+    @Before
+    public void cameras()
+    {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static CameraEditorActivity open() throws Exception
+    {
+        CameraEditorActivity activity = Robolectric.buildActivity(CameraEditorActivity.class).setup().get();
+        idleUntil(() -> activity.filtersRecycler.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return activity;
+    }
+
+    @Test
+    public void theCameraOpensAt1280x720AndTheControlsShowAfterTheFilterList() throws Exception
+    {
+        CameraEditorActivity activity = open();
+        assertEquals(1280, activity.camera.getParameters().getPreviewSize().width);
+        assertEquals(720, activity.camera.getParameters().getPreviewSize().height);
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, activity.panel.getVisibility());
+        assertEquals(View.VISIBLE, activity.recordButton.getVisibility());
+        assertEquals(activity.filterItems.size(), activity.filtersRecycler.getAdapter().getItemCount());
+        assertTrue(activity.renderer.filters.contains(activity.filterRenderer));
+    }
+
+    @Test
+    public void switchingOpensTheNextCameraAndReleasesTheLast() throws Exception
+    {
+        CameraEditorActivity activity = open();
+        Camera first = activity.camera;
+        activity.switchCameraButton.performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(first).isReleased());
+        assertNotSame(first, activity.camera);
+
+        Camera second = activity.camera;
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
+        Robolectric.buildActivity(CameraEditorActivity.class).get();
+        activity.onPause();
+        assertTrue(shadowOf(second).isReleased());
+    }
+
+    @Test
+    public void eachAdjustmentWritesItsOwnFieldAndLabel() throws Exception
+    {
+        CameraEditorActivity activity = open();
+        activity.adjustSelector.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VignetteFilter adjustment = activity.filterRendererCache;
+        assertTrue(activity.renderer.stages.contains(adjustment));
+        SquareRainbowLayout[] buttons = {activity.brightnessButton, activity.saturationButton, activity.contrastButton, activity.balanceButton,
+                activity.vignetteButton, activity.grainButton, activity.vibranceButton, activity.sharpnessButton};
+        String[] fields = {"brightness", "saturation", "contrast", "balance", "vignette", "grain", "vibrance", "sharpness"};
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            String label = activity.adjustStrengthValue.getText().toString();
+            String filterLabel = activity.strengthValue.getText().toString();
+            float[] before = new float[fields.length];
+            for (int f = 0; f < fields.length; f++) {
+                before[f] = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
+            }
+            drag(activity.adjustStrengthSlider, 0.9f);
+            for (int f = 0; f < fields.length; f++) {
+                float after = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
+                assertEquals(fields[i] + " moved " + fields[f], f == i, after != before[f]);
+            }
+            assertEquals(activity.adjustStrengthSlider.getValue(), VignetteFilter.class.getField(fields[i]).getFloat(adjustment), 2e-3);
+            assertNotEquals(fields[i], label, activity.adjustStrengthValue.getText().toString());
+            assertEquals(fields[i], filterLabel, activity.strengthValue.getText().toString());
+        }
+        activity.filtersSelector.performClick();
+        assertFalse(activity.renderer.stages.contains(adjustment));
+    }
+
+    @Test
+    public void recordingTimesItselfAndItsSaveOpensTheShareScreen() throws Exception
+    {
+        CameraEditorActivity activity = open();
+        activity.recordButton.performClick();
+        assertEquals(View.GONE, activity.panel.getVisibility());
+        assertEquals(View.GONE, activity.switchCameraButton.getVisibility());
+        assertTrue(activity.filterRenderer.recording.videoEncoder.isRecording());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("00:02", activity.timer.textView.getText().toString());
+
+        activity.recordButton.performClick();
+        assertEquals("00:00", activity.timer.textView.getText().toString());
+        assertEquals(View.VISIBLE, activity.panel.getVisibility());
+        assertTrue(activity.cameraRenderer.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(activity.outputPath, share.getStringExtra("outputPath"));
+        assertEquals(activity.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.cameraRenderer.isShowing());
+    }
+
+    @Test
+    public void orientationSnapsToQuarterTurnsOnlyPast50Degrees()
+    {
+        CameraEditorActivity activity = Robolectric.buildActivity(CameraEditorActivity.class).get();
+        CameraOrientationListener listener = new CameraOrientationListener(activity, activity);
+        activity.orientation = -1;
+        listener.onOrientationChanged(320);
+        assertEquals(0, activity.orientation);
+        listener.onOrientationChanged(40);
+        assertEquals(0, activity.orientation);
+        listener.onOrientationChanged(50);
+        assertEquals(90, activity.orientation);
+    }
+}
