@@ -1,35 +1,39 @@
 package app.gif;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.o;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
-
-import l1.q_2;
-import n1.p_2;
 
 /**
  * Loads GIF frames one at a time through the request builder and hands each finished frame to the
  * registered drawables on the main-looper handler.
  */
 public final class GifFrameLoader {
-  public final o requestManager;
-  public final o1.d_2 bitmapPool;
+  public final RequestManager requestManager;
+  public final BitmapPool bitmapPool;
   public final Handler handler;
   public final GifDecoder decoder;
   public final ArrayList<FrameCallback> callbacks;
 
-  public m_2 requestBuilder;
+  public RequestBuilder<Bitmap> requestBuilder;
   public boolean isRunning;
   public boolean isLoadPending;
   public boolean isCleared;
@@ -45,21 +49,19 @@ public final class GifFrameLoader {
    * The request builder targets targetWidth by targetHeight; the transformation and first frame
    * are applied by setFrameTransformation.
    */
-  public GifFrameLoader(com.bumptech.glide.b_2 glide, StandardGifDecoder gifDecoder, int targetWidth, int targetHeight, t1.d_2 transformation, Bitmap bitmap) {
-    o1.d_2 bitmapPool = glide.i;
-    ContextWrapper context = glide.k;
-    Context baseContext = context.getBaseContext();
-    o requestManager = com.bumptech.glide.b_2.b(baseContext).b(baseContext);
-    Context baseContext2 = context.getBaseContext();
-    m_2 requestBuilder =
-        com.bumptech.glide.b_2.b(baseContext2)
-            .b(baseContext2)
-            .l()
-            .v(new z1.e_2()
-                .d(p_2.a)
-                .t()
-                .o()
-                .h(targetWidth, targetHeight));
+  public GifFrameLoader(Glide glide, StandardGifDecoder gifDecoder, int targetWidth, int targetHeight, Transformation<Bitmap> transformation, Bitmap bitmap) {
+    BitmapPool bitmapPool = glide.getBitmapPool();
+    Context baseContext = glide.getContext();
+    RequestManager requestManager = Glide.with(baseContext);
+    Context baseContext2 = glide.getContext();
+    RequestBuilder<Bitmap> requestBuilder =
+        Glide.with(baseContext2)
+            .asBitmap()
+            .apply(new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .useAnimationPool(true)
+                .skipMemoryCache(true)
+                .override(targetWidth, targetHeight));
     callbacks = new ArrayList<>();
     this.requestManager = requestManager;
     Handler handler = new Handler(Looper.getMainLooper(), new FrameHandlerCallback(this));
@@ -70,12 +72,12 @@ public final class GifFrameLoader {
     setFrameTransformation(transformation, bitmap);
   }
 
-  public final void setFrameTransformation(q_2 frameTransformation, Bitmap firstFrame) {
-    com.bumptech.glide.c_2.p(frameTransformation);
-    com.bumptech.glide.c_2.p(firstFrame);
+  public final void setFrameTransformation(Transformation<Bitmap> frameTransformation, Bitmap firstFrame) {
+    Preconditions.checkNotNull(frameTransformation);
+    Preconditions.checkNotNull(firstFrame);
     this.firstFrame = firstFrame;
-    requestBuilder = requestBuilder.v(new z1.e_2().r(frameTransformation, true));
-    size = d2.m_2.c(firstFrame);
+    requestBuilder = requestBuilder.apply(new RequestOptions().transform(frameTransformation));
+    size = Util.getBitmapByteSize(firstFrame);
     width = firstFrame.getWidth();
     height = firstFrame.getHeight();
   }
@@ -100,12 +102,12 @@ public final class GifFrameLoader {
     long targetTime = SystemClock.uptimeMillis() + nextDelay;
     decoder.advance();
     next = new GifFrame(handler, decoder.getCurrentFrameIndex(), targetTime);
-    m_2 requestBuilder = this.requestBuilder;
+    RequestBuilder<Bitmap> requestBuilder = this.requestBuilder;
     // A random signature makes each frame request distinct, so an earlier frame's cached result is
     // not reused.
-    c2.d_2 signature = new c2.d_2(Math.random());
-    m_2 frameRequest = requestBuilder.v(new z1.e_2().n(signature)).A(decoder);
-    frameRequest.y(next, frameRequest);
+    ObjectKey signature = new ObjectKey(Math.random());
+    RequestBuilder<Bitmap> frameRequest = requestBuilder.apply(new RequestOptions().signature(signature)).load(decoder);
+    frameRequest.into(next);
   }
 
   public final void onFrameReady(GifFrame gifFrame) {
@@ -126,7 +128,7 @@ public final class GifFrameLoader {
       Bitmap firstFrame = this.firstFrame;
       // The first frame goes back to the bitmap pool once, when the first decoded frame arrives.
       if (firstFrame != null) {
-        bitmapPool.b(firstFrame);
+        bitmapPool.put(firstFrame);
         this.firstFrame = null;
       }
       GifFrame previous = current;

@@ -1,12 +1,12 @@
 package app.gif;
 
-import l1.b_2;
-import l1.l_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * Option keys. By default, animation is on and ARGB_8888 is preferred.
  */
 public abstract class GifOptions {
-  public static final l_2 DISABLE_ANIMATION = l_2.a(Boolean.FALSE, "com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation");
-  public static final l_2 DECODE_FORMAT = l_2.a(b_2.PREFER_ARGB_8888, "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat");
+  public static final Option<Boolean> DISABLE_ANIMATION = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", Boolean.FALSE);
+  public static final Option<DecodeFormat> DECODE_FORMAT = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.PREFER_ARGB_8888);
 }

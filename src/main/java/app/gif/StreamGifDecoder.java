@@ -2,7 +2,13 @@ package app.gif;
 
 import android.util.Log;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,32 +17,28 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.m_2;
-import l1.o;
-
-import n1.e0_2;
 
 /**
  * Reads the whole stream into memory, then decodes it with the byte-buffer decoder.
  */
-public final class StreamGifDecoder implements o {
-  public final o1.h_2 arrayPool;
-  public final o byteBufferDecoder;
+public final class StreamGifDecoder implements ResourceDecoder<InputStream, Object> {
+  public final ArrayPool arrayPool;
+  public final ResourceDecoder byteBufferDecoder;
   public final List parsers;
 
-  public StreamGifDecoder(ArrayList list, ByteBufferGifDecoder resourceDecoder, o1.h_2 arrayPool2) {
+  public StreamGifDecoder(ArrayList list, ByteBufferGifDecoder resourceDecoder, ArrayPool arrayPool2) {
     parsers = list;
     byteBufferDecoder = resourceDecoder;
     arrayPool = arrayPool2;
   }
 
   @Override
-  public final boolean a(Object source, m_2 options) throws IOException {
+  public final boolean handles(InputStream source, Options options) throws IOException {
     InputStream inputStream = (InputStream) source;
     // Declines every stream when DISABLE_ANIMATION is set. Otherwise it accepts only streams whose
     // header is detected as GIF.
-    if (!(Boolean) options.c(GifOptions.DISABLE_ANIMATION)) {
-      if (com.bumptech.glide.c_2.X(arrayPool, inputStream, parsers) == ImageHeaderParser$ImageType.GIF) {
+    if (!options.get(GifOptions.DISABLE_ANIMATION)) {
+      if (ImageHeaderParserUtils.getType(parsers, inputStream, arrayPool) == ImageHeaderParser.ImageType.GIF) {
         return true;
       }
     }
@@ -44,10 +46,10 @@ public final class StreamGifDecoder implements o {
   }
 
   @Override
-  public final e0_2 b(Object source, int width, int height, m_2 options) throws IOException {
+  public final Resource<Object> decode(InputStream source, int width, int height, Options options) throws IOException {
     InputStream inputStream = (InputStream) source;
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream(16384);
-    e0_2 result = null;
+    Resource<Object> result = null;
     byte[] data;
     try {
       // Reads in 16 KB chunks until read returns -1.
@@ -69,7 +71,7 @@ public final class StreamGifDecoder implements o {
     }
     if (data != null) {
       ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-      result = byteBufferDecoder.b(byteBuffer, width, height, options);
+      result = byteBufferDecoder.decode(byteBuffer, width, height, options);
     }
     return result;
   }

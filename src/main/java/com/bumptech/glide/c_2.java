@@ -70,4 +70,10 @@ public final class c_2
         }
         return true;
     }
+
+    /** The value kept within min..max. */
+    public static int s(int value, int min, int max)
+    {
+        return Math.max(min, Math.min(max, value));
+    }
 }

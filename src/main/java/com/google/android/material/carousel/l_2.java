@@ -2,9 +2,12 @@ package com.google.android.material.carousel;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+
+import app.colors.CamMath;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -67,6 +70,28 @@ public abstract class l_2
     public static void j(Object value)
     {
         Objects.requireNonNull(value);
+    }
+
+    /** sRGB's linear RGB to XYZ matrix; row 1 gives the luminance Y. */
+    public static final float[][] L = CamMath.SRGB_TO_XYZ;
+
+    /** An 8-bit sRGB component as linear light, 0..100. */
+    public static float L(int component)
+    {
+        return CamMath.linearized(component);
+    }
+
+    /** The grey of that CIE lightness L*. */
+    public static int H(float lstar)
+    {
+        int component = CamMath.delinearized(CamMath.yFromLstar(lstar));
+        return Color.rgb(component, component, component);
+    }
+
+    /** Whether two values are equal, null equal to null. */
+    public static boolean b(Object first, Object second)
+    {
+        return Objects.equals(first, second);
     }
 
     /** A file of that name in the public Movies folder, which is made when missing. */

@@ -1,0 +1,7 @@
+package function;
+
+/** Makes a value when asked. */
+public interface Provider
+{
+    Object invoke();
+}
