@@ -33,10 +33,10 @@ public final class NoiseInsertStretcher implements AudioStretcher {
         float inRemainder = inSrcSrcCount / (float) inSrcSrcCount;
         float noiseRemainder = noiseTargetCount / (float) noiseTargetCount;
 
-        while (inSrcSrcCount > 0 && noiseTargetCount > 0) {
+        while (inSrcSrcCount > 0 || noiseTargetCount > 0) {
             // Writes from whichever stream has the larger fraction left, which interleaves noise
-            // evenly among input frames. The loop ends as soon as either stream runs out.
-            if (inRemainder >= noiseRemainder) {
+            // evenly among input frames; once one stream runs out the other is written to its end.
+            if (inSrcSrcCount > 0 && (noiseTargetCount == 0 || inRemainder >= noiseRemainder)) {
                 out.put(in.get());
                 if (channels == 2) out.put(in.get());
                 inRemainder = --inSrcSrcCount / inTotal;

@@ -3,22 +3,21 @@ package app.pipeline;
 import java.util.Collections;
 import java.util.List;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.data.e_2;
-
-import l1.Key;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.util.Preconditions;
 
 public final class LoadRequest {
     public final Key key;
-    public final e_2 dataFetcher;
+    public final DataFetcher dataFetcher;
     public final List tags;
 
-    public LoadRequest(Key key, e_2 dataFetcher) {
-        // Tags are always the immutable empty list; dataFetcher is stored without the c_2.p call.
+    public LoadRequest(Key key, DataFetcher dataFetcher) {
+        // Tags are always the immutable empty list; dataFetcher is stored without the null check.
         List list = Collections.emptyList();
-        c_2.p(key);
+        Preconditions.checkNotNull(key);
         this.key = key;
-        c_2.p(list);
+        Preconditions.checkNotNull(list);
         this.tags = list;
         this.dataFetcher = dataFetcher;
     }

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.a1_2
 import androidx.appcompat.widget.r_2
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.k_2
 import androidx.fragment.app.l1_2
 import androidx.fragment.app.l_2
@@ -86,7 +85,7 @@ class DispatchRunnable(
             4 -> {
                 val listener = first as k_2
                 listener.a()
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v(
                         "FragmentManager", "Transition for operation " + second
                                 + "has completed"

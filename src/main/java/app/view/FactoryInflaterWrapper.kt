@@ -16,7 +16,7 @@ class FactoryInflaterWrapper(
         parent: View?,
         name: String,
         context: Context,
-        attrs: AttributeSet?,
+        attrs: AttributeSet,
     ): View? {
         var inflated = (factory as LayoutInflater.Factory2).onCreateView(parent, name, context, attrs)
         // Falls back only when the wrapped factory returned null and the name contains a dot.

@@ -13,6 +13,7 @@ public final class ShapeOutlineProvider extends ViewOutlineProvider {
 
     public final ShapeableImageView shapeView;
     public final Rect bounds = new Rect();
+    public MaterialShapeDrawable shadowDrawable;
 
     public ShapeOutlineProvider(ShapeableImageView view) {
         shapeView = view;
@@ -22,18 +23,19 @@ public final class ShapeOutlineProvider extends ViewOutlineProvider {
     public void getOutline(View view, Outline outline) {
         // Without a shape model there is nothing to outline, so the outline is left as the caller
         // passed it.
-        if (shapeView.shapeAppearanceModel == null) return;
+        if (shapeView.getShapeAppearanceModel() == null) return;
 
         // Created once on first use and reused by later calls, so later changes to the shape model
         // do not reach this drawable.
-        if (shapeView.shadowDrawable == null) {
-            shapeView.shadowDrawable = new MaterialShapeDrawable(shapeView.shapeAppearanceModel);
+        if (shadowDrawable == null) {
+            shadowDrawable = new MaterialShapeDrawable(shapeView.getShapeAppearanceModel());
         }
         // setBounds takes integer pixels, so each edge rounds to nearest: 10.4..99.6 becomes
         // 10..100.
-        RectF destination = shapeView.destination;
+        RectF destination = new RectF(shapeView.getPaddingLeft(), shapeView.getPaddingTop(),
+                shapeView.getWidth() - shapeView.getPaddingRight(), shapeView.getHeight() - shapeView.getPaddingBottom());
         destination.round(bounds);
-        shapeView.shadowDrawable.setBounds(bounds);
-        shapeView.shadowDrawable.getOutline(outline);
+        shadowDrawable.setBounds(bounds);
+        shadowDrawable.getOutline(outline);
     }
 }

@@ -2,6 +2,7 @@ package com.bumptech.glide;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 
 import androidx.core.content.ContextCompat;
 
@@ -75,5 +76,13 @@ public final class c_2
     public static int s(int value, int min, int max)
     {
         return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * Sets the typeface of the view this holder stands for. The class has no instances (its constructor is private),
+     * so a caller holding one finds none.
+     */
+    public void p0(Typeface typeface)
+    {
     }
 }

@@ -18,7 +18,7 @@ import styleable.StyleableAttributes;
 
 /**
  * Masks the children with one linear gradient per enabled edge, drawn after the children inside an
- * offscreen layer. Direction bits: 0x1 top, 0x2 bottom, 0x4 right, 0x8 left. The same bits in
+ * offscreen layer. Direction bits: 0x1 top, 0x2 bottom, 0x4 left, 0x8 right. The same bits in
  * pendingUpdateFlags mark an edge whose rect and shader must be rebuilt on the next draw.
  */
 public class FadingEdgeLayout extends FrameLayout {
@@ -31,24 +31,24 @@ public class FadingEdgeLayout extends FrameLayout {
         int defaultFadeLength = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttributes.FADING_EDGE_LAYOUT, 0, 0);
-            // Index 0 holds the direction bit set; lengths are at 4 top, 1 bottom, 2 right, 3
-            // left.
+            // Index 0 holds the direction bit set; lengths are at 4 top, 1 bottom, 2 left, 3
+            // right.
             int fadeDirections = typedArray.getInt(0, 0x0);
             fadeTop = (fadeDirections & 0x1) == 0x1;
             fadeBottom = (fadeDirections & 0x2) == 0x2;
-            fadeRight = (fadeDirections & 0x4) == 0x4;
-            fadeLeft = (fadeDirections & 0x8) == 0x8;
+            fadeLeft = (fadeDirections & 0x4) == 0x4;
+            fadeRight = (fadeDirections & 0x8) == 0x8;
             topFadeLength = typedArray.getDimensionPixelSize(4, defaultFadeLength);
             bottomFadeLength = typedArray.getDimensionPixelSize(1, defaultFadeLength);
-            rightFadeLength = typedArray.getDimensionPixelSize(2, defaultFadeLength);
-            leftFadeLength = typedArray.getDimensionPixelSize(3, defaultFadeLength);
+            leftFadeLength = typedArray.getDimensionPixelSize(2, defaultFadeLength);
+            rightFadeLength = typedArray.getDimensionPixelSize(3, defaultFadeLength);
             // Only enabled edges with a positive length are queued here, so the first draw builds
             // their shaders even if no size change arrives.
             if (fadeTop && topFadeLength > 0) {
                 pendingUpdateFlags = pendingUpdateFlags | 0x1;
             }
 
-            if (fadeRight && rightFadeLength > 0) {
+            if (fadeLeft && leftFadeLength > 0) {
                 pendingUpdateFlags = pendingUpdateFlags | 0x4;
             }
 
@@ -56,7 +56,7 @@ public class FadingEdgeLayout extends FrameLayout {
                 pendingUpdateFlags = pendingUpdateFlags | 0x2;
             }
 
-            if (fadeLeft && leftFadeLength > 0) {
+            if (fadeRight && rightFadeLength > 0) {
                 pendingUpdateFlags = pendingUpdateFlags | 0x8;
             }
 
@@ -64,7 +64,7 @@ public class FadingEdgeLayout extends FrameLayout {
         } else {
             // Without attributes no direction is enabled, so dispatchDraw takes the plain path
             // until the fade flags are set.
-            topFadeLength = bottomFadeLength = leftFadeLength = rightFadeLength = defaultFadeLength;
+            topFadeLength = bottomFadeLength = rightFadeLength = leftFadeLength = defaultFadeLength;
         }
 
         // DST_IN keeps the already drawn children only where the gradient has alpha, so alpha 0
@@ -74,14 +74,14 @@ public class FadingEdgeLayout extends FrameLayout {
         topPaint.setXfermode(xfermode);
         bottomPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bottomPaint.setXfermode(xfermode);
-        rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        rightPaint.setXfermode(xfermode);
         leftPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         leftPaint.setXfermode(xfermode);
+        rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        rightPaint.setXfermode(xfermode);
         topRect = new Rect();
-        rightRect = new Rect();
-        bottomRect = new Rect();
         leftRect = new Rect();
+        bottomRect = new Rect();
+        rightRect = new Rect();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FadingEdgeLayout extends FrameLayout {
         final int width = getWidth();
         final int height = getHeight();
 
-        final boolean isFadeEnabled = fadeTop || fadeBottom || fadeRight || fadeLeft;
+        final boolean isFadeEnabled = fadeTop || fadeBottom || fadeLeft || fadeRight;
         // With nothing to fade or no area, the offscreen layer is skipped.
         if (getVisibility() == View.GONE || width == 0 || height == 0 || !isFadeEnabled) {
             super.dispatchDraw(canvas);
@@ -115,14 +115,14 @@ public class FadingEdgeLayout extends FrameLayout {
             pendingUpdateFlags = pendingUpdateFlags ^ 0x4;
 
             final int availableX = getWidth() - getPaddingLeft() - getPaddingRight();
-            final int fadeLength = Math.min(rightFadeLength, availableX);
+            final int fadeLength = Math.min(leftFadeLength, availableX);
             final int left = getPaddingLeft();
             final int top = getPaddingTop();
             final int right = left + fadeLength;
             final int bottom = getHeight() - getPaddingBottom();
-            rightRect.set(left, top, right, bottom);
+            leftRect.set(left, top, right, bottom);
             final LinearGradient gradient = new LinearGradient(left, top, right, top, FADE_IN_COLORS, null, Shader.TileMode.CLAMP);
-            rightPaint.setShader(gradient);
+            leftPaint.setShader(gradient);
         }
 
         if ((pendingUpdateFlags & 0x2) == 0x2) {
@@ -142,14 +142,14 @@ public class FadingEdgeLayout extends FrameLayout {
         if ((pendingUpdateFlags & 0x8) == 0x8) {
             pendingUpdateFlags = pendingUpdateFlags ^ 0x8;
             final int availableX = getWidth() - getPaddingLeft() - getPaddingRight();
-            final int fadeLength = Math.min(leftFadeLength, availableX);
+            final int fadeLength = Math.min(rightFadeLength, availableX);
             final int left = getPaddingLeft() + availableX - fadeLength;
             final int top = getPaddingTop();
             final int right = left + fadeLength;
             final int bottom = getHeight() - getPaddingBottom();
-            leftRect.set(left, top, right, bottom);
+            rightRect.set(left, top, right, bottom);
             final LinearGradient gradient = new LinearGradient(left, top, right, top, FADE_OUT_COLORS, null, Shader.TileMode.CLAMP);
-            leftPaint.setShader(gradient);
+            rightPaint.setShader(gradient);
         }
         // The layer limits DST_IN to this view's own drawing; without it the gradients would also
         // erase whatever is already on the canvas beneath the view.
@@ -166,12 +166,12 @@ public class FadingEdgeLayout extends FrameLayout {
             canvas.drawRect(bottomRect, bottomPaint);
         }
 
-        if (fadeRight && rightFadeLength > 0) {
-            canvas.drawRect(rightRect, rightPaint);
-        }
-
         if (fadeLeft && leftFadeLength > 0) {
             canvas.drawRect(leftRect, leftPaint);
+        }
+
+        if (fadeRight && rightFadeLength > 0) {
+            canvas.drawRect(rightRect, rightPaint);
         }
 
         // Restoring composites the masked layer back onto the canvas.
@@ -210,19 +210,19 @@ public class FadingEdgeLayout extends FrameLayout {
 
     public Paint topPaint;
     public Paint bottomPaint;
-    public Paint rightPaint;
     public Paint leftPaint;
+    public Paint rightPaint;
     public Rect topRect;
-    public Rect rightRect;
-    public Rect bottomRect;
     public Rect leftRect;
+    public Rect bottomRect;
+    public Rect rightRect;
     public boolean fadeTop;
     public boolean fadeBottom;
-    public boolean fadeRight;
     public boolean fadeLeft;
+    public boolean fadeRight;
     public int topFadeLength;
     public int bottomFadeLength;
-    public int rightFadeLength;
     public int leftFadeLength;
+    public int rightFadeLength;
     public int pendingUpdateFlags;
 }
