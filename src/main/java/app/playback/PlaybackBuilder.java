@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.content.Context;
 import android.view.View;
 
 import android.net.Uri;
@@ -8,6 +9,7 @@ import app.gl.GlRenderer;
 import app.gl.GpuFilter;
 import app.graphics.Renderer;
 import app.player.OnPreparedListener;
+import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 import pipeline.PipelineStage;
 import target.RenderTarget;
 import video.VideoInput;
@@ -33,9 +35,14 @@ public class PlaybackBuilder extends Renderer
         return render(target);
     }
 
+    /** The video's aspect ratio as the editor shows it (its output size, turned as the video is shown). */
     @Override
     public float getSpeed(RenderTarget target)
     {
+        Context context = ((View) target).getContext();
+        if (context instanceof VideoEditorActivity && ((VideoEditorActivity) context).outputHeight > 0) {
+            return ((VideoEditorActivity) context).outputWidth / (float) ((VideoEditorActivity) context).outputHeight;
+        }
         return 0;
     }
 
