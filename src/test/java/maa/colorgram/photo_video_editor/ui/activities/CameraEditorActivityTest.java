@@ -1,10 +1,9 @@
 package maa.colorgram.photo_video_editor.ui.activities;
 
-import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.drag;
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.adjustEach;
 import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,27 +93,9 @@ public class CameraEditorActivityTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         VignetteFilter adjustment = activity.filterRendererCache;
         assertTrue(activity.renderer.stages.contains(adjustment));
-        SquareRainbowLayout[] buttons = {activity.brightnessButton, activity.saturationButton, activity.contrastButton, activity.balanceButton,
-                activity.vignetteButton, activity.grainButton, activity.vibranceButton, activity.sharpnessButton};
-        String[] fields = {"brightness", "saturation", "contrast", "balance", "vignette", "grain", "vibrance", "sharpness"};
-        for (int i = 0; i < buttons.length; i++) {
-            buttons[i].performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            String label = activity.adjustStrengthValue.getText().toString();
-            String filterLabel = activity.strengthValue.getText().toString();
-            float[] before = new float[fields.length];
-            for (int f = 0; f < fields.length; f++) {
-                before[f] = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
-            }
-            drag(activity.adjustStrengthSlider, 0.9f);
-            for (int f = 0; f < fields.length; f++) {
-                float after = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
-                assertEquals(fields[i] + " moved " + fields[f], f == i, after != before[f]);
-            }
-            assertEquals(activity.adjustStrengthSlider.getValue(), VignetteFilter.class.getField(fields[i]).getFloat(adjustment), 2e-3);
-            assertNotEquals(fields[i], label, activity.adjustStrengthValue.getText().toString());
-            assertEquals(fields[i], filterLabel, activity.strengthValue.getText().toString());
-        }
+        adjustEach(new SquareRainbowLayout[]{activity.brightnessButton, activity.saturationButton, activity.contrastButton, activity.balanceButton,
+                activity.vignetteButton, activity.grainButton, activity.vibranceButton, activity.sharpnessButton},
+                activity.adjustStrengthSlider, adjustment, activity.adjustStrengthValue, activity.strengthValue);
         activity.filtersSelector.performClick();
         assertFalse(activity.renderer.stages.contains(adjustment));
     }

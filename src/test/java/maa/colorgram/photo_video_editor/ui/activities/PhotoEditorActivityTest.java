@@ -1,8 +1,7 @@
 package maa.colorgram.photo_video_editor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +28,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.filters.FilterFactory;
 import app.gl.filter.VignetteFilter;
 import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
-import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorActivityTest
@@ -54,6 +52,34 @@ public class PhotoEditorActivityTest
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    /**
+     * Each button (brightness, saturation, contrast, balance, vignette, grain, vibrance, sharpness) loads its own
+     * field into the slider; a drag then changes that field alone and the adjustment's label, never the filter's.
+     */
+    static void adjustEach(SquareRainbowLayout[] buttons, FloatSeekBar slider, VignetteFilter adjustment, TextView label, TextView filterLabel)
+            throws Exception
+    {
+        String[] fields = {"brightness", "saturation", "contrast", "balance", "vignette", "grain", "vibrance", "sharpness"};
+        String filterText = filterLabel.getText().toString();
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            float[] before = new float[fields.length];
+            for (int f = 0; f < fields.length; f++) {
+                before[f] = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
+            }
+            assertEquals(fields[i], before[i], slider.getValue(), 2e-3);
+            String text = label.getText().toString();
+            drag(slider, 0.9f);
+            for (int f = 0; f < fields.length; f++) {
+                assertEquals(fields[i] + " moved " + fields[f], f == i, VignetteFilter.class.getField(fields[f]).getFloat(adjustment) != before[f]);
+            }
+            assertEquals(fields[i], slider.getValue(), VignetteFilter.class.getField(fields[i]).getFloat(adjustment), 2e-3);
+            assertNotEquals(fields[i], text, label.getText().toString());
+            assertEquals(fields[i], filterText, filterLabel.getText().toString());
+        }
     }
 
     @Test
@@ -96,22 +122,9 @@ public class PhotoEditorActivityTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         VignetteFilter adjustment = activity.currentAdjustment;
         assertTrue(activity.filterPipeline.stages.contains(adjustment));
-        SquareRainbowLayout[] buttons = {activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
-                activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout};
-        String[] fields = {"brightness", "saturation", "contrast", "balance", "vignette", "grain", "vibrance", "sharpness"};
-        for (int i = 0; i < buttons.length; i++) {
-            buttons[i].performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            float before = VignetteFilter.class.getField(fields[i]).getFloat(adjustment);
-            assertEquals(fields[i], before, activity.adjustStrengthSlider.getValue(), 2e-3);
-            drag(activity.adjustStrengthSlider, 0.9f);
-            float after = VignetteFilter.class.getField(fields[i]).getFloat(adjustment);
-            assertEquals(fields[i], activity.adjustStrengthSlider.getValue(), after, 2e-3);
-            assertTrue(fields[i], after != before);
-            if (i == 0) {
-                assertEquals("90", activity.adjustStrengthValue.getText().toString());
-            }
-        }
+        adjustEach(new SquareRainbowLayout[]{activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
+                activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout},
+                activity.adjustStrengthSlider, adjustment, activity.adjustStrengthValue, activity.strengthValue);
         activity.filtersSelector.performClick();
         assertTrue(!activity.filterPipeline.stages.contains(adjustment));
 

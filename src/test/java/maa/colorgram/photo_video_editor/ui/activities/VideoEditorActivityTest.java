@@ -1,10 +1,10 @@
 package maa.colorgram.photo_video_editor.ui.activities;
 
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.adjustEach;
 import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.drag;
 import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,23 +132,9 @@ public class VideoEditorActivityTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         VignetteFilter adjustment = activity.filter;
         assertTrue(activity.engineHolder.stages.contains(adjustment));
-        SquareRainbowLayout[] buttons = {activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
-                activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout};
-        String[] fields = {"brightness", "saturation", "contrast", "balance", "vignette", "grain", "vibrance", "sharpness"};
-        for (int i = 0; i < buttons.length; i++) {
-            buttons[i].performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            float[] before = new float[fields.length];
-            for (int f = 0; f < fields.length; f++) {
-                before[f] = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
-            }
-            drag(activity.adjustStrengthSlider, 0.9f);
-            for (int f = 0; f < fields.length; f++) {
-                float after = VignetteFilter.class.getField(fields[f]).getFloat(adjustment);
-                assertEquals(fields[i] + " moved " + fields[f], f == i, after != before[f]);
-            }
-            assertEquals(activity.adjustStrengthSlider.getValue(), VignetteFilter.class.getField(fields[i]).getFloat(adjustment), 2e-3);
-        }
+        adjustEach(new SquareRainbowLayout[]{activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
+                activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout},
+                activity.adjustStrengthSlider, adjustment, activity.adjustStrengthValue, activity.strengthValue);
         activity.filtersSelector.performClick();
         assertFalse(activity.engineHolder.stages.contains(adjustment));
     }
