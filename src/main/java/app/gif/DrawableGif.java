@@ -32,9 +32,11 @@ public class DrawableGif extends Drawable implements FrameCallback
         frameLoader.callbacks.add(this);
     }
 
+    /** Stops drawing new frames: leaves the frame loader's callbacks. */
     public void stop()
     {
         running = false;
+        state.frameLoader.callbacks.remove(this);
     }
 
     @Override

@@ -83,8 +83,8 @@ public final class GifFrameLoader {
   }
 
   public final void loadNextFrame() {
-    // At most one frame request is in flight, and none while stopped.
-    if (!isRunning || isLoadPending) {
+    // At most one frame request is in flight, and none while stopped or with no drawable left.
+    if (!isRunning || isLoadPending || callbacks.isEmpty()) {
       return;
     }
     // A frame that finished while stopped is delivered first instead of decoding another.

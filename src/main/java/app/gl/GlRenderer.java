@@ -166,7 +166,7 @@ public class GlRenderer
         }
     }
 
-    /** Releases the GL objects of every render. */
+    /** Releases the GL objects of every render and drops the end points. */
     public synchronized void release()
     {
         if (input != null) {
@@ -178,6 +178,8 @@ public class GlRenderer
         for (PassThroughFilter endPoint : filters) {
             endPoint.release();
         }
+        filters.clear();
+        pendingFilters.clear();
         ready = false;
     }
 

@@ -2,6 +2,7 @@ package app.gif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,7 @@ public class GifTest
     }
 
     @Test
-    public void theLoaderHandsEachFrameInTurnToItsDrawables() throws Exception
+    public void theLoaderHandsEachFrameInTurnToItsDrawablesUntilEachHasStopped() throws Exception
     {
         Context context = RuntimeEnvironment.getApplication();
         Glide glide = Glide.get(context);
@@ -71,8 +73,11 @@ public class GifTest
         gif.setData(new GifHeaderParser().setData(GIF).parseHeader(), ByteBuffer.wrap(GIF));
         gif.advance();
         GifFrameLoader loader = new GifFrameLoader(glide, gif, 1, 1, UnitTransformation.get(), gif.getNextFrame());
+        DrawableGif hidden = new DrawableGif(loader);
         DrawableGif drawable = new DrawableGif(loader);
-        drawable.setCallback(new View(context));
+        View view = new View(context);
+        drawable.setCallback(view);
+        drawable.maxLoopCount = 2;
         loader.isRunning = true;
         loader.loadNextFrame();
 
@@ -86,5 +91,15 @@ public class GifTest
         }
         assertEquals(Set.of(0, 1), shown);
         assertEquals(2, drawable.loopCount);
+        // The drawable with no callback left at the first frame, the other at its last loop: no frame follows.
+        assertEquals(List.of(), loader.callbacks);
+        GifFrame last = loader.current;
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(5);
+        }
+        assertSame(last, loader.current);
+        assertSame(view, drawable.getCallback());
+        assertEquals(0, hidden.loopCount);
     }
 }

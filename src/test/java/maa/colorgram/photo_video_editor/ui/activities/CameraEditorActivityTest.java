@@ -1,6 +1,7 @@
 package maa.colorgram.photo_video_editor.ui.activities;
 
 import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.adjustEach;
+import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.assertTabLabelsShow;
 import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +77,11 @@ public class CameraEditorActivityTest
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(first).isReleased());
         assertNotSame(first, activity.camera);
+        activity.switchCameraButton.performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        // The released pipeline dropped its end points: one screen end point and one recorder stay.
+        assertEquals(2, activity.renderer.filters.size());
+        assertTrue(activity.renderer.filters.contains(activity.filterRenderer));
 
         Camera second = activity.camera;
         activity.backButton.performClick();
@@ -91,6 +97,7 @@ public class CameraEditorActivityTest
         CameraEditorActivity activity = open();
         activity.adjustSelector.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTabLabelsShow(activity.filtersSelector, activity.adjustSelector);
         VignetteFilter adjustment = activity.filterRendererCache;
         assertTrue(activity.renderer.stages.contains(adjustment));
         adjustEach(new SquareRainbowLayout[]{activity.brightnessButton, activity.saturationButton, activity.contrastButton, activity.balanceButton,

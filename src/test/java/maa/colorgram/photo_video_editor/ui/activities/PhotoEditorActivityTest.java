@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -82,6 +84,14 @@ public class PhotoEditorActivityTest
         }
     }
 
+    /** Each tab's label shows on its tab's colour. */
+    static void assertTabLabelsShow(View... tabs)
+    {
+        for (View tab : tabs) {
+            assertNotEquals(((ColorDrawable) tab.getBackground()).getColor(), ((TextView) ((ViewGroup) tab).getChildAt(0)).getCurrentTextColor());
+        }
+    }
+
     @Test
     public void thePhotoJob() throws Exception
     {
@@ -120,6 +130,7 @@ public class PhotoEditorActivityTest
         // Adjust: each button loads its own field, and a drag writes that field.
         activity.adjustSelector.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTabLabelsShow(activity.filtersSelector, activity.adjustSelector);
         VignetteFilter adjustment = activity.currentAdjustment;
         assertTrue(activity.filterPipeline.stages.contains(adjustment));
         adjustEach(new SquareRainbowLayout[]{activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
