@@ -14,6 +14,6 @@ public class ShadowPassThroughGlUtils
     @Implementation
     protected static void texImage2D(int target, int level, Bitmap bitmap, int border)
     {
-        ShadowPassThroughGles20.pictures.put(ShadowPassThroughGles20.boundTexture, bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        ShadowPassThroughGles20.pictures.put(ShadowPassThroughGles20.bound.get().texture, bitmap.copy(Bitmap.Config.ARGB_8888, false));
     }
 }

@@ -21,13 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import app.editor.CameraOrientationListener;
 import app.gl.filter.VignetteFilter;
+import gpu.ShadowCountingMediaMuxer;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
 
@@ -45,6 +50,16 @@ public class CameraEditorActivityTest
             ShadowCamera.addCameraInfo(id, info);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The microphone: 16-bit mono samples at 44.1 kHz, as fast as they are heard.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
+        {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking)
+            {
+                LockSupport.parkNanos(size * 1_000_000_000L / (44100 * 2));
+                return size;
+            }
+        });
     }
 
     private static CameraEditorActivity open() throws Exception
@@ -66,6 +81,7 @@ public class CameraEditorActivityTest
         assertEquals(View.VISIBLE, activity.recordButton.getVisibility());
         assertEquals(activity.filterItems.size(), activity.filtersRecycler.getAdapter().getItemCount());
         assertTrue(activity.renderer.filters.contains(activity.filterRenderer));
+        idleUntil(() -> shadowOf(activity.camera).isPreviewing());
     }
 
     @Test
@@ -115,19 +131,30 @@ public class CameraEditorActivityTest
         assertEquals(View.GONE, activity.panel.getVisibility());
         assertEquals(View.GONE, activity.switchCameraButton.getVisibility());
         assertTrue(activity.filterRenderer.recording.videoEncoder.isRecording());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals("00:02", activity.timer.textView.getText().toString());
+        for (int i = 0; i < 31; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals("00:03", activity.timer.textView.getText().toString());
 
         activity.recordButton.performClick();
         assertEquals("00:00", activity.timer.textView.getText().toString());
         assertEquals(View.VISIBLE, activity.panel.getVisibility());
         assertTrue(activity.cameraRenderer.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent share = started[0];
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(activity.outputPath, share.getStringExtra("outputPath"));
         assertEquals(activity.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.cameraRenderer.isShowing());
+        // The file holds the preview's frames and the microphone's samples; every recording thread has ended.
+        assertTrue(ShadowCountingMediaMuxer.samples.get("video/avc") > 30);
+        assertTrue(ShadowCountingMediaMuxer.samples.get("audio/mp4a-latm") > 0);
+        assertTrue(new File(activity.outputPath).length() > 0);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().matches("VideoTrack|AudioTrack.*"));
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.gl.filter.VignetteFilter;
+import gpu.ShadowPassThroughGles20;
 import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
 
@@ -115,6 +116,8 @@ public class PhotoEditorActivityTest
         assertEquals(View.VISIBLE, activity.panel.getVisibility());
         assertEquals(activity.filterItems.size(), activity.filtersRecyclerView.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
+        // The preview draws the picture through the pipeline, frame after frame.
+        idleUntil(() -> ShadowPassThroughGles20.programsDrawn.size() > 10);
 
         // A filter: its range, default, name and strength.
         activity.filtersRecyclerView.smoothScrollToPosition(1);

@@ -14,6 +14,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.editor.VideoEditorCallbacks;
+import gpu.ShadowCountingMediaMuxer;
 import callbacks.ActivityCallback;
 import app.gl.filter.VignetteFilter;
 import app.player.VideoPlayer;
@@ -44,8 +46,11 @@ import video.VideoInput;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorActivityTest
 {
-    /** A video file as a device holds it: its bytes, its metadata and its video track. */
-    static File video(String name, int width, int height, int rotation) throws Exception
+    /**
+     * A video file as a device holds it: its bytes, its metadata, its player's media and its tracks: 4 video frames at
+     * 30 fps and, when asked, 4 audio samples over as long.
+     */
+    static File video(String name, int width, int height, int rotation, boolean audio) throws Exception
     {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -53,9 +58,21 @@ public class VideoEditorActivityTest
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(rotation));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", width, height), new byte[64]);
+        DataSource uri = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
+        ShadowMediaMetadataRetriever.addMetadata(uri, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaPlayer.addMediaInfo(uri, new ShadowMediaPlayer.MediaInfo(4000, 0));
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", width, height);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16);
+        MediaFormat sound = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        sound.setLong(MediaFormat.KEY_DURATION, 133_333);
+        sound.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16);
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(path), uri}) {
+            ShadowMediaExtractor.addTrack(source, video, new byte[64]);
+            if (audio) {
+                ShadowMediaExtractor.addTrack(source, sound, new byte[64]);
+            }
+        }
         return file;
     }
 
@@ -76,16 +93,21 @@ public class VideoEditorActivityTest
     @Test
     public void aVideoOpensInTheEditorAndThePreparedPlayerGivesTheDuration() throws Exception
     {
-        File file = video("small.mp4", 1280, 720, 0);
+        File file = video("small.mp4", 1280, 720, 0, false);
         VideoEditorActivity activity = openReady(file);
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals(View.VISIBLE, activity.panel.getVisibility());
         assertEquals(1280, activity.outputWidth);
         assertEquals(720, activity.outputHeight);
         assertEquals(activity.filterItems.size(), activity.filtersRecycler.getAdapter().getItemCount());
-        assertTrue(activity.engineHolder.input instanceof VideoInput);
+        // The preview's GL thread prepares the player, which gives the duration and plays.
+        VideoInput input = (VideoInput) activity.engineHolder.input;
+        idleUntil(() -> input.prepared);
+        assertEquals(4000, activity.duration);
+        assertTrue(input.player.mediaPlayer.isPlaying());
 
-        // What the player reports once the GL thread has prepared it: no duration of its own, so the file's.
+        // A player with no duration of its own: the file's.
+        activity.duration = 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(0, 0));
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(file.getAbsolutePath());
@@ -97,7 +119,8 @@ public class VideoEditorActivityTest
     @Test
     public void aLargeVideoIsDownscaledFirst() throws Exception
     {
-        File file = video("large.mp4", 3840, 2160, 90);
+        File file = video("large.mp4", 3840, 2160, 90, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent(file)).setup().get();
         assertEquals(1080, activity.outputWidth);
         assertEquals(1920, activity.outputHeight);
@@ -108,6 +131,7 @@ public class VideoEditorActivityTest
         assertTrue(copy.getName().startsWith("downscaledVideo_"));
         assertEquals(Uri.fromFile(copy), activity.videoUri);
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertTrue(copy.length() > 0);
 
         // A failed downscale says so and closes the editor.
         new ActivityCallback(activity, copy.getPath(), 21).onTranscodeFailed(new IOException("codec"));
@@ -118,7 +142,7 @@ public class VideoEditorActivityTest
     @Test
     public void filtersStrengthAndEachAdjustmentWriteTheirOwnField() throws Exception
     {
-        VideoEditorActivity activity = openReady(video("filters.mp4", 640, 360, 0));
+        VideoEditorActivity activity = openReady(video("filters.mp4", 640, 360, 0, false));
         assertEquals(View.INVISIBLE, activity.saveButton.getVisibility());
         activity.filtersRecycler.smoothScrollToPosition(2);
         idleUntil(() -> activity.mode == 2);
@@ -140,23 +164,31 @@ public class VideoEditorActivityTest
     }
 
     @Test
-    public void anExportStopsWhereTheHostsCodecsStopAndSaysSo() throws Exception
+    public void anExportWritesTheEncodedTracksAndOpensTheShareScreen() throws Exception
     {
-        VideoEditorActivity activity = openReady(video("export.mp4", 640, 360, 0));
-        activity.adjustSelector.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        activity.saveButton.performClick();
-        assertTrue(activity.filterManager.isShowing());
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(activity.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.filterManager.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (boolean audio : new boolean[]{true, false}) {
+            ShadowCountingMediaMuxer.samples.clear();
+            VideoEditorActivity activity = openReady(video(audio ? "sound.mp4" : "export.mp4", 640, 360, 0, audio));
+            activity.adjustSelector.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            activity.saveButton.performClick();
+            assertTrue(activity.filterManager.isShowing());
+            Intent[] share = new Intent[1];
+            idleUntil(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+            File saved = new File(share[0].getStringExtra("outputPath"));
+            assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), saved.getName()), saved);
+            assertTrue(saved.getName().startsWith("COLORGRAM_"));
+            assertEquals(Integer.valueOf(4), ShadowCountingMediaMuxer.samples.get("video/avc"));
+            assertEquals(audio, ShadowCountingMediaMuxer.samples.containsKey("audio/mp4a-latm"));
+            assertTrue(saved.length() >= 4 * 512);
+        }
     }
 
     @Test
     public void backPauseAndResume() throws Exception
     {
-        VideoEditorActivity activity = openReady(video("life.mp4", 640, 360, 0));
+        VideoEditorActivity activity = openReady(video("life.mp4", 640, 360, 0, false));
         VideoInput input = (VideoInput) activity.engineHolder.input;
         MediaPlayer player = new MediaPlayer();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("life"), new ShadowMediaPlayer.MediaInfo(4000, 0));
