@@ -6,7 +6,6 @@ import android.media.MediaMuxer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowMediaMuxer;
 
 import java.nio.ByteBuffer;
@@ -22,7 +21,7 @@ public class ShadowCountingMediaMuxer extends ShadowMediaMuxer
     public static final Map<String, Integer> samples = new ConcurrentHashMap<>();
     private static final Map<String, String> mimes = new ConcurrentHashMap<>();
 
-    @Resetter
+    /** Called by {@link Resetters} at each test's end. */
     public static void reset()
     {
         samples.clear();

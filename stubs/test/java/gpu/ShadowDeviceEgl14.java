@@ -10,7 +10,6 @@ import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,16 +28,22 @@ import java.util.concurrent.atomic.AtomicLong;
 @Implements(EGL14.class)
 public class ShadowDeviceEgl14 extends ShadowEGL14
 {
-    static final long FRAME_MS = 16;
+    private static final long FRAME_MS = 16;
     private static final AtomicLong handles = new AtomicLong(1000);
     private static final Map<Long, Object> windows = new ConcurrentHashMap<>();
     static final Map<Long, Long> presentationTimes = new ConcurrentHashMap<>();
 
-    @Resetter
+    /** Called by {@link Resetters} at each test's end. */
     public static void reset()
     {
         windows.clear();
         presentationTimes.clear();
+    }
+
+    /** Milliseconds until the display's next frame. */
+    static long untilNextFrame()
+    {
+        return FRAME_MS - System.currentTimeMillis() % FRAME_MS;
     }
 
     @Implementation
@@ -67,7 +72,7 @@ public class ShadowDeviceEgl14 extends ShadowEGL14
             ((ShadowDeviceMediaCodec) Shadow.extract(encoder)).queueFrame(timeNs / 1000);
         } else if (window != null) {
             try {
-                Thread.sleep(FRAME_MS - System.currentTimeMillis() % FRAME_MS);
+                Thread.sleep(untilNextFrame());
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -7,7 +7,6 @@ import android.view.View;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.util.ArrayDeque;
@@ -36,13 +35,12 @@ public class ShadowDisplayGlSurfaceView extends ShadowGLSurfaceView implements V
     private boolean paused;
     private Thread thread;
 
-    @Resetter
+    /** Called by {@link Resetters} at each test's end. */
     public static void reset()
     {
         for (ShadowDisplayGlSurfaceView shadow : running.toArray(new ShadowDisplayGlSurfaceView[0])) {
             shadow.stop();
         }
-        ShadowGLSurfaceView.reset();
     }
 
     @Implementation
@@ -180,7 +178,7 @@ public class ShadowDisplayGlSurfaceView extends ShadowGLSurfaceView implements V
                 renderer.onDrawFrame(null);
                 synchronized (this) {
                     if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY && thread == self) {
-                        waitFor(ShadowDeviceEgl14.FRAME_MS - System.currentTimeMillis() % ShadowDeviceEgl14.FRAME_MS);
+                        waitFor(ShadowDeviceEgl14.untilNextFrame());
                     }
                 }
             }

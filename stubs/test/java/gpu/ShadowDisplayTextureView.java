@@ -10,7 +10,6 @@ import android.view.View;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
@@ -33,7 +32,7 @@ public class ShadowDisplayTextureView extends ShadowTextureView
     @RealObject
     private TextureView view;
 
-    @Resetter
+    /** Called by {@link Resetters} at each test's end. */
     public static void reset()
     {
         for (TextureView view : shown.toArray(new TextureView[0])) {

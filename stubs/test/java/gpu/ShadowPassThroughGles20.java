@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.nio.Buffer;
@@ -42,7 +41,7 @@ public class ShadowPassThroughGles20 extends ShadowGLES20
     public static final List<Integer> programsDrawn = Collections.synchronizedList(new ArrayList<>());
     static final ThreadLocal<Bindings> bound = ThreadLocal.withInitial(Bindings::new);
 
-    @Resetter
+    /** Called by {@link Resetters} at each test's end. */
     public static void reset()
     {
         pictures.clear();
@@ -118,10 +117,10 @@ public class ShadowPassThroughGles20 extends ShadowGLES20
     /** The first bytes (at most {@code max}) of the bound framebuffer's picture at that size, as RGBA (zeros where nothing was drawn). */
     static ByteBuffer read(int width, int height, int max)
     {
-        Bitmap picture = pictures.get(target(bound.get()));
-        ByteBuffer pixels = ByteBuffer.allocate(picture == null ? Math.min(width * height * 4, max) : width * height * 4);
-        if (picture != null) {
-            Bitmap.createScaledBitmap(picture, width, height, true).copyPixelsToBuffer(pixels);
+        boolean drawn = pictures.containsKey(target(bound.get()));
+        ByteBuffer pixels = ByteBuffer.allocate(drawn ? width * height * 4 : Math.min(width * height * 4, max));
+        if (drawn) {
+            glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             pixels.rewind();
             pixels.limit(Math.min(pixels.capacity(), max));
         }
