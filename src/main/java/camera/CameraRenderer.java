@@ -7,6 +7,7 @@ import android.opengl.GLES20;
 import java.io.IOException;
 
 import app.graphics.Renderer;
+import maa.colorgram.photo_video_editor.utils.ezfilters.core.environment.SurfaceFitView;
 import pipeline.PipelineStage;
 import target.RenderTarget;
 import video.VideoInput;
@@ -23,10 +24,16 @@ public class CameraRenderer extends Renderer
         this.previewSize = previewSize;
     }
 
-    /** The preview is landscape; the view shows it upright, so its aspect ratio is height over width. */
+    /**
+     * The preview is landscape; the view shows it upright, so its aspect ratio is height over width, unless the view's
+     * orientation mode is 1 (landscape), where the picture comes unrotated: width over height.
+     */
     @Override
     public float getSpeed(RenderTarget target)
     {
+        if (target instanceof SurfaceFitView && ((SurfaceFitView) target).orientationMode == 1) {
+            return previewSize.width / (float) previewSize.height;
+        }
         return previewSize.height / (float) previewSize.width;
     }
 

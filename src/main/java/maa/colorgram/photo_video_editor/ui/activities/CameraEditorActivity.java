@@ -337,6 +337,11 @@ public class CameraEditorActivity extends AppCompatActivity {
         }
         // Set after render because the CameraRecorder instance only exists once the chain is built.
         filterRenderer.callback = new CallbackAdapter(8, this);
+        // In landscape the recording takes the unrotated preview's shape.
+        if (renderView.orientationMode == 1) {
+            filterRenderer.videoWidth = previewWidth;
+            filterRenderer.videoHeight = previewHeight;
+        }
     }
 
     public final void showAdjustName(int filterNameResId) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import app.editor.CameraOrientationListener;
 import app.gl.filter.VignetteFilter;
+import app.recorder.VideoTrack;
 import gpu.ShadowCountingMediaMuxer;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
@@ -64,7 +66,11 @@ public class CameraEditorActivityTest
 
     private static CameraEditorActivity open() throws Exception
     {
-        CameraEditorActivity activity = Robolectric.buildActivity(CameraEditorActivity.class).setup().get();
+        return shown(Robolectric.buildActivity(CameraEditorActivity.class).setup().get());
+    }
+
+    private static CameraEditorActivity shown(CameraEditorActivity activity) throws Exception
+    {
         idleUntil(() -> activity.filtersRecycler.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return activity;
@@ -126,11 +132,14 @@ public class CameraEditorActivityTest
     @Test
     public void recordingTimesItselfAndItsSaveOpensTheShareScreen() throws Exception
     {
-        CameraEditorActivity activity = open();
+        ActivityController<CameraEditorActivity> controller = Robolectric.buildActivity(CameraEditorActivity.class).setup();
+        CameraEditorActivity activity = shown(controller.get());
+        assertEquals(720 / 1280f, activity.renderView.getWidth() / (float) activity.renderView.getHeight(), 0.01f);
         activity.recordButton.performClick();
         assertEquals(View.GONE, activity.panel.getVisibility());
         assertEquals(View.GONE, activity.switchCameraButton.getVisibility());
         assertTrue(activity.filterRenderer.recording.videoEncoder.isRecording());
+        assertVideoSize(720, 1280, activity);
         for (int i = 0; i < 31; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -155,6 +164,24 @@ public class CameraEditorActivityTest
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             assertFalse(thread.getName(), thread.getName().matches("VideoTrack|AudioTrack.*"));
         }
+
+        // Turned to landscape, the rebuilt activity's view and recording take the unrotated picture's shape.
+        RuntimeEnvironment.setQualifiers("+land");
+        CameraEditorActivity turned = shown(controller.configurationChange().visible().get());
+        idleUntil(() -> shadowOf(turned.camera).isPreviewing());
+        assertEquals(1280 / 720f, turned.renderView.getWidth() / (float) turned.renderView.getHeight(), 0.01f);
+        turned.recordButton.performClick();
+        assertVideoSize(1280, 720, turned);
+        Thread.sleep(1500);
+        turned.recordButton.performClick();
+        idleUntil(() -> (started[0] = shadowOf(turned).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    private static void assertVideoSize(int width, int height, CameraEditorActivity activity)
+    {
+        VideoTrack track = (VideoTrack) activity.filterRenderer.recording.videoEncoder;
+        assertEquals(width + "x" + height, track.width + "x" + track.height);
     }
 
     @Test

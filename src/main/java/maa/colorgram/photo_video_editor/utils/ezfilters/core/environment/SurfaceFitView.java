@@ -14,7 +14,8 @@ import target.RenderTarget;
 
 /**
  * A GLSurfaceView that shows a render pipeline, fitted by its scale type; its GL thread starts when the view gets
- * its surface. The orientation mode is the rotation, in degrees, of the picture the start point gives.
+ * its surface. The orientation mode is 0 while the device is upright and 1 in landscape, where the camera hands its
+ * picture over unrotated.
  */
 public class SurfaceFitView extends GLSurfaceView implements RenderTarget, GLSurfaceView.Renderer
 {
