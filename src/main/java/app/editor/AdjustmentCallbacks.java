@@ -217,10 +217,7 @@ public final class AdjustmentCallbacks
 
             int i = activity.previewHeight;
             int i2 = activity.previewWidth;
-            // The renderer is resized only when height and width differ.
-            if (i != i2) {
-                activity.renderer.setSize(i, i2);
-            }
+            activity.renderer.setSize(i, i2);
             // An exception thrown by onSuccess itself is also passed to onError.
             callback.onSuccess(Boolean.TRUE);
         } catch (Exception e) {

@@ -23,6 +23,7 @@ import app.recorder.MediaEncoder;
 import app.recorder.Recording;
 import app.recorder.VideoTrack;
 import app.ui.TextTicker;
+import app.utils.ToastHelper;
 
 /**
  * action selects the behaviour: 0 switches camera, 1 finishes, 2 toggles recording, 3 opens the
@@ -153,6 +154,13 @@ public final class EditorClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing is recorded: what started stops with nothing to save, the screen
+                        // goes back to the stopped state, and the user is told.
+                        if (recorder2.recording != null) {
+                            recorder2.recording.options = null;
+                        }
+                        onClick(v);
+                        ToastHelper.show(R.string.toast_something_went_wrong);
                     }
                 }
 

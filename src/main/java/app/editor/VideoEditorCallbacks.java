@@ -85,23 +85,28 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             String fixedPath = videoEditorActivity.videoPath;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                // The context-and-URI source is tried first. If it throws, the stored file path is
-                // used instead.
-                mediaMetadataRetriever.setDataSource(applicationContext, uri);
-            } catch (Exception e2) {
-                mediaMetadataRetriever.setDataSource(fixedPath);
+                try {
+                    // The context-and-URI source is tried first. If it throws, the stored file path is
+                    // used instead.
+                    mediaMetadataRetriever.setDataSource(applicationContext, uri);
+                } catch (Exception e2) {
+                    mediaMetadataRetriever.setDataSource(fixedPath);
+                }
+                // Key 9 is METADATA_KEY_DURATION, a string in milliseconds, e.g. "65000" for 65
+                // seconds.
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                long parseLong = Long.parseLong(extractMetadata);
+                videoEditorActivity.duration = parseLong;
+            } catch (RuntimeException e) {
+                // Neither source opens, or the file has no duration: the duration stays 0.
+            } finally {
+                try {
+                    // release() declares IOException on newer platform levels. It is ignored
+                    // because the retriever is done with.
+                    mediaMetadataRetriever.release();
+                } catch (IOException e3) {
+                }
             }
-            // Key 9 is METADATA_KEY_DURATION, a string in milliseconds, e.g. "65000" for 65
-            // seconds.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-            long parseLong = Long.parseLong(extractMetadata);
-            try {
-                // release() declares IOException on newer platform levels. It is ignored because
-                // the duration has already been read.
-                mediaMetadataRetriever.release();
-            } catch (IOException e3) {
-            }
-            videoEditorActivity.duration = parseLong;
         }
     }
 

@@ -269,12 +269,12 @@ public class CameraEditorActivity extends AppCompatActivity {
             Camera.getCameraInfo(cameraId, info);
             params.set("orientation", "portrait");
             // cameraId 1 is treated as mirrored: display rotation is 360 minus the sensor
-            // orientation, e.g. a sensor at 270 gives 90. Other ids use the sensor value directly,
-            // e.g. 90.
+            // orientation, e.g. a sensor at 270 gives 90 and one at 0 gives 0. Other ids use the
+            // sensor value directly, e.g. 90.
             if (cameraId == 1) {
                 rotation = info.orientation;
                 params.set("rotation", 270);
-                degrees = (360 - rotation);
+                degrees = (360 - rotation) % 360;
             } else {
                 degrees = info.orientation;
                 params.set("rotation", 90);
@@ -288,10 +288,15 @@ public class CameraEditorActivity extends AppCompatActivity {
             // Landscape shows the preview unrotated and switches the view to mode 1 instead of 0.
             renderView.setOrientationMode(1);
         }
-        // 1280x720 is requested unconditionally; setParameters throws a RuntimeException if the
-        // camera rejects a value.
-        params.setPreviewSize(1280, 720);
-        params.setPictureSize(1280, 720); // Set the image frame size
+        // 1280x720 is requested where the camera lists it; otherwise the camera's own size stays,
+        // since setParameters throws a RuntimeException if the camera rejects a value.
+        Camera.Size hd = camera.new Size(1280, 720);
+        if (params.getSupportedPreviewSizes().contains(hd)) {
+            params.setPreviewSize(1280, 720);
+        }
+        if (params.getSupportedPictureSizes().contains(hd)) {
+            params.setPictureSize(1280, 720); // Set the image frame size
+        }
         params.setJpegQuality(100);
         // The get-supported lists return null when a feature is absent, hence the null checks
         // before contains.

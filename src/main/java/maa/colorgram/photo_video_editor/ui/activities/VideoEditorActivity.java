@@ -43,6 +43,7 @@ import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,8 +222,8 @@ public class VideoEditorActivity extends AppCompatActivity {
             finish();
         } else {
             vSize videoResolution;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoPath);
                 int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -238,6 +239,11 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // A rotation of 45 is neither 90 nor 270, so the output keeps the decoded frame's
                 // width and height unswapped. No frame either: the size of an unreadable video.
                 videoResolution = frame == null ? new vSize(-1, -1, -1) : new vSize(frame.getWidth(), frame.getHeight(), 45);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                }
             }
             // A size with all three values at -1 (no size and no frame could be read) is treated as
             // an unreadable video, the same as a missing file.

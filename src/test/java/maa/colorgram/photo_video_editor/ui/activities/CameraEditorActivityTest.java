@@ -6,6 +6,7 @@ import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
 @RunWith(RobolectricTestRunner.class)
 public class CameraEditorActivityTest
 {
-    /** The device's cameras: a back one and a front one. */
+    /** The device's cameras: a back one and a front one, both offering 1280x720. */
     @Before
     public void cameras()
     {
@@ -50,6 +51,7 @@ public class CameraEditorActivityTest
             info.facing = id;
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
+            sizes(id, "1280x720,640x480");
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // The microphone: 16-bit mono samples at 44.1 kHz, as fast as they are heard.
@@ -62,6 +64,14 @@ public class CameraEditorActivityTest
                 return size;
             }
         });
+    }
+
+    private static void sizes(int id, String sizes)
+    {
+        Camera camera = Camera.open(id);
+        camera.getParameters().set("preview-size-values", sizes);
+        camera.getParameters().set("picture-size-values", sizes);
+        camera.release();
     }
 
     private static CameraEditorActivity open() throws Exception
@@ -111,6 +121,32 @@ public class CameraEditorActivityTest
         Robolectric.buildActivity(CameraEditorActivity.class).get();
         activity.onPause();
         assertTrue(shadowOf(second).isReleased());
+    }
+
+    @Test
+    public void aFrontCameraWithoutHdAndASensorAt0OpensAtItsOwnSizeUnturned() throws Exception
+    {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = 1;
+        ShadowCamera.addCameraInfo(1, front);
+        sizes(1, "640x480");
+        CameraEditorActivity activity = open();
+        activity.switchCameraButton.performClick();
+        assertEquals(0, shadowOf(activity.camera).getDisplayOrientation());
+        assertEquals("640x480", activity.previewWidth + "x" + activity.previewHeight);
+    }
+
+    @Test
+    public void aRecordingThatCannotStartLeavesTheCameraStoppedAndSaysSo() throws Exception
+    {
+        CameraEditorActivity activity = open();
+        activity.outputPath = new File(activity.getCacheDir(), "gone/video.mp4").getPath();
+        activity.recordButton.performClick();
+        assertFalse(activity.timerActive);
+        assertEquals(View.VISIBLE, activity.panel.getVisibility());
+        assertEquals(activity.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -114,6 +114,11 @@ public class VideoEditorActivityTest
         player.prepare();
         new VideoEditorCallbacks(activity, 9).onPrepared(new VideoPlayer(player));
         assertEquals(4000, activity.duration);
+        // Nor has the file one: the duration stays unknown.
+        activity.duration = 0;
+        activity.videoUri = Uri.fromFile(new File(file.getParent(), "unknown.mp4"));
+        new VideoEditorCallbacks(activity, 9).onPrepared(new VideoPlayer(player));
+        assertEquals(0, activity.duration);
     }
 
     @Test
