@@ -318,14 +318,19 @@ public final class VideoTranscoder {
                             } else if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                                 decoderResult = 0;
                             } else {
+                                // A buffer with data goes to the converter, an empty one straight
+                                // back to the decoder; the end of the stream follows its data.
+                                if (audioBufferInfo.size > 0) {
+                                    audioConverter.queueDecodedBuffer(decoderStatus, audioBufferInfo.presentationTimeUs);
+                                } else {
+                                    audioDecoder.releaseOutputBuffer(decoderStatus, false);
+                                }
                                 if ((audioBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                     // Index -1 is the end-of-stream marker that step C checks, so
                                     // it queues end of stream on the encoder instead of copying
                                     // data.
                                     audioConverter.queueDecodedBuffer(-1, 0); // エンコーダにEOSを通知
                                     audioDecoderDone = true;
-                                } else if (audioBufferInfo.size > 0) {
-                                    audioConverter.queueDecodedBuffer(decoderStatus, audioBufferInfo.presentationTimeUs);
                                 }
                                 decoderResult = 2;
                             }
@@ -365,11 +370,11 @@ public final class VideoTranscoder {
                                     inputBuffer.clear();
                                     // ShortBuffer.put throws if the source has more remaining than
                                     // the destination has room, so the source limit is narrowed
-                                    // before copying.
-                                    pendingShortBuffer.limit(inputBuffer.capacity());
+                                    // before copying; what does not fit stays for the next buffer.
+                                    pendingShortBuffer.limit(pendingShortBuffer.position() + Math.min(overflowRemaining, inputBuffer.capacity()));
                                     inputBuffer.put(pendingShortBuffer); // pendingから可能な限りデータを送る
 
-                                    if (overflowRemaining >= inputBuffer.capacity()) {
+                                    if (overflowRemaining <= inputBuffer.capacity()) {
                                         pendingShortBuffer.clear().limit(0);
                                     } else {
                                         pendingShortBuffer.limit(overflowLimit);
@@ -402,6 +407,7 @@ public final class VideoTranscoder {
                                                     / audioConverter.inputSampleRate / audioConverter.inputChannelCount;
 
                                             // 未処理のサンプルを pending バッファにコピー
+                                            dst.clear();
                                             audioConverter.channelMixMode.remix(src, dst);
                                             dst.flip();
                                             overflow.presentationTimeUs = sample.presentationTimeUs + consumedDurationUs;

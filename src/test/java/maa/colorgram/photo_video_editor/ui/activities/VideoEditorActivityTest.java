@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -171,9 +172,18 @@ public class VideoEditorActivityTest
     @Test
     public void anExportWritesTheEncodedTracksAndOpensTheShareScreen() throws Exception
     {
-        for (boolean audio : new boolean[]{true, false}) {
+        // Each audio sample decodes to its 16 stored bytes, or to 600, more than the encoder takes at once (512).
+        for (int decoded : new int[]{16, 0, 600}) {
+            boolean audio = decoded > 0;
+            if (decoded == 600) {
+                ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(512, decoded, (in, out) -> {
+                    while (in.hasRemaining() && out.hasRemaining()) {
+                        out.put((byte) 1);
+                    }
+                }));
+            }
             ShadowCountingMediaMuxer.samples.clear();
-            VideoEditorActivity activity = openReady(video(audio ? "sound.mp4" : "export.mp4", 640, 360, 0, audio));
+            VideoEditorActivity activity = openReady(video("export" + decoded + ".mp4", 640, 360, 0, audio));
             activity.adjustSelector.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             activity.saveButton.performClick();
@@ -186,7 +196,7 @@ public class VideoEditorActivityTest
             assertTrue(saved.getName().startsWith("COLORGRAM_"));
             assertEquals(Integer.valueOf(4), ShadowCountingMediaMuxer.samples.get("video/avc"));
             assertEquals(audio, ShadowCountingMediaMuxer.samples.containsKey("audio/mp4a-latm"));
-            assertTrue(saved.length() >= 4 * 512);
+            assertEquals(4 * 512 + 4 * decoded, saved.length());
         }
     }
 
