@@ -31,6 +31,7 @@ import editor.BitmapReadyListener;
 import app.tasks.ExportCallback;
 
 import app.utils.FileUtils;
+import app.utils.ToastHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -85,24 +86,30 @@ public final class ShareActionHandler implements
 		} else {
 			final String savedImageUri = context.outputPath;
 			// From API 26 the image is first inserted into the MediaStore images collection, and
-			// the uri it returns is shared. Below that, outputPath itself is parsed as the shared
-			// uri.
+			// the uri it returns is shared. Below that, the file is shared by its content uri, as a
+			// video is.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				final var intent = new Intent(Intent.ACTION_SEND);
 				try {
 					String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), savedImageUri, com.bumptech.glide.c_2.T(R.string.app_name),
 							com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_video));
+					if (path == null) {
+						// The media store took no copy: there is nothing to share.
+						ToastHelper.show(R.string.toast_something_went_wrong);
+						return;
+					}
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
 					intent.setType("image/*");
 					context.startActivity(Intent.createChooser(intent,
 							com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_image)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastHelper.show(R.string.toast_something_went_wrong);
 				}
 			} else {
 				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
-				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedImageUri));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, com.bumptech.glide.d_2.B(FileUtils.getFile(savedImageUri)));
 				context.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 			}
 		}
@@ -123,6 +130,7 @@ public final class ShareActionHandler implements
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 		File file = FileUtils.getFile(absolutePath);
 		boolean created = false;
+		boolean written = false;
 		if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
 			Log.e("ImageUtils", "bitmap is empty.");
 		} else if (bitmap.isRecycled()) {
@@ -144,7 +152,7 @@ public final class ShareActionHandler implements
 				try {
 					stream = new BufferedOutputStream(new FileOutputStream(file));
 					// PNG is lossless, so the quality value 100 is ignored by the compressor.
-					bitmap.compress(format, 100, stream);
+					written = bitmap.compress(format, 100, stream);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -153,15 +161,20 @@ public final class ShareActionHandler implements
 						try {
 							stream.close();
 						} catch (IOException e) {
+							written = false;
 							e.printStackTrace();
 						}
 					}
 				}
 			}
 		}
-		// Reached on every path, including the empty, recycled and failed-create cases, so the
-		// path may name a file that was never written.
-		callback.onSuccess(absolutePath);
+		// Only a written file is reported; the empty, recycled, failed-create and failed-write
+		// cases are errors.
+		if (written) {
+			callback.onSuccess(absolutePath);
+		} else {
+			callback.onError(new IOException(com.bumptech.glide.c_2.T(R.string.toast_something_went_wrong)));
+		}
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +54,7 @@ public class ShareActivity extends AppCompatActivity {
     public boolean isVideoOutput = false;
     public VideoRecorder videoRecorder;
     public String outputPath;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     static {
         DEFAULT_VALUE = 0;
@@ -135,7 +137,7 @@ public class ShareActivity extends AppCompatActivity {
         final Runnable firstSetupRunnable = new ShareSetupRunnable(this, 0);
         // Both setup steps are posted from onCreate on the main looper, so the second runs about
         // 1000 ms after the first (1500 ms vs 2500 ms). Their order depends only on these delays.
-        new Handler().postDelayed(firstSetupRunnable, 1500);
+        handler.postDelayed(firstSetupRunnable, 1500);
 
         // Play button handler for video
         playIcon.setOnClickListener(new ShareClickListener(this, 1));
@@ -145,7 +147,7 @@ public class ShareActivity extends AppCompatActivity {
 
         // Second setup step after a longer delay
         final Runnable secondSetupRunnable = new ShareSetupRunnable(this, 1);
-        new Handler().postDelayed(secondSetupRunnable, 2500);
+        handler.postDelayed(secondSetupRunnable, 2500);
     }
 
     /**
@@ -154,6 +156,8 @@ public class ShareActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Setup steps still waiting are dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
         // The recorder is stopped only when it exists and reports that it is still recording.
         // Otherwise nothing is released here.
         if (videoRecorder != null && videoRecorder.isShowing()) {

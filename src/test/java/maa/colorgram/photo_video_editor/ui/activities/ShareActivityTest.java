@@ -3,6 +3,7 @@ package maa.colorgram.photo_video_editor.ui.activities;
 import static maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -89,6 +91,15 @@ public class ShareActivityTest
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        // A media store that cannot take the copy: nothing to share, and the user is told.
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), () -> {
+            throw new IllegalStateException("storage full");
+        });
+        activity.shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
