@@ -83,8 +83,8 @@ public abstract class ColorStateListInflater {
                     // inflated and its default color is used. If that fails, the direct lookup
                     // with fallback -65281 is used.
                     if (!isColorType) {
-                        try {
-                            color = createFromXml(resources, resources.getXml(baseColorResId), theme).getDefaultColor();
+                        try (XmlResourceParser nested = resources.getXml(baseColorResId)) {
+                            color = createFromXml(resources, nested, theme).getDefaultColor();
                         } catch (Exception e) {
                             color = array.getColor(0, -65281);
                         }
@@ -107,9 +107,9 @@ public abstract class ColorStateListInflater {
                 int specCount = 0;
                 while (attrIndex < numAttrs) {
                     int stateResId = attrs.getAttributeNameResource(attrIndex);
-                    // The two framework attribute ids, alpha and lStar, are not states and are
-                    // left out of the spec.
-                    if (!(stateResId == 16843173 || stateResId == 16843551 || stateResId == R.attr.alpha || stateResId == com.google.android.material.R.attr.lStar)) {
+                    // The framework's color, alpha and lStar ids and the app's alpha and lStar are
+                    // not states and are left out of the spec.
+                    if (!(stateResId == 16843173 || stateResId == 16843551 || stateResId == 16844359 || stateResId == R.attr.alpha || stateResId == com.google.android.material.R.attr.lStar)) {
                         int nextCount = specCount + 1;
                         if (!attrs.getAttributeBooleanValue(attrIndex, false)) {
                             // A state set to false is stored as its negated id. StateSet treats it

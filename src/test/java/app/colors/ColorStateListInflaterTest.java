@@ -1,6 +1,7 @@
 package app.colors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
@@ -45,5 +46,7 @@ public class ColorStateListInflaterTest
         int light = ColorStateListInflater.createFromXml(res, res.getXml(surface), theme).getDefaultColor();
         assertEquals(98f, lstar(light), 0.5f);
         assertEquals(lstar(ColorStateList.createFromXml(res, res.getXml(surface), theme).getDefaultColor()), lstar(light), 0.5f);
+        // The item's android:lStar is no state: the item stays the list's stateless default.
+        assertFalse(ColorStateListInflater.createFromXml(res, res.getXml(surface), theme).isStateful());
     }
 }

@@ -181,12 +181,10 @@ public class FadingEdgeLayout extends FrameLayout {
     @Override
     public final void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // A width change invalidates bits 0x4 and 0x8, a height change 0x1 and 0x2.
-        if (w != oldw) {
-            pendingUpdateFlags = pendingUpdateFlags | 0x4 | 0x8;
-        }
-        if (h != oldh) {
-            pendingUpdateFlags = pendingUpdateFlags | 0x1 | 0x2;
+        // Every edge's rect spans the width or the height and is cut to the room there is, so a
+        // change of either invalidates all four bits.
+        if (w != oldw || h != oldh) {
+            pendingUpdateFlags = pendingUpdateFlags | 0x1 | 0x2 | 0x4 | 0x8;
         }
     }
 

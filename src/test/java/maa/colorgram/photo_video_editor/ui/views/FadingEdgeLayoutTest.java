@@ -51,6 +51,22 @@ public class FadingEdgeLayoutTest
     }
 
     @Test
+    public void aTopFadeSpansTheWholeWidthAfterTheLayoutWidens()
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FadingEdgeLayout layout = new FadingEdgeLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.fel_edge, "top").addAttribute(R.attr.fel_size_top, "20px").build());
+        View child = new View(activity);
+        child.setBackgroundColor(Color.RED);
+        layout.addView(child);
+        for (int width : new int[]{60, 100}) {
+            layout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+            layout.layout(0, 0, width, 20);
+            assertEquals(width + " wide", 128, alphaAt(layout, width - 10), 20);
+        }
+    }
+
+    @Test
     public void theOutlineFollowsTheShapeOverTheContentArea()
     {
         ShapeableImageView image = new ShapeableImageView(Robolectric.buildActivity(Activity.class).setup().get());
