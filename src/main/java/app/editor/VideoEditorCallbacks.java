@@ -102,7 +102,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             } finally {
                 try {
                     // release() declares IOException on newer platform levels. It is ignored
-                    // because the retriever is done with.
+                    // because nothing more is read from the retriever.
                     mediaMetadataRetriever.release();
                 } catch (IOException e3) {
                 }
