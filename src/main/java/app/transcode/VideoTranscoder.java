@@ -374,11 +374,7 @@ public final class VideoTranscoder {
                                     pendingShortBuffer.limit(pendingShortBuffer.position() + Math.min(overflowRemaining, inputBuffer.capacity()));
                                     inputBuffer.put(pendingShortBuffer); // pendingから可能な限りデータを送る
 
-                                    if (overflowRemaining <= inputBuffer.capacity()) {
-                                        pendingShortBuffer.clear().limit(0);
-                                    } else {
-                                        pendingShortBuffer.limit(overflowLimit);
-                                    }
+                                    pendingShortBuffer.limit(overflowLimit);
 
                                     // Size is in bytes, two per short.
                                     audioConverter.encoder.queueInputBuffer(encoderInputIndex, 0, inputBuffer.position() * Short.BYTES, pts, 0);
