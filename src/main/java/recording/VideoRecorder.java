@@ -6,8 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.R;
 
 /**
@@ -44,8 +43,8 @@ public class VideoRecorder
             titleView = content.findViewById(R.id.title);
             subTitleView = content.findViewById(R.id.subTitle);
             label = content.findViewById(R.id.label);
-            ((TextView) titleView).setTypeface(d_2.D0((Context) context));
-            ((TextView) subTitleView).setTypeface(d_2.D0((Context) context));
+            ((TextView) titleView).setTypeface(AppUtils.appFont((Context) context));
+            ((TextView) subTitleView).setTypeface(AppUtils.appFont((Context) context));
             dialog = loading;
         }
         ((TextView) titleView).setText(titleRes);

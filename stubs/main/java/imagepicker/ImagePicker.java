@@ -10,10 +10,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
-import androidx.appcompat.app.d_2;
-
 import app.utils.FileUtils;
-import p0.PickCallback;
 import pl.aprilapps.easyphotopicker.MediaFile;
 
 /** Picks pictures: starts the pick intent; the picked content is copied to files for the callback. */
@@ -35,9 +32,9 @@ public final class ImagePicker
     }
 
     /** The host that starts the pick intent for the activity. */
-    public static d_2 findHost(Activity activity)
+    public static PickerHost findHost(Activity activity)
     {
-        return activity == null ? null : new d_2(activity);
+        return activity == null ? null : new PickerHost(activity);
     }
 
     /** Readies a pick. */

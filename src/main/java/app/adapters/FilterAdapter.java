@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-
 import app.filters.FilterType;
 import app.listeners.FilterSelectionListener;
+import app.utils.AppContext;
 import maa.colorgram.photo_video_editor.R;
 
 /** The category bar: one label per filter type; the selected one is highlighted. */
@@ -45,7 +44,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.CategoryHo
     public void onBindViewHolder(CategoryHolder holder, int position)
     {
         holder.categoryName.setText(FilterType.values()[position].label);
-        holder.categoryName.setTextColor(c_2.H(position == selectedPosition ? R.color.goldenYellow : R.color.paleWhite));
+        holder.categoryName.setTextColor(AppContext.getColor(position == selectedPosition ? R.color.goldenYellow : R.color.paleWhite));
         holder.itemView.setOnClickListener(view -> {
             int clicked = holder.getBindingAdapterPosition();
             setSelectedPosition(clicked);

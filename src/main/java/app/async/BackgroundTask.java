@@ -1,7 +1,5 @@
 package app.async;
 
-import com.google.android.material.carousel.l_2;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,7 +21,7 @@ public final class BackgroundTask
         this.task = task;
     }
 
-    public void execute(l_2 observer)
+    public void execute(TaskObserver observer)
     {
         AtomicBoolean done = new AtomicBoolean();
         ExportCallback callback = new ExportCallback()
@@ -32,7 +30,7 @@ public final class BackgroundTask
             public void onSuccess(Object result)
             {
                 if (done.compareAndSet(false, true)) {
-                    callbackExecutor.execute(() -> observer.P(result));
+                    callbackExecutor.execute(() -> observer.onResult(result));
                 }
             }
 
@@ -40,7 +38,7 @@ public final class BackgroundTask
             public void onError(Throwable error)
             {
                 if (done.compareAndSet(false, true)) {
-                    callbackExecutor.execute(() -> observer.t(error));
+                    callbackExecutor.execute(() -> observer.onError(error));
                 }
             }
         };

@@ -4,9 +4,9 @@ import java.nio.ShortBuffer;
 
 public interface AudioStretcher {
 
-    androidx.activity.b_2 largePool = new androidx.activity.b_2(10);
+    PlainStretcher largePool = new PlainStretcher(10);
 
-    androidx.activity.b_2 smallPool = new androidx.activity.b_2(8);
+    PlainStretcher smallPool = new PlainStretcher(8);
 
     /**
      * Writes in into out; samples are interleaved in frames of channels values.

@@ -14,7 +14,7 @@ import com.otaliastudios.opengl.core.EglCore;
 import java.io.IOException;
 
 import app.egl.EglWindowSurface;
-import p4.FrameListener;
+import app.transcode.api.FrameListener;
 
 /**
  * The export's video track: the decoder draws each frame into the frame listener's texture, the listener draws it

@@ -11,9 +11,6 @@ import android.util.StateSet;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import com.bumptech.glide.c_2;
-import com.google.android.material.carousel.l_2;
-import com.google.android.material.transition.f_2;
 import com.karumi.dexter.R;
 
 import java.io.IOException;
@@ -22,6 +19,8 @@ import java.lang.reflect.Array;
 import org.xmlpull.v1.XmlPullParserException;
 
 import styleable.StateSetAttrs;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 
 /**
  * Inflates a ColorStateList from a selector XML. Each item's color is resolved, then its alpha is
@@ -128,19 +127,19 @@ public abstract class ColorStateListInflater {
                 if (alphaMod != 1.0f || hasLstarOverride) {
                     // The scaled alpha is rounded by adding 0.5 before truncation. For example,
                     // alpha 255 with alphaMod 0.5 gives 128.
-                    int modulatedAlpha = c_2.s((int) ((((float) Color.alpha(color)) * alphaMod) + 0.5f), 0, 255);
+                    int modulatedAlpha = AppContext.clamp((int) ((((float) Color.alpha(color)) * alphaMod) + 0.5f), 0, 255);
                     lstarSearch:
                     {
                         if (hasLstarOverride) {
-                            f_2 hctColor = f_2.a(color);
+                            Cam16Color hctColor = Cam16Color.fromColor(color);
                             Illuminant illuminant = Illuminant.DEFAULT;
-                            float upperChroma = hctColor.b;
+                            float upperChroma = hctColor.chroma;
                             // For near-zero chroma, or an L* that rounds to 0 or 100, the search
-                            // is skipped and l_2.H(lStar) is used.
+                            // is skipped and AppUtils.greyOfLstar(lStar) is used.
                             if (upperChroma < 1.0d || Math.round(lStar) <= 0.0d || Math.round(lStar) >= 100.0d) {
-                                color = l_2.H(lStar);
+                                color = AppUtils.greyOfLstar(lStar);
                             } else {
-                                float hue = hctColor.a;
+                                float hue = hctColor.hue;
                                 // Hue is limited to 0..360.
                                 if (hue < 0.0f) {
                                     hue = 0.0f;
@@ -150,7 +149,7 @@ public abstract class ColorStateListInflater {
                                 // Binary search over chroma, and for each chroma over tone, for a color
                                 // with the requested L* that stays close to the original hue
                                 float chroma = upperChroma;
-                                f_2 bestCamColor = null;
+                                Cam16Color bestCamColor = null;
                                 boolean isFirstLoop = true;
                                 float lowerChroma = 0.0f;
                                 // The chroma bisection stops once the interval is narrower than
@@ -160,16 +159,16 @@ public abstract class ColorStateListInflater {
                                     float bestDeltaE = 1000.0f;
                                     float lowerTone = 0.0f;
                                     float upperTone = 100.0f;
-                                    f_2 candidate = null;
+                                    Cam16Color candidate = null;
                                     // The tone bisection over 0..100 stops below 0.01, which is
                                     // about 14 halvings.
                                     while (Math.abs(lowerTone - upperTone) > 0.01f) {
                                         float tone = ((upperTone - lowerTone) / 2.0f) + lowerTone;
-                                        int newColor = f_2.b(tone, chroma, hue).c(Illuminant.DEFAULT);
-                                        float red = l_2.L(Color.red(newColor));
-                                        float green = l_2.L(Color.green(newColor));
-                                        float blue = l_2.L(Color.blue(newColor));
-                                        float[] row = l_2.L[1];
+                                        int newColor = Cam16Color.fromJch(tone, chroma, hue).toColor(Illuminant.DEFAULT);
+                                        float red = AppUtils.linearized(Color.red(newColor));
+                                        float green = AppUtils.linearized(Color.green(newColor));
+                                        float blue = AppUtils.linearized(Color.blue(newColor));
+                                        float[] row = AppUtils.SRGB_TO_XYZ[1];
                                         // This is luminance Y in 0..1. L* uses the CIELAB curve:
                                         // linear below 0.008856, else 116·cbrt(Y)−16. For example,
                                         // Y 0.18 gives about 49.5.
@@ -185,11 +184,11 @@ public abstract class ColorStateListInflater {
                                         // hue distance of 1.0 or less. The distance is
                                         // 1.41·d^0.63.
                                         if (deltaL < 0.2f) {
-                                            f_2 newCamColor = f_2.a(newColor);
-                                            f_2 clipped = f_2.b(newCamColor.c, newCamColor.b, hue);
-                                            float deltaJ = newCamColor.d - clipped.d;
-                                            float deltaA = newCamColor.e - clipped.e;
-                                            float deltaB = newCamColor.f - clipped.f;
+                                            Cam16Color newCamColor = Cam16Color.fromColor(newColor);
+                                            Cam16Color clipped = Cam16Color.fromJch(newCamColor.j, newCamColor.chroma, hue);
+                                            float deltaJ = newCamColor.jstar - clipped.jstar;
+                                            float deltaA = newCamColor.astar - clipped.astar;
+                                            float deltaB = newCamColor.bstar - clipped.bstar;
                                             float deltaE = (float) (Math.pow(Math.sqrt(deltaB * deltaB + (deltaA * deltaA + deltaJ * deltaJ)), 0.63d) * 1.41d);
                                             if (deltaE <= 1.0f) {
                                                 candidate = newCamColor;
@@ -213,7 +212,7 @@ public abstract class ColorStateListInflater {
                                     // upperChroma on a miss.
                                     if (isFirstLoop) {
                                         if (candidate != null) {
-                                            color = candidate.c(illuminant);
+                                            color = candidate.toColor(illuminant);
                                             break lstarSearch;
                                         }
                                         chroma = ((upperChroma - lowerChroma) / 2.0f) + lowerChroma;
@@ -231,9 +230,9 @@ public abstract class ColorStateListInflater {
                                 // If no chroma gave a match, it falls back to the same value used
                                 // for low chroma.
                                 if (bestCamColor == null) {
-                                    color = l_2.H(lStar);
+                                    color = AppUtils.greyOfLstar(lStar);
                                 } else {
-                                    color = bestCamColor.c(illuminant);
+                                    color = bestCamColor.toColor(illuminant);
                                 }
                             }
                         }

@@ -1,8 +1,7 @@
 package app.data;
 
-import com.google.android.material.carousel.l_2;
-
 import java.io.Serializable;
+import app.utils.AppUtils;
 
 public final class Failure implements Serializable {
     
@@ -14,7 +13,7 @@ public final class Failure implements Serializable {
     
     @Override
     public final boolean equals(Object other) {
-        return other instanceof Failure && l_2.b(this.cause, ((Failure) other).cause);
+        return other instanceof Failure && AppUtils.areEqual(this.cause, ((Failure) other).cause);
     }
     
     @Override

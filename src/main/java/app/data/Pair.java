@@ -1,8 +1,7 @@
 package app.data;
 
-import com.google.android.material.carousel.l_2;
-
 import java.io.Serializable;
+import app.utils.AppUtils;
 
 public final class Pair<A, B> implements Serializable {
     
@@ -22,8 +21,8 @@ public final class Pair<A, B> implements Serializable {
         // runtime.
         if (!(other instanceof Pair)) return false;
         var that = (Pair<?, ?>) other;
-        if (!l_2.b(this.first, that.first)) return false;
-        if (!l_2.b(this.second, that.second)) return false;
+        if (!AppUtils.areEqual(this.first, that.first)) return false;
+        if (!AppUtils.areEqual(this.second, that.second)) return false;
         return true;
     }
     

@@ -1,19 +1,17 @@
 package app.data;
 
-import androidx.appcompat.widget.r_2;
-
-import com.google.android.material.carousel.l_2;
-
 import java.io.Serializable;
 
 import function.Provider;
+import app.utils.AppUtils;
+import app.utils.PublicPictures;
 
 /**
  * Runs the initializer at most once, even with concurrent callers.
  */
 public final class SynchronizedLazy implements Serializable {
     
-    // Holds r_2.p until the initializer has run
+    // Holds PublicPictures.UNINITIALIZED until the initializer has run
     public volatile Object value;
     
     public Provider initializer;
@@ -21,7 +19,7 @@ public final class SynchronizedLazy implements Serializable {
     public final Object lock;
     
     public SynchronizedLazy(Provider initializer) {
-        this.value = r_2.p;
+        this.value = PublicPictures.UNINITIALIZED;
         this.initializer = initializer;
         this.lock = this;
     }
@@ -29,7 +27,7 @@ public final class SynchronizedLazy implements Serializable {
     public final Object getValue() {
         // The fast path reads the volatile field once, without locking.
         Object _value = this.value;
-        if (_value != r_2.p) {
+        if (_value != PublicPictures.UNINITIALIZED) {
             return _value;
         } else {
             Object object = this.lock;
@@ -37,9 +35,9 @@ public final class SynchronizedLazy implements Serializable {
                 // Re-read under the lock, because another thread may have initialized it
                 // meanwhile.
                 _value = this.value;
-                if (_value == r_2.p) {
+                if (_value == PublicPictures.UNINITIALIZED) {
                     Provider initializer = this.initializer;
-                    l_2.j(initializer);
+                    AppUtils.requireNonNull(initializer);
                     _value = initializer.invoke();
                     this.value = _value;
                     // Dropping the initializer lets it be garbage collected once value is set.
@@ -53,6 +51,6 @@ public final class SynchronizedLazy implements Serializable {
     @Override
     public final String toString() {
         // Checks the sentinel directly so printing never triggers initialization.
-        return (this.value != r_2.p) ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+        return (this.value != PublicPictures.UNINITIALIZED) ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -1,37 +1,34 @@
 package app.data;
 
-import androidx.appcompat.widget.r_2;
-import androidx.lifecycle.o0_2;
-
-import com.google.android.material.carousel.l_2;
-
 import java.io.Serializable;
 
 import function.Provider;
+import app.utils.AppUtils;
+import app.utils.PublicPictures;
 
 /**
  * Has no locking and no volatile field, so each instance must stay on one thread.
  */
 public final class UnsafeLazy implements Serializable {
     
-    // Holds r_2.p until the initializer has run
+    // Holds PublicPictures.UNINITIALIZED until the initializer has run
     public Object value;
     
     public Provider initializer;
     
-    public UnsafeLazy(o0_2 initializer) {
-        this.value = r_2.p;
+    public UnsafeLazy(LazyInitializer initializer) {
+        this.value = PublicPictures.UNINITIALIZED;
         this.initializer = initializer;
     }
     
     @Override
     public final String toString() {
-        // Never runs the initializer; while value still holds r_2.p, the placeholder text is
+        // Never runs the initializer; while value still holds PublicPictures.UNINITIALIZED, the placeholder text is
         // returned.
-        if (this.value == r_2.p ? false : true) {
-            if (this.value == r_2.p) {
+        if (this.value == PublicPictures.UNINITIALIZED ? false : true) {
+            if (this.value == PublicPictures.UNINITIALIZED) {
                 Provider initializer = this.initializer;
-                l_2.j(initializer);
+                AppUtils.requireNonNull(initializer);
                 this.value = initializer.invoke();
                 this.initializer = null;
             }

@@ -1,7 +1,5 @@
 package app.editor;
 
-import com.google.android.material.carousel.l_2;
-
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
 import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
@@ -16,6 +14,7 @@ import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
 import app.transition.FragmentEffectUtils;
 import app.filters.FilterType;
+import app.utils.AppUtils;
 
 /**
  * action selects one adjustment. Each case sets filterIndex, the slider range and value, the label
@@ -199,7 +198,7 @@ public final class AdjustmentCallbacks
                 break;
             }
         }
-        l_2.T(activity.filtersRecycler, l1);
+        AppUtils.scrollTo(activity.filtersRecycler, l1);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.editor;
 
-import com.google.android.material.carousel.l_2;
-
 import app.listeners.FilterSelectionListener;
 import app.dialog.RainbowClickListener;
 import app.tasks.ExportCallback;
@@ -9,6 +7,7 @@ import app.tasks.ExportTask;
 import app.filters.FilterType;
 import app.share.content.ShareActionHandler;
 import app.transition.FragmentEffectUtils;
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
@@ -247,7 +246,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
             }
         }
 
-        l_2.T(
+        AppUtils.scrollTo(
                 activity_local.filtersRecyclerView, index);
     }
 }

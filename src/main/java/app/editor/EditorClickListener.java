@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.material.carousel.l_2;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
@@ -23,6 +22,9 @@ import app.recorder.MediaEncoder;
 import app.recorder.Recording;
 import app.recorder.VideoTrack;
 import app.ui.TextTicker;
+import app.ui.TimerTick;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import app.utils.ToastHelper;
 
 /**
@@ -39,7 +41,7 @@ public final class EditorClickListener
         switch (action) {
             case 0:
                 camera = activity;
-                l_2.a0(camera.getApplicationContext(), camera.vibrateOn);
+                AppUtils.vibrate(camera.getApplicationContext(), camera.vibrateOn);
                 // Cycles through camera ids and wraps. With 2 cameras, id 1 becomes 0.
                 camera.cameraId = (camera.cameraId + 1) % Camera.getNumberOfCameras();
 
@@ -63,7 +65,7 @@ public final class EditorClickListener
                     activity.timerActive = false;
                     activity.recordButton.setImageResource(R.drawable.ic_circle_record);
                     activity.getApplicationContext();
-                    com.bumptech.glide.d_2.G0(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+                    AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                     activity.showControls();
                     TextTicker view = activity.timer;
                     TextView textView2 = view.textView;
@@ -74,7 +76,7 @@ public final class EditorClickListener
                     // exist.
                     Handler handler2 = view.handler;
                     if (handler2 != null) {
-                        androidx.activity.k_2 listener2 = view.listener;
+                        TimerTick listener2 = view.listener;
                         if (listener2 != null) {
                             view.lastUpdate = 0L;
                             if (handler2 != null && listener2 != null) {
@@ -82,7 +84,7 @@ public final class EditorClickListener
                             }
                         }
                     }
-                    l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+                    AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
                     activity.timerActive = false;
                     CameraRecorder recorder = activity.filterRenderer;
                     if (recorder != null) {
@@ -100,13 +102,13 @@ public final class EditorClickListener
                     activity.timerLayout.setVisibility(0);
                     activity.recordButton.setImageResource(R.drawable.ic_square_record);
                     activity.getApplicationContext();
-                    com.bumptech.glide.d_2.G0(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
+                    AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
                     TextTicker view = activity.timer;
-                    view.listener = new androidx.activity.k_2(12, view);
+                    view.listener = new TimerTick(12, view);
                     SystemClock.uptimeMillis();
                     // The ticker starts at once with no delay.
                     view.handler.postDelayed(view.listener, 0L);
-                    l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+                    AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
                     activity.timerActive = true;
                     CameraRecorder recorder2 = activity.filterRenderer;
                     String path = activity.outputPath;
@@ -167,8 +169,8 @@ public final class EditorClickListener
                 break;
             case 3:
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.filtersSelector);
-                activity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
-                activity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                activity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
+                activity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
                 activity.adjustLayout.setVisibility(8);
                 activity.filtersLayout.setVisibility(0);
 
@@ -182,11 +184,11 @@ public final class EditorClickListener
                 break;
             default:
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.adjustSelector);
-                activity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
-                activity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                activity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
+                activity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
                 activity.filtersLayout.setVisibility(8);
                 activity.adjustLayout.setVisibility(0);
-                activity.adjustStrengthValue.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
+                activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                 // The filter is created only when none is cached. Clicking brightness then makes
                 // it the first selected adjustment.
                 if (activity.filterRendererCache == null) {

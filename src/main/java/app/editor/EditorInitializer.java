@@ -3,16 +3,16 @@ package app.editor;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.x_2;
 
 import app.adapters.EffectThumbnailAdapter;
 import app.adapters.FilterAdapter;
+import app.async.TaskObserver;
 import app.share.content.ShareActionHandler;
+import app.ui.FollowUpRunnable;
+import app.ui.ViewUpdateRunnable;
 import app.utils.AppLog;
 import app.utils.FileUtils;
 import app.utils.ToastHelper;
-
-import com.google.android.material.carousel.l_2;
 
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
@@ -23,7 +23,7 @@ import maa.colorgram.photo_video_editor.utils.pojos.Size;
  * Mode 1 handles a saved image path. Mode 0 and every other mode build the filter adapters once
  * the effects are ready.
  */
-public final class EditorInitializer extends l_2 {
+public final class EditorInitializer extends TaskObserver {
     public final AppCompatActivity activity;
     public final int mode;
 
@@ -34,7 +34,7 @@ public final class EditorInitializer extends l_2 {
     }
 
     @Override
-    public void P(Object result) {
+    public void onResult(Object result) {
         switch (mode) {
             case 0:
                 setUpAdapters();
@@ -46,7 +46,7 @@ public final class EditorInitializer extends l_2 {
                 FileUtils.handleSavedFile(savedImagePath);
                 // new Handler() binds to the calling thread's looper, so this must run on a thread
                 // that has one. The follow-up is posted 1500 ms after the file is handled.
-                new Handler().postDelayed(new x_2(this, 5, savedImagePath), 1500);
+                new Handler().postDelayed(new FollowUpRunnable(this, 5, savedImagePath), 1500);
                 break;
             default:
                 setUpAdapters();
@@ -66,7 +66,7 @@ public final class EditorInitializer extends l_2 {
                 photoEditorActivity.filterAdapter = new FilterAdapter(photoEditorActivity.getApplicationContext(), new AdjustmentController(photoEditorActivity, 9));
                 photoEditorActivity.categoriesRecyclerView.setAdapter(photoEditorActivity.filterAdapter);
                 photoEditorActivity.filtersRecyclerView.setOffscreenItems(photoEditorActivity.filterItems.size());
-                new Handler().postDelayed(new androidx.activity.e_2(15, photoEditorActivity), 1500);
+                new Handler().postDelayed(new ViewUpdateRunnable(15, photoEditorActivity), 1500);
                 break;
             default:
                 CameraEditorActivity cameraEditorActivity = (CameraEditorActivity) this.activity;
@@ -76,18 +76,17 @@ public final class EditorInitializer extends l_2 {
                 cameraEditorActivity.categoriesRecycler.setAdapter(cameraEditorActivity.recorder);
                 cameraEditorActivity.debugLogging = false;
                 cameraEditorActivity.filtersRecycler.setOffscreenItems(cameraEditorActivity.filterItems.size());
-                new Handler().postDelayed(new androidx.activity.e_2(13, cameraEditorActivity), 1500);
+                new Handler().postDelayed(new ViewUpdateRunnable(13, cameraEditorActivity), 1500);
                 break;
         }
     }
-
 
     /**
      * Mode 0 only logs the failure, while mode 1 (after dismissing the saving dialog) and other modes
      * also show its message to the user. If getMessage() returns null, the concatenation prints "null".
      */
     @Override
-    public void t(Throwable error) {
+    public void onError(Throwable error) {
         switch (mode) {
             case 0:
                 AppLog.log("COLORGRAM_TAG", "prepareEffects throw error : " + error.getMessage());

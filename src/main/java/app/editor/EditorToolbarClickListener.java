@@ -2,12 +2,12 @@ package app.editor;
 
 import android.view.View;
 
-import com.bumptech.glide.c_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import app.gl.filter.VignetteFilter;
 import app.async.BackgroundTask;
+import app.utils.AppContext;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
@@ -37,8 +37,8 @@ public final class EditorToolbarClickListener implements android.view.View.OnCli
                 final var adjusterCtrl = new AdjustmentController(activity_local, 8);
 
                 final var imageAdjuster = new BackgroundTask(adjusterCtrl);
-                imageAdjuster.executor = c_2.f();
-                imageAdjuster.callbackExecutor = c_2.h0();
+                imageAdjuster.executor = AppContext.getBackgroundExecutor();
+                imageAdjuster.callbackExecutor = AppContext.getMainExecutor();
 
                 imageAdjuster.execute(new EditorInitializer(activity_local, 1));
                 break;
@@ -50,10 +50,10 @@ public final class EditorToolbarClickListener implements android.view.View.OnCli
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity_local.filtersSelector);
 
                 activity_local.filtersSelector.setBackgroundColor(
-                        c_2.H(R.color.orangeWeb));
+                        AppContext.getColor(R.color.orangeWeb));
 
                 activity_local.adjustSelector.setBackgroundColor(
-                        c_2.H(R.color.almost_black));
+                        AppContext.getColor(R.color.almost_black));
 
                 activity_local.adjustLayout.setVisibility(View.GONE);
                 activity_local.filtersLayout.setVisibility(View.VISIBLE);
@@ -71,16 +71,16 @@ public final class EditorToolbarClickListener implements android.view.View.OnCli
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity_local.adjustSelector);
 
                 activity_local.filtersSelector.setBackgroundColor(
-                        c_2.H(R.color.almost_black));
+                        AppContext.getColor(R.color.almost_black));
 
                 activity_local.adjustSelector.setBackgroundColor(
-                        c_2.H(R.color.orangeWeb));
+                        AppContext.getColor(R.color.orangeWeb));
 
                 activity_local.filtersLayout.setVisibility(View.GONE);
                 activity_local.adjustLayout.setVisibility(View.VISIBLE);
 
                 activity_local.strengthValue.setTextColor(
-                        c_2.H(R.color.goldenYellow));
+                        AppContext.getColor(R.color.goldenYellow));
 
                 // The adjustment is created and added only when none exists, so repeated tab
                 // switches never stack filters in the pipeline.

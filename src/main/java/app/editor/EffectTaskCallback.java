@@ -3,14 +3,12 @@ package app.editor;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
-import androidx.appcompat.app.x_2;
-
-import com.google.android.material.carousel.l_2;
-
 import app.adapters.EffectThumbnailAdapter;
 import app.adapters.FilterAdapter;
+import app.async.TaskObserver;
 import app.share.content.ShareActionHandler;
+import app.ui.FollowUpRunnable;
+import app.ui.ViewUpdateRunnable;
 import app.utils.AppLog;
 import app.utils.FileUtils;
 import app.utils.ToastHelper;
@@ -20,10 +18,10 @@ import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 /**
- * taskType 0 handles the prepare-effects task, and any other value handles the save-video task. t
- * receives the failure, and P receives the result.
+ * taskType 0 handles the prepare-effects task, and any other value handles the save-video task. onError
+ * receives the failure, and onResult receives the result.
  */
-public final class EffectTaskCallback extends l_2 {
+public final class EffectTaskCallback extends TaskObserver {
 	public final VideoEditorActivity activity;
 	public final int taskType;
 
@@ -34,7 +32,7 @@ public final class EffectTaskCallback extends l_2 {
 	}
 
 	@Override
-	public void t(Throwable exception) {
+	public void onError(Throwable exception) {
 		switch(taskType) {
 			// A prepare failure is only logged and leaves the UI as it is.
 			case 0: {
@@ -51,7 +49,7 @@ public final class EffectTaskCallback extends l_2 {
 	}
 
 	@Override
-	public void P(Object obj) {
+	public void onResult(Object obj) {
 		switch(taskType) {
 			case 0: {
 				activity.playbackPending = true;
@@ -64,7 +62,7 @@ public final class EffectTaskCallback extends l_2 {
 				activity.filtersRecycler.setOffscreenItems(activity.filterItems.size());
 
 				// Runs 1500 ms later.
-				new Handler().postDelayed(new e_2(16, activity), 1500L);
+				new Handler().postDelayed(new ViewUpdateRunnable(16, activity), 1500L);
 
 				return;
 			}
@@ -73,7 +71,7 @@ public final class EffectTaskCallback extends l_2 {
 				String str = (String) obj;
 				((TextView) activity.filterManager.label).setText("100%");
 				FileUtils.handleSavedFile(str);
-				new Handler().postDelayed(new x_2(this, 6, str), 1500L);
+				new Handler().postDelayed(new FollowUpRunnable(this, 6, str), 1500L);
 			}
 		}
 	}

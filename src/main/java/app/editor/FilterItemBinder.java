@@ -4,9 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.c_2;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.carousel.l_2;
 
 import java.util.Arrays;
 
@@ -14,7 +12,9 @@ import app.adapters.FilterViewHolder;
 import app.colors.DeferredSelection;
 import app.filters.FilterType;
 import app.listeners.FilterItemCallback;
+import app.utils.AppContext;
 import app.utils.AppLog;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
@@ -31,7 +31,6 @@ public final class FilterItemBinder implements FilterItemCallback {
 
     public final int type;
     public final AppCompatActivity host;
-
 
     public FilterItemBinder(AppCompatActivity host, int type) {
         this.type = type;
@@ -54,7 +53,7 @@ public final class FilterItemBinder implements FilterItemCallback {
                 activity.categoriesAdapter = activity.selectedFilter.getFilterRender();
 
                 //set on selected item border color
-                border.setStrokeColor(c_2.H(R.color.goldenYellow));
+                border.setStrokeColor(AppContext.getColor(R.color.goldenYellow));
 
                 // This is the filter type's position in FilterType.values() order. It is -1 if the
                 // type is not listed.
@@ -65,12 +64,12 @@ public final class FilterItemBinder implements FilterItemCallback {
                 // of doing it during this bind.
                 activity.categoriesRecycler.post(new DeferredSelection(i, 2, this));
 
-                l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
+                AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
 
                 // Clearing first leaves only the newly chosen filter in the renderer.
                 activity.renderer.clearFilters();
                 activity.renderer.addFilter(activity.categoriesAdapter);
-                activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
                 activity.selectedFilter.getFilterRender()
                         .setOutputSize(activity.previewHeight, activity.previewWidth);
@@ -158,7 +157,7 @@ public final class FilterItemBinder implements FilterItemCallback {
                 activity.categoryAdapter = activity.selectedFilter.getFilterRender();
 
                 //set on selected item border color
-                border.setStrokeColor(c_2.H(R.color.goldenYellow));
+                border.setStrokeColor(AppContext.getColor(R.color.goldenYellow));
                 // Same index lookup as the camera branch. It yields -1 when the type is absent
                 // from FilterType.values().
                 int category = Arrays.asList(FilterType.values()).indexOf(
@@ -166,12 +165,12 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 activity.categoriesRecyclerView.post(new DeferredSelection(category, 3, this));
 
-                l_2.a0(activity.getApplicationContext(), activity.vibrateEnabled);
+                AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateEnabled);
 
                 // Clearing before adding keeps a single active filter in the photo pipeline.
                 activity.filterPipeline.clearFilters();
                 activity.filterPipeline.addFilter(activity.categoryAdapter);
-                activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
                 activity.selectedFilter.getFilterRender().setOutputSize(activity.currentFilterIndex,
                         activity.currentAdjustIndex);
@@ -272,18 +271,18 @@ public final class FilterItemBinder implements FilterItemCallback {
                 activity.filterRender = activity.selectedFilter.getFilterRender();
 
                 //set on selected item border color
-                border.setStrokeColor(c_2.H(R.color.goldenYellow));
+                border.setStrokeColor(AppContext.getColor(R.color.goldenYellow));
                 int i = Arrays.asList(FilterType.values()).indexOf(
                         activity.filterItems.get(activity.mode).getFilterType());
 
                 activity.categoriesRecycler.post(new DeferredSelection(i, 4, this));
 
-                l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
+                AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
 
                 // Clearing before adding keeps only the chosen filter in engineHolder.
                 activity.engineHolder.clearFilters();
                 activity.engineHolder.addFilter(activity.filterRender);
-                activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
                 activity.selectedFilter.getFilterRender()
                         .setOutputSize(activity.outputWidth, activity.outputHeight);
@@ -381,7 +380,7 @@ public final class FilterItemBinder implements FilterItemCallback {
             case 0:
             case 1:
             default:
-                border.setStrokeColor(c_2.H(R.color.paleWhite));
+                border.setStrokeColor(AppContext.getColor(R.color.paleWhite));
                 break;
         }
     }

@@ -3,9 +3,8 @@ package app.editor;
 import android.widget.SeekBar;
 
 import app.transition.FragmentEffectUtils;
-
-import com.bumptech.glide.c_2;
-import com.google.android.material.carousel.l_2;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
@@ -19,7 +18,6 @@ public final class FilterSeekBarListener
 
 	public final int type;
 	public final CameraEditorActivity activity;
-
 
 	public FilterSeekBarListener(CameraEditorActivity activity, int type) {
         this.type = type;
@@ -52,13 +50,13 @@ public final class FilterSeekBarListener
 					int filterDefaultValue = (int) (rawFilterDefaultValue * 100);
 
 					activity.strengthValue.setText(String.valueOf(filterValue));
-					// Reaching the default calls l_2.a0 with vibrateOn and turns the text
+					// Reaching the default calls AppUtils.vibrate with vibrateOn and turns the text
 					// goldenYellow. Any other value turns it back to paleWhite.
 					if (filterValue == filterDefaultValue) {
-						l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-						activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+						AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+						activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 					} else {
-						activity.strengthValue.setTextColor(c_2.H(R.color.paleWhite));
+						activity.strengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 					}
 				// Intensity gets the raw slider value, not the displayed percentage.
 				activity.categoriesAdapter.setIntensity(raw);
@@ -80,10 +78,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(brightnessProgress));
 						if (brightnessProgress == defaultBrightnessProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						// The cache stores the raw slider value; the percentage is only for
 						// display.
@@ -96,10 +94,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(saturationProgress));
 						if (saturationProgress == defaultSaturationProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.saturation = sel;
 
@@ -113,10 +111,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(grainProgress));
 						if (grainProgress == defaultGrainProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.grain = sel;
 
@@ -127,10 +125,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(contrastProgress));
 						if (contrastProgress == defaultContrastProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.contrast = sel;
 
@@ -142,10 +140,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(sharpnessProgress));
 						if (sharpnessProgress == defaultSharpnessProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.sharpness = sel;
 
@@ -157,10 +155,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(vignetteProgress));
 						if (vignetteProgress == defaultVignetteProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.vignette = sel;
 
@@ -172,10 +170,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(vibranceProgress));
 						if (vibranceProgress == defaultVibranceProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.vibrance = sel;
 
@@ -187,10 +185,10 @@ public final class FilterSeekBarListener
 
 						activity.adjustStrengthValue.setText(String.valueOf(balanceProgress));
 						if (balanceProgress == defaultBalanceProgressInPercentage) {
-							l_2.a0(activity.getApplicationContext(), activity.vibrateOn);
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+							AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 						} else {
-							activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
 						activity.filterRendererCache.balance = sel;
 

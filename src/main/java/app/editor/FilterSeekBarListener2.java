@@ -4,9 +4,8 @@ import android.widget.SeekBar;
 
 import app.gl.filter.VignetteFilter;
 import app.transition.FragmentEffectUtils;
-
-import com.bumptech.glide.c_2;
-import com.google.android.material.carousel.l_2;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
@@ -42,17 +41,16 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
                     int defaultPercent = (int) ((activity.selectedFilter.getDefaultValue() / Math.max(activity.selectedFilter.getMaxValue(), activity.selectedFilter.getMinValue())) * 100.0f);
                     activity.strengthValue.setText(String.valueOf(percent));
                     // When the shown value lands on the default, the label turns golden yellow and
-                    // l_2.a0 is called with the vibration setting. Otherwise the label goes back
+                    // AppUtils.vibrate is called with the vibration setting. Otherwise the label goes back
                     // to pale white.
                     if(percent == defaultPercent) {
-                        l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                        activity.strengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                        AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                        activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity.strengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                        activity.strengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                     }
                     activity.filterRender.setIntensity(value);
                 }
-
 
                 return;
             }
@@ -73,10 +71,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         // The label is set before the filter field, so both show the same value
@@ -90,10 +88,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.saturation = value;
@@ -105,10 +103,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.contrast = value;
@@ -120,10 +118,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.balance = value;
@@ -135,10 +133,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.vignette = value;
@@ -149,10 +147,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.vibrance = value;
@@ -163,10 +161,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.grain = value;
@@ -178,10 +176,10 @@ public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeList
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
-                            l_2.a0(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.goldenYellow));
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                         }else{
-                            activity.adjustStrengthValue.setTextColor(c_2.H(R.color.paleWhite));
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
                         activity.filter.sharpness = value;

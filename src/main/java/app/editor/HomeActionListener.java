@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.activity.e_2;
-
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.karumi.dexter.Dexter;
@@ -15,6 +13,8 @@ import com.karumi.dexter.Dexter;
 import java.io.File;
 
 import app.dialog.RainbowClickListener;
+import app.ui.ViewUpdateRunnable;
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.ui.activities.HomePageActivity;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.ui.activities.SettingsActivity;
@@ -43,21 +43,21 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
         switch (mode) {
             case 1:
                 Dexter.withContext(ctx)
-                        .withPermissions(com.bumptech.glide.d_2.V())
+                        .withPermissions(AppUtils.mediaPermissions())
                         .withListener(new PermissionResultListener(ctx, 0))
                         .check();
                 break;
 
             case 2:
                 Dexter.withContext(ctx)
-                        .withPermissions(com.bumptech.glide.d_2.V())
+                        .withPermissions(AppUtils.mediaPermissions())
                         .withListener(new PermissionResultListener(ctx, 1))
                         .check();
                 break;
 
             case 3:
                 Dexter.withContext(ctx)
-                        .withPermissions(com.bumptech.glide.d_2.V())
+                        .withPermissions(AppUtils.mediaPermissions())
                         .withListener(new PermissionResultListener(ctx, 2))
                         .check();
                 break;
@@ -114,7 +114,7 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
 
                 binding.headerView.setVisibility(0);
                 // The next step runs 50 ms later on the looper of the thread that calls this.
-                new Handler().postDelayed(new e_2(14, binding), 50L);
+                new Handler().postDelayed(new ViewUpdateRunnable(14, binding), 50L);
                 break;
 
             case 6:

@@ -10,6 +10,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import app.async.BackgroundTask;
 import app.gl.GpuFilter;
+import app.utils.AppContext;
 import app.utils.AppLog;
 
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
@@ -95,12 +96,12 @@ public final class ImageLoadTarget extends CustomTarget<Bitmap> {
                 // loader.
                 GpuFilter gpuFilter = photoEditorActivity.categoryAdapter = new GpuFilter();
                 Bitmap previewBitmap = photoEditorActivity.previewBitmap;
-                androidx.transition.i_2 effectsLoader = new androidx.transition.i_2(photoEditorActivity, previewBitmap, gpuFilter);
+                EffectsLoader effectsLoader = new EffectsLoader(photoEditorActivity, previewBitmap, gpuFilter);
                 BackgroundTask task = new BackgroundTask(effectsLoader);
                 // Both executors are set before execute(). The result goes to EditorInitializer
                 // mode 0, which builds the adapters.
-                task.executor = com.bumptech.glide.c_2.f();
-                task.callbackExecutor = com.bumptech.glide.c_2.h0();
+                task.executor = AppContext.getBackgroundExecutor();
+                task.callbackExecutor = AppContext.getMainExecutor();
                 task.execute(new EditorInitializer(photoEditorActivity, 0));
                 return;
             }

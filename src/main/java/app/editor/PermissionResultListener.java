@@ -2,11 +2,12 @@ package app.editor;
 
 import android.content.Intent;
 
-import com.bumptech.glide.c_2;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import app.utils.ToastHelper;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public final class PermissionResultListener implements MultiplePermissionsListen
     }
 
     /**
-     * The report is not read. Each branch checks the same permission list again through c_2.e0 and
+     * The report is not read. Each branch checks the same permission list again through AppContext.hasPermissions and
      * stops with the denied toast when that returns false.
      */
     @Override
@@ -58,7 +59,7 @@ public final class PermissionResultListener implements MultiplePermissionsListen
         final var activity_local = activity;
         switch (mode) {
             case 0:
-                if (!c_2.e0(com.bumptech.glide.d_2.V())) {
+                if (!AppContext.hasPermissions(AppUtils.mediaPermissions())) {
                     ToastHelper.show(R.string.toast_permission_denied);
                     return;
                 }
@@ -70,7 +71,7 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                 photoPicker.requestCode = 1256;
                 break;
             case 1:
-                if (!c_2.e0(com.bumptech.glide.d_2.V())) {
+                if (!AppContext.hasPermissions(AppUtils.mediaPermissions())) {
                     ToastHelper.show(R.string.toast_permission_denied);
                     return;
                 }
@@ -82,7 +83,7 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                 break;
 
             default:
-                if (!c_2.e0(com.bumptech.glide.d_2.V())) {
+                if (!AppContext.hasPermissions(AppUtils.mediaPermissions())) {
                     ToastHelper.show(R.string.toast_permission_denied);
                     return;
                 }

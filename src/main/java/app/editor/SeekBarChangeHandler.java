@@ -2,10 +2,9 @@ package app.editor;
 
 import android.widget.SeekBar;
 
-import com.bumptech.glide.c_2;
-import com.google.android.material.carousel.l_2;
-
 import app.transition.FragmentEffectUtils;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 
@@ -26,7 +25,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
     /**
      * Only user drags update labels and values. Changes made in code, such as AdjustmentController
      * setting the slider, are ignored, so loading an adjustment never rewrites its field or
-     * triggers the l_2.a0 call. The progress argument is unused; the float value comes from the
+     * triggers the AppUtils.vibrate call. The progress argument is unused; the float value comes from the
      * activity's slider.
      */
     @Override
@@ -61,14 +60,14 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                 // At the neutral value: give feedback and highlight the number
                 if (percentage == NEUTRAL) {
-                    l_2.a0(
+                    AppUtils.vibrate(
                             activity_local.getApplicationContext(), activity_local.vibrateEnabled);
 
                     activity_local.strengthValue.setTextColor(
-                            c_2.H(R.color.goldenYellow));
+                            AppContext.getColor(R.color.goldenYellow));
                 } else {
                     activity_local.strengthValue.setTextColor(
-                            c_2.H(R.color.paleWhite));
+                            AppContext.getColor(R.color.paleWhite));
                 }
 
                 // The adapter gets the raw slider value, not the percentage shown in the label.
@@ -107,19 +106,19 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity_local.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
-                    // Because truncated percentages are compared, the highlight and the l_2.a0
+                    // Because truncated percentages are compared, the highlight and the AppUtils.vibrate
                     // call apply across a small band around neutral. They repeat on every drag
                     // event inside that band.
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     // The field is written after the label and holds the raw slider value; the
                     // percentage only feeds the label.
@@ -147,15 +146,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.contrast = value;
                     return;
@@ -183,15 +182,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.saturation = value;
                     return;
@@ -217,15 +216,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.balance = value;
                     return;
@@ -251,15 +250,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.vignette = value;
                     return;
@@ -282,15 +281,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.grain = value;
                     return;
@@ -313,15 +312,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     activity_local.currentAdjustment.sharpness = value;
                     return;
@@ -347,15 +346,15 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                             String.valueOf(percent2));
 
                     if (percent2 == percentOfZero2) {
-                        l_2.a0(
+                        AppUtils.vibrate(
                                 activity_local.getApplicationContext(),
                                 activity_local.vibrateEnabled);
 
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.goldenYellow));
+                                AppContext.getColor(R.color.goldenYellow));
                     } else {
                         activity_local.adjustStrengthValue.setTextColor(
-                                c_2.H(R.color.paleWhite));
+                                AppContext.getColor(R.color.paleWhite));
                     }
                     // Vibrance is the last check, so it needs no return.
                     activity_local.currentAdjustment.vibrance = value;

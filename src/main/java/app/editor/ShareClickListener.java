@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.ToastHelper;
 
@@ -47,7 +48,7 @@ public final class ShareClickListener implements View.OnClickListener {
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
                         // read the content URI.
                         intent.setFlags(1);
-                        intent.setDataAndType(FileProvider.getUriForFile(shareActivity2, com.bumptech.glide.c_2.G().getPackageName() + ".provider", file), "video/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(shareActivity2, AppContext.getApplication().getPackageName() + ".provider", file), "video/*");
                     } else {
                         intent.setDataAndType(Uri.fromFile(file), "video/*");
                     }
@@ -57,7 +58,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     // Any exception ends in a toast, including a missing file or no app for the
                     // intent.
                     ToastHelper instance = ToastHelper.INSTANCE;
-                    ToastHelper.show(com.bumptech.glide.c_2.T(R.string.toast_something_went_wrong), 0);
+                    ToastHelper.show(AppContext.getString(R.string.toast_something_went_wrong), 0);
                 }
                 break;
         }

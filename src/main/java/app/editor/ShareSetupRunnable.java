@@ -18,6 +18,7 @@ import app.dialog.ThemedBottomSheetDialog;
 import app.recorder.RecorderClickListener;
 import recording.VideoRecorder;
 import app.utils.AppPreferences;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.ShareActivity;
@@ -44,7 +45,7 @@ public final class ShareSetupRunnable implements Runnable {
                 // For video output a bitmap taken from outputPath is loaded instead of the path
                 // itself, and ImageLoadTarget mode 1 keeps the play icon visible.
                 if (shareActivity.isVideoOutput) {
-                    Bitmap thumbnail = com.bumptech.glide.d_2.M(shareActivity.outputPath);
+                    Bitmap thumbnail = AppUtils.firstFrame(shareActivity.outputPath);
                     RequestBuilder<Bitmap> scaledBuilder = Glide.with(shareActivity).asBitmap().load(thumbnail)
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).fitCenter();
                     // Both branches request a 1500 x 1500 target, and only the target's mode
@@ -84,8 +85,8 @@ public final class ShareSetupRunnable implements Runnable {
                         videoRecorder2.subTitleView = subTitleView;
                         Context context = (Context) videoRecorder2.context;
                         // Both text views get the same typeface, built from the helper's context.
-                        subTitleView.setTypeface(com.bumptech.glide.d_2.D0(context));
-                        ((TextView) videoRecorder2.titleView).setTypeface(com.bumptech.glide.d_2.D0(context));
+                        subTitleView.setTypeface(AppUtils.appFont(context));
+                        ((TextView) videoRecorder2.titleView).setTypeface(AppUtils.appFont(context));
                         SquareRainbowHorizontalLayout squareRainbowHorizontalLayout = (SquareRainbowHorizontalLayout) inflate.findViewById(R.id.rateNow);
                         // delayedClickEnabled is turned off on both buttons before their listeners
                         // are attached.

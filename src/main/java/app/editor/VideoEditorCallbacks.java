@@ -18,6 +18,7 @@ import app.player.VideoPlayer;
 import app.playback.PlaybackBuilder;
 import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
+import app.utils.AppUtils;
 
 import java.io.IOException;
 
@@ -128,7 +129,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 i2++;
             }
         }
-        com.google.android.material.carousel.l_2.T(this.activity.filtersRecycler, i4);
+        AppUtils.scrollTo(this.activity.filtersRecycler, i4);
     }
 
     @Override

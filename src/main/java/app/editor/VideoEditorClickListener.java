@@ -8,6 +8,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import app.async.BackgroundTask;
 import app.gl.filter.VignetteFilter;
 import app.player.VideoPlayer;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
@@ -42,14 +44,14 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 }
                 // The file name ends in the current time in milliseconds plus ".mp4", so saves in
                 // different milliseconds get distinct names.
-                String absolutePath = com.google.android.material.carousel.l_2.x("COLORGRAM_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+                String absolutePath = AppUtils.moviesFile("COLORGRAM_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
                 // The saving message appears before the task starts. EffectTaskCallback mode 1
                 // receives the outcome.
                 videoEditorActivity.filterManager.show(R.string.saving, R.string.loading_3dots);
                 VideoFilterExporter exporter = new VideoFilterExporter(videoEditorActivity, strength, absolutePath);
                 BackgroundTask task = new BackgroundTask(exporter);
-                task.executor = com.bumptech.glide.c_2.f();
-                task.callbackExecutor = com.bumptech.glide.c_2.h0();
+                task.executor = AppContext.getBackgroundExecutor();
+                task.callbackExecutor = AppContext.getMainExecutor();
                 task.execute(new EffectTaskCallback(videoEditorActivity, 1));
                 return;
             }
@@ -62,8 +64,8 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 int i = VideoEditorActivity.DEFAULT_FLAG;
                 videoEditorActivity.getClass();
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.filtersSelector);
-                videoEditorActivity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
-                videoEditorActivity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
+                videoEditorActivity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
+                videoEditorActivity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
                 videoEditorActivity.adjustLayout.setVisibility(8);
                 videoEditorActivity.filtersLayout.setVisibility(0);
                 // Leaving the adjust tab drops the adjustment filter from the renderer
@@ -80,11 +82,11 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 int i = VideoEditorActivity.DEFAULT_FLAG;
                 videoEditorActivity.getClass();
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.adjustSelector);
-                videoEditorActivity.filtersSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.almost_black));
-                videoEditorActivity.adjustSelector.setBackgroundColor(com.bumptech.glide.c_2.H(R.color.orangeWeb));
+                videoEditorActivity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
+                videoEditorActivity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
                 videoEditorActivity.filtersLayout.setVisibility(8);
                 videoEditorActivity.adjustLayout.setVisibility(0);
-                videoEditorActivity.adjustStrengthValue.setTextColor(com.bumptech.glide.c_2.H(R.color.goldenYellow));
+                videoEditorActivity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                 // The adjust filter is created only when none exists, at the output size, and
                 // added to the renderer. The first adjustment button is then clicked so one
                 // adjustment is selected.

@@ -1,9 +1,8 @@
 package app.egl;
 
-import com.google.android.material.carousel.l_2;
-
 import com.otaliastudios.opengl.core.EglCore;
 import com.otaliastudios.opengl.internal.EglSurface;
+import app.utils.AppUtils;
 
 public abstract class EglSurfaceBase {
 
@@ -15,7 +14,7 @@ public abstract class EglSurfaceBase {
     public EglSurface eglSurface;
 
     public EglSurfaceBase(EglCore eglCore, EglSurface surface) {
-        l_2.m(eglCore, "eglCore");
+        AppUtils.requireNonNull(eglCore, "eglCore");
         this.core = eglCore;
         this.eglSurface = surface;
     }

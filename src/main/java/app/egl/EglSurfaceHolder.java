@@ -1,9 +1,8 @@
 package app.egl;
 
-import com.google.android.material.carousel.l_2;
-
 import com.otaliastudios.opengl.core.EglCore;
 import com.otaliastudios.opengl.internal.EglSurface;
+import app.utils.AppUtils;
 
 /**
  * Adds nothing to the base; the window surface class extends this one.
@@ -12,7 +11,7 @@ public abstract class EglSurfaceHolder extends EglSurfaceBase {
 
     public EglSurfaceHolder(EglCore eglCore, EglSurface surface) {
         super(eglCore, surface);
-        l_2.m(eglCore, "eglCore");
+        AppUtils.requireNonNull(eglCore, "eglCore");
     }
 
 }

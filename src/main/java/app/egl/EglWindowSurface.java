@@ -3,14 +3,13 @@ package app.egl;
 import android.opengl.EGL14;
 import android.view.Surface;
 
-import com.google.android.material.carousel.l_2;
-
 import com.otaliastudios.opengl.core.Egloo;
 import com.otaliastudios.opengl.core.EglCore;
 import com.otaliastudios.opengl.internal.EglConfig;
 import com.otaliastudios.opengl.internal.EglDisplay;
 import com.otaliastudios.opengl.internal.EglSurface;
 import com.otaliastudios.opengl.internal.EglKt;
+import app.utils.AppUtils;
 
 public final class EglWindowSurface extends EglSurfaceHolder {
 
@@ -19,7 +18,7 @@ public final class EglWindowSurface extends EglSurfaceHolder {
 
     // Creates the EGL window surface before the superclass constructor runs.
     private static EglSurface createEglSurface(EglCore eglCore, Surface surface) {
-        l_2.m(eglCore, "eglCore");
+        AppUtils.requireNonNull(eglCore, "eglCore");
 
         // The attribute list holds only the EGL_NONE terminator, so EGL defaults apply.
         int[] surfaceAttribs = new int[] {EglKt.getEGL_NONE()};
@@ -27,7 +26,7 @@ public final class EglWindowSurface extends EglSurfaceHolder {
         eglCore.makeCurrent();
         EglDisplay display = new EglDisplay(EGL14.eglGetCurrentDisplay());
         EglConfig config = currentConfig(display);
-        l_2.j(config);
+        AppUtils.requireNonNull(config);
         // The window surface uses the display and config held by the given core.
         EglSurface createEglSurface =
                 new EglSurface(

@@ -2,16 +2,15 @@ package app.gl;
 
 import android.opengl.GLES20;
 
-import com.google.android.material.carousel.l_2;
-
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
 import app.glutil.GlUtil;
+import app.utils.AppUtils;
 
 public final class FullScreenQuad extends QuadBase {
     public FullScreenQuad() {
-        FloatBuffer mVertexBuffer = l_2.u(QUAD_COORDS.length);
+        FloatBuffer mVertexBuffer = AppUtils.newFloatBuffer(QUAD_COORDS.length);
         mVertexBuffer.put(QUAD_COORDS);
         ((Buffer) mVertexBuffer).clear();
         this.vertexBuffer = mVertexBuffer;

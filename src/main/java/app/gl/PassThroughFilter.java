@@ -3,8 +3,7 @@ package app.gl;
 import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
-
-import com.google.android.material.carousel.l_2;
+import app.utils.AppUtils;
 
 /**
  * A render stage: its program draws an input texture with the full-screen quad. As an end point it draws onto the
@@ -34,7 +33,7 @@ public class PassThroughFilter
     public int framebuffer;
     public int outputTexture;
     private final FullScreenQuad quad = new FullScreenQuad();
-    private final FloatBuffer textureCoords = l_2.u(TEXTURE_COORDS.length).put(TEXTURE_COORDS);
+    private final FloatBuffer textureCoords = AppUtils.newFloatBuffer(TEXTURE_COORDS.length).put(TEXTURE_COORDS);
 
     /** Compiles and links the program; runs on the GL thread, before the first draw. */
     public void onInit()

@@ -13,6 +13,7 @@ import target.RenderTarget;
 import java.util.ArrayList;
 
 import app.recorder.CameraRecorder;
+import app.ui.ViewUpdateRunnable;
 
 /**
  * Subclasses supply the stage and speed, and each render() call rebuilds the target's pipeline
@@ -85,7 +86,7 @@ public abstract class Renderer {
             renderPipeline.ready = true;
         }
         // Runs on the main thread because the handler was built on the main looper.
-        if (requestRender) this.handler.post(new androidx.activity.e_2(18, target));
+        if (requestRender) this.handler.post(new ViewUpdateRunnable(18, target));
         return renderPipeline;
     }
     

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
-
 import java.io.File;
 import java.io.IOException;
 
+import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.ToastHelper;
 import maa.colorgram.photo_video_editor.R;
@@ -34,7 +33,7 @@ public final class ProcessUriTask
     {
         controller.busy = true;
         activity.runOnUiThread(new ShowLoadingTask(this));
-        c_2.f().execute(() -> {
+        AppContext.getBackgroundExecutor().execute(() -> {
             File file = null;
             try {
                 file = FileUtils.copyToFile(context, uri, context.getCacheDir());

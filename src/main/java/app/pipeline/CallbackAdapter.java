@@ -3,11 +3,8 @@ package app.pipeline;
 import android.graphics.SurfaceTexture;
 import android.util.Log;
 
-import androidx.recyclerview.widget.t0_2;
-
-import com.google.android.material.datepicker.h_2;
+import imagepicker.PickCallback;
 import com.google.android.material.navigation.NavigationView;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,18 +18,17 @@ import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import p0.PickCallback;
-import p1.Listener;
-import p4.FrameListener;
 import app.audio.OutputSizeConfig;
 
-import s1.ControllerImpl;
+import app.editor.ExportProgressRunnable;
 import app.transcode.VideoTranscoder;
 
 import app.editor.VideoEditorCallbacks;
 import app.editor.VideoSaveTask;
 
+import app.transcode.api.FrameListener;
 import app.ui.MediaPickerHelper;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
@@ -62,12 +58,12 @@ public final class CallbackAdapter implements
     }
 
     /**
-     * kind 0, with a new Listener that wraps this adapter as the target.
+     * kind 0, with a new AdapterListener that wraps this adapter as the target.
      */
     public CallbackAdapter() {
         super();
         this.kind = 0;
-        this.target = new Listener(this);
+        this.target = new AdapterListener(this);
     }
 
     /**
@@ -157,7 +153,7 @@ public final class CallbackAdapter implements
                 // frame time in milliseconds as a percentage of the duration
                 final long progress = (int)((float)(TimeUnit.MILLISECONDS.convert(lng, TimeUnit.NANOSECONDS) + 1L) / activity.duration * 100.0f);
                 if (progress <= 100L) {
-                    activity.runOnUiThread(new h_2(activity, progress, 1));
+                    activity.runOnUiThread(new ExportProgressRunnable(activity, progress, 1));
                 }
             }
         }
@@ -165,11 +161,11 @@ public final class CallbackAdapter implements
     }
 
     public final int getChildCount2() {
-        return ((t0_2)this.target).getChildCount();
+        return ((CarouselCounts)this.target).getChildCount();
     }
 
     public final int getItemCount2() {
-        return ((t0_2)this.target).getItemCount();
+        return ((CarouselCounts)this.target).getItemCount();
     }
 
     /**
@@ -177,9 +173,9 @@ public final class CallbackAdapter implements
      */
     public void onMediaPicked(final MediaFile[] mediaFiles) {
         final MediaPickerHelper th = (MediaPickerHelper)target;
-        th.fileSaver.openEditor(mediaFiles[0].j, 
-                com.bumptech.glide.d_2.B(mediaFiles[0].j), 
-                mediaFiles[0].j.getAbsolutePath(), th.requestCode);
+        th.fileSaver.openEditor(mediaFiles[0].file, 
+                AppUtils.providerUri(mediaFiles[0].file), 
+                mediaFiles[0].file.getAbsolutePath(), th.requestCode);
     }
 
     /** Kind 8: the camera editor's recording has stopped; the saving dialog shows while it is saved. */
@@ -192,6 +188,5 @@ public final class CallbackAdapter implements
     public Controller create(final ControllerConfig controllerConfig) {
         return new ControllerImpl((CallbackAdapter)this.target);
     }
-
 
 }

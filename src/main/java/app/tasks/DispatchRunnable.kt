@@ -9,17 +9,15 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.a1_2
-import androidx.appcompat.widget.r_2
-import androidx.fragment.app.k_2
-import androidx.fragment.app.l1_2
-import androidx.fragment.app.l_2
 import com.google.android.material.badge.BadgeDrawable
 import callbacks.OnResultListener
 import collections.CollectionUtils
 import media.ScanCompletionListener
 import java.io.File
 import java.util.concurrent.Callable
+import app.share.content.TaggedContent
+import app.utils.AppContext
+import app.utils.PublicPictures
 
 class DispatchRunnable(
     @JvmField val third: Any?,
@@ -38,11 +36,11 @@ class DispatchRunnable(
         // arguments fail with ClassCastException.
         when (type) {
             0 -> {
-                val appCompatActivity = first as a1_2
+                val appCompatActivity = first as TaggedContent
                 val typeface = second as Typeface
-                val typefaceView: com.bumptech.glide.c_2? =
-                    appCompatActivity.j as com.bumptech.glide.c_2?
-                typefaceView?.p0(typeface)
+                val typefaceView: AppContext? =
+                    appCompatActivity.content as AppContext?
+                typefaceView?.setTypeface(typeface)
             }
 
             1 -> {
@@ -71,20 +69,20 @@ class DispatchRunnable(
 
             3 -> {
                 val activeFragments = first as MutableList<Any?>?
-                val fragment = second as l1_2
-                // The removal and l_2.j run only while the fragment is still listed, so a repeated
+                val fragment = second as PendingOperation
+                // The removal and PendingOperations.complete run only while the fragment is still listed, so a repeated
                 // dispatch for the same fragment does nothing.
                 if (activeFragments!!.contains(fragment)) {
                     activeFragments.remove(fragment)
 
-                    l_2.j(fragment)
+                    PendingOperations.complete(fragment)
                 }
 
             }
 
             4 -> {
-                val listener = first as k_2
-                listener.a()
+                val listener = first as TransitionListener
+                listener.onTransitionComplete()
                 if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v(
                         "FragmentManager", "Transition for operation " + second
@@ -124,12 +122,12 @@ class DispatchRunnable(
 
                         // Add it to the System-Gallery
                         destinationString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            r_2.o(
+                            PublicPictures.copyViaMediaStore(
                                 second as Context,
                                 mediaFile, third as String
                             )
                         } else {
-                            r_2.p(mediaFile, third as String)
+                            PublicPictures.copyToFolder(mediaFile, third as String)
                         }
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()

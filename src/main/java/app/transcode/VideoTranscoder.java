@@ -8,8 +8,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
-
 import app.gl.GlRenderer;
 import app.gl.PassThroughFilter;
 
@@ -34,6 +32,7 @@ import app.editor.VideoEditorCallbacks;
 
 import app.media.TrackInfo;
 import app.metadata.MetadataInfo;
+import app.utils.AppUtils;
 
 /**
  * 動画ファイルを解析し、エンコードを行うための準備をするクラス。
@@ -56,7 +55,7 @@ public final class VideoTranscoder {
         // width and height stay 0, and transcode then fails without output.
         try {
             extractor.setDataSource(sourcePath);
-            trackInfo = d_2.N(extractor);
+            trackInfo = AppUtils.findTracks(extractor);
 
             if (trackInfo != null && trackInfo.videoFormat != null) {
                 int w = trackInfo.videoFormat.getInteger(MediaFormat.KEY_WIDTH);
@@ -161,11 +160,11 @@ public final class VideoTranscoder {
                 }
             }
             metadata.duration = duration;
-            metadata.width = d_2.n0(0, widthStr);
-            metadata.height = d_2.n0(0, heightStr);
-            metadata.bitrate = d_2.n0(1, bitrateStr);
-            metadata.rotation = d_2.n0(0, rotationStr);
-            metadata.trackCount = d_2.n0(0, trackCountStr);
+            metadata.width = AppUtils.parseIntOr(0, widthStr);
+            metadata.height = AppUtils.parseIntOr(0, heightStr);
+            metadata.bitrate = AppUtils.parseIntOr(1, bitrateStr);
+            metadata.rotation = AppUtils.parseIntOr(0, rotationStr);
+            metadata.trackCount = AppUtils.parseIntOr(0, trackCountStr);
             metadata.mimeType = mimeType;
 
         } catch (RuntimeException e) {
@@ -182,11 +181,10 @@ public final class VideoTranscoder {
             }
         }
 
-        MediaFormat outputVideoFormat = d_2.w(w, h, metadata.bitrate);
+        MediaFormat outputVideoFormat = AppUtils.videoFormat(w, h, metadata.bitrate);
 
         MediaMuxer muxer = new MediaMuxer(outputFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         MuxerWrapper muxerWrapper = new MuxerWrapper(muxer);
-
 
         if (trackInfo.audioFormat != null) {
             //--- 音声処理フロー ---
@@ -196,7 +194,7 @@ public final class VideoTranscoder {
             try { channelMask = trackInfo.audioFormat.getInteger("channel-mask"); } catch (Exception ignored) {}
             int channelCount = 2;
             try { channelCount = trackInfo.audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT); } catch (Exception ignored) {}
-            MediaFormat outputAudioFormat = d_2.r(sampleRate, channelMask, channelCount);
+            MediaFormat outputAudioFormat = AppUtils.audioFormat(sampleRate, channelMask, channelCount);
 
             muxerWrapper.trackMode = 0;
             TrackTranscoder videoTrackTranscoder = new TrackTranscoder(extractor, trackInfo.videoTrackIndex, outputVideoFormat, muxerWrapper, new CallbackAdapter(13, this));

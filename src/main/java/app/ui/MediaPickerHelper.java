@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.appcompat.app.d_2;
-
-import com.google.android.material.carousel.l_2;
+import imagepicker.PickerHost;
 
 import java.io.File;
 
 import app.editor.HomeActionListener;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import app.utils.FileUtils;
 import imagepicker.ImagePicker;
 import imagepicker.ImagePickerBuilder;
@@ -50,9 +50,9 @@ public final class MediaPickerHelper {
             // If no app handles ACTION_PICK for images, the picker's fallback is used directly.
             if (isGalleryAppImagePresent()) {
                 try {
-                    l_2.m(activity, "activity");
+                    AppUtils.requireNonNull(activity, "activity");
                     pickerLauncher.prepare();
-                    d_2 host = ImagePicker.findHost(activity);
+                    PickerHost host = ImagePicker.findHost(activity);
                     // With no host, nothing is launched and the fallback does not run either.
                     if (host != null) {
                         Intent intent =
@@ -61,7 +61,7 @@ public final class MediaPickerHelper {
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, pickerLauncher.allowMultiple);
                         // Starts the gallery for a result with the picker's own request code.
-                        host.t(intent, 34962);
+                        host.startForResult(intent, 34962);
                     }
                 } catch (Exception ignored) {
                     // Any exception while launching also routes to the fallback.
@@ -108,10 +108,10 @@ public final class MediaPickerHelper {
         this.interstitialAd = new VideoRecorder(activity.getApplicationContext(), activity, 0);
 
         ImagePickerBuilder builder = new ImagePickerBuilder(activity);
-        l_2.m(com.bumptech.glide.c_2.T(R.string.pick_image_chooser_title), "chooserTitle");
+        AppUtils.requireNonNull(AppContext.getString(R.string.pick_image_chooser_title), "chooserTitle");
         builder.useChooser = true;
-        String string = com.bumptech.glide.c_2.T(R.string.app_name);
-        l_2.m(string, "folderName");
+        String string = AppContext.getString(R.string.app_name);
+        AppUtils.requireNonNull(string, "folderName");
         // The chooser is enabled, and the folder name is taken from the app name string.
         this.pickerLauncher =
                 new ImagePicker(

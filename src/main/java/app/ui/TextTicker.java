@@ -3,11 +3,9 @@ package app.ui;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
-
 public final class TextTicker {
 
-    public k_2 listener;
+    public TimerTick listener;
 
     public final TextView textView;
     /**

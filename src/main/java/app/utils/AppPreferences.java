@@ -3,8 +3,6 @@ package app.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bumptech.glide.c_2;
-
 /** The app's settings ("isVibrateOn", "isRated"), shared by every screen. */
 public final class AppPreferences
 {
@@ -18,6 +16,6 @@ public final class AppPreferences
     /** The settings of the running app (the platform keeps one SharedPreferences per name). */
     public static AppPreferences getInstance()
     {
-        return new AppPreferences(c_2.G());
+        return new AppPreferences(AppContext.getApplication());
     }
 }

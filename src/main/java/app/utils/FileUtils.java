@@ -5,8 +5,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.bumptech.glide.c_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,7 +58,7 @@ public final class FileUtils
     /** Registers a saved file with the media store so that galleries list it. */
     public static void handleSavedFile(String path)
     {
-        MediaScannerConnection.scanFile(c_2.G(), new String[]{path}, null, null);
+        MediaScannerConnection.scanFile(AppContext.getApplication(), new String[]{path}, null, null);
     }
 
     /** Copies the content at that uri into a new file in the folder, named by the time and the content's type. */

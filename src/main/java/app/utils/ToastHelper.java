@@ -2,8 +2,6 @@ package app.utils;
 
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-
 /** Shows toasts over the app. */
 public final class ToastHelper
 {
@@ -15,11 +13,11 @@ public final class ToastHelper
 
     public static void show(int textRes)
     {
-        show(c_2.G().getString(textRes), Toast.LENGTH_SHORT);
+        show(AppContext.getApplication().getString(textRes), Toast.LENGTH_SHORT);
     }
 
     public static void show(CharSequence text, int duration)
     {
-        Toast.makeText(c_2.G(), text, duration).show();
+        Toast.makeText(AppContext.getApplication(), text, duration).show();
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import util.FilterFactory
-import com.google.android.material.carousel.l_2
 import text.StringUtils
+import app.utils.AppUtils
 
 class FactoryInflaterWrapper(
     factory: LayoutInflater.Factory2,
@@ -21,11 +21,11 @@ class FactoryInflaterWrapper(
         var inflated = (factory as LayoutInflater.Factory2).onCreateView(parent, name, context, attrs)
         // Falls back only when the wrapped factory returned null and the name contains a dot.
         if (inflater.config.customViewCreation && inflated == null && StringUtils.indexOf(name, '.') > -1) {
-            // Uses a clone bound to the given context unless l_2.b accepts the inflater's own
+            // Uses a clone bound to the given context unless AppUtils.areEqual accepts the inflater's own
             // context.
             inflated = if (inflater.directCreation) {
                 (
-                    if (run { !l_2.b(context, inflater.context) }) inflater.cloneInContext(
+                    if (run { !AppUtils.areEqual(context, inflater.context) }) inflater.cloneInContext(
                         context
                     )
                     else inflater
@@ -36,7 +36,7 @@ class FactoryInflaterWrapper(
                 val originalContext = args[0]
                 // The caller's context replaces args[0] for this one createView call.
                 args[0] = context
-                com.bumptech.glide.d_2.Q0(FilterFactory.constructorArgsField(), inflater, args)
+                AppUtils.setField(FilterFactory.constructorArgsField(), inflater, args)
                 try {
                     inflater.createView(name, null, attrs)
                 } catch (e: ClassNotFoundException) {
@@ -46,7 +46,7 @@ class FactoryInflaterWrapper(
                     // Restored in finally so later inflations see the original context even if
                     // createView throws.
                     args[0] = originalContext
-                    com.bumptech.glide.d_2.Q0(FilterFactory.constructorArgsField(), inflater, args)
+                    AppUtils.setField(FilterFactory.constructorArgsField(), inflater, args)
                 }
             }
         }

@@ -1,7 +1,5 @@
 package app.cache.journal;
 
-import com.bumptech.glide.k_2;
-
 import java.io.File;
 
 /**
@@ -15,7 +13,7 @@ public final class Entry {
 	public final File[] dirtyFiles;
 	public boolean readable;
 	public final DiskJournal cache;
-	public k_2 editor;
+	public EntryEditor editor;
 	public long sequenceNumber;
 	
 	public Entry(DiskJournal cache, String key) {

@@ -2,11 +2,10 @@ package app.gl.filter;
 
 import android.opengl.GLES20;
 
-import com.bumptech.glide.d_2;
-
 import app.gl.GpuFilter;
 
 import app.graphics.RgbColor;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
@@ -49,7 +48,7 @@ public final class ColorGradeFilter extends GpuFilter {
         endGreen = endColor2.green;
         endBlue = endColor2.blue;
         this.size = size;
-        shaderSource = d_2.X(-25782504770636L);
+        shaderSource = AppUtils.hiddenText(-25782504770636L);
     }
 
     public final Size size;
@@ -89,15 +88,15 @@ public final class ColorGradeFilter extends GpuFilter {
         // yields -1 and its later writes are ignored.
         super.onInit();
         // Obtain uniform locations.
-        widthLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-31756804279372L));
-        heightLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-31782574083148L));
-        intensityLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-31812638854220L));
-        startRedLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-31855588527180L));
-        startGreenLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-31907128134732L));
-        startBlueLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-31958667742284L));
-        endRedLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-32010207349836L));
-        endGreenLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-32066041924684L));
-        endBlueLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-32121876499532L));
+        widthLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-31756804279372L));
+        heightLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-31782574083148L));
+        intensityLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-31812638854220L));
+        startRedLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-31855588527180L));
+        startGreenLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-31907128134732L));
+        startBlueLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-31958667742284L));
+        endRedLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-32010207349836L));
+        endGreenLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-32066041924684L));
+        endBlueLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-32121876499532L));
     }
 
     @Override

@@ -3,8 +3,7 @@ package app.gl.filter;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.bumptech.glide.d_2;
-
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 import shader.ShaderFileFilter;
@@ -47,9 +46,9 @@ public final class ExposureFilter extends ShaderFileFilter {
         // Must precede the lookups below, which use programHandle.
         super.onInit();
         // Obtain uniform locations.
-        widthLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-25688015490124L));
-        heightLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-25713785293900L));
-        exposureLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-25743850064972L));
+        widthLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-25688015490124L));
+        heightLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-25713785293900L));
+        exposureLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-25743850064972L));
     }
 
     @Override
@@ -59,7 +58,7 @@ public final class ExposureFilter extends ShaderFileFilter {
 
     @Override
     public String getName() {
-        return d_2.X(-17334304099404L);
+        return AppUtils.hiddenText(-17334304099404L);
     }
 
     @Override

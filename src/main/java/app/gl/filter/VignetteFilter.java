@@ -2,9 +2,8 @@ package app.gl.filter;
 
 import android.opengl.GLES20;
 
-import com.bumptech.glide.d_2;
-
 import app.gl.GpuFilter;
+import app.utils.AppUtils;
 
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
@@ -30,7 +29,7 @@ public final class VignetteFilter extends GpuFilter {
 
     public VignetteFilter(Size size) {
         this.size = size;
-        shaderSource = d_2.X(-4111060044L);
+        shaderSource = AppUtils.hiddenText(-4111060044L);
     }
 
     public final Size size;
@@ -92,16 +91,16 @@ public final class VignetteFilter extends GpuFilter {
         // Runs before the lookups below, which query programHandle.
         super.onInit();
         // Obtain uniform locations.
-        widthLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-16793138220108L));
-        heightLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-16818908023884L));
-        exposureLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-16848972794956L));
-        contrastLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-16917692271692L));
-        saturationLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-16977821813836L));
-        temperatureLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-17046541290572L));
-        vignetteLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-17102375865420L));
-        grainLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-17162505407564L));
-        sharpnessLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-17209750047820L));
-        fadeLocation = GLES20.glGetUniformLocation(programHandle, d_2.X(-17269879589964L));
+        widthLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-16793138220108L));
+        heightLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-16818908023884L));
+        exposureLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-16848972794956L));
+        contrastLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-16917692271692L));
+        saturationLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-16977821813836L));
+        temperatureLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-17046541290572L));
+        vignetteLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-17102375865420L));
+        grainLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-17162505407564L));
+        sharpnessLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-17209750047820L));
+        fadeLocation = GLES20.glGetUniformLocation(programHandle, AppUtils.hiddenText(-17269879589964L));
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.appcompat.app.a1_2;
-
 /**
  * Sends content committed by an input method to the handler first. The wrapped connection receives
  * it only when the handler does not accept it.
@@ -23,10 +21,10 @@ public final class ContentInputConnection extends InputConnectionWrapper {
 	
 	@Override
 	public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
-		a1_2 info = null;
+		TaggedContent info = null;
 		// Below API 25, or for null content, info stays null.
 		if (inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-			info = new a1_2(14, new InputContentInfoWrapper(inputContentInfo));
+			info = new TaggedContent(14, new InputContentInfoWrapper(inputContentInfo));
 		}
 		if (handler.onCommitContent(info, flags, opts)) {
 			return true;

@@ -13,8 +13,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.a1_2;
-
 import com.google.android.material.animation.AnimatableView;
 
 import callback.ActionCallback;
@@ -30,6 +28,8 @@ import editor.BitmapReadyListener;
 
 import app.tasks.ExportCallback;
 
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import app.utils.FileUtils;
 import app.utils.ToastHelper;
 
@@ -77,12 +77,12 @@ public final class ShareActionHandler implements
 		if (context.isVideoOutput) {
 			final String savedVideoUri = context.outputPath;
 			final var intent = new Intent(Intent.ACTION_SEND);
-			intent.putExtra(Intent.EXTRA_TEXT, com.bumptech.glide.c_2.T(R.string.app_name));
-			intent.putExtra(Intent.EXTRA_STREAM, com.bumptech.glide.d_2.B(FileUtils.getFile(savedVideoUri)));
+			intent.putExtra(Intent.EXTRA_TEXT, AppContext.getString(R.string.app_name));
+			intent.putExtra(Intent.EXTRA_STREAM, AppUtils.providerUri(FileUtils.getFile(savedVideoUri)));
 			intent.setType("video/*");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(Intent.createChooser(intent,
-					com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_video)));
+					AppContext.getString(maa.colorgram.photo_video_editor.R.string.share_video)));
 		} else {
 			final String savedImageUri = context.outputPath;
 			// From API 26 the image is first inserted into the MediaStore images collection, and
@@ -91,8 +91,8 @@ public final class ShareActionHandler implements
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				final var intent = new Intent(Intent.ACTION_SEND);
 				try {
-					String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), savedImageUri, com.bumptech.glide.c_2.T(R.string.app_name),
-							com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_video));
+					String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), savedImageUri, AppContext.getString(R.string.app_name),
+							AppContext.getString(maa.colorgram.photo_video_editor.R.string.share_video));
 					if (path == null) {
 						// The media store took no copy: there is nothing to share.
 						ToastHelper.show(R.string.toast_something_went_wrong);
@@ -101,7 +101,7 @@ public final class ShareActionHandler implements
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
 					intent.setType("image/*");
 					context.startActivity(Intent.createChooser(intent,
-							com.bumptech.glide.c_2.T(maa.colorgram.photo_video_editor.R.string.share_image)));
+							AppContext.getString(maa.colorgram.photo_video_editor.R.string.share_image)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					ToastHelper.show(R.string.toast_something_went_wrong);
@@ -109,7 +109,7 @@ public final class ShareActionHandler implements
 			} else {
 				final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
-				shareIntent.putExtra(Intent.EXTRA_STREAM, com.bumptech.glide.d_2.B(FileUtils.getFile(savedImageUri)));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, AppUtils.providerUri(FileUtils.getFile(savedImageUri)));
 				context.startActivity(Intent.createChooser(shareIntent, "Share photo"));
 			}
 		}
@@ -173,7 +173,7 @@ public final class ShareActionHandler implements
 		if (written) {
 			callback.onSuccess(absolutePath);
 		} else {
-			callback.onError(new IOException(com.bumptech.glide.c_2.T(R.string.toast_something_went_wrong)));
+			callback.onError(new IOException(AppContext.getString(R.string.toast_something_went_wrong)));
 		}
 	}
 	
@@ -195,17 +195,17 @@ public final class ShareActionHandler implements
 	/**
 	 * target must be a View. Returns true only when the view consumed all of the content.
 	 */
-	public boolean onCommitContent(a1_2 info, int flags, Bundle opts) {
+	public boolean onCommitContent(TaggedContent info, int flags, Bundle opts) {
 		final var view = (View) target;
 		// Flag 1 asks for read permission on the content uri.
 		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
 			try {
-				((ContentInfo) info.j).requestPermission();
+				((ContentInfo) info.content).requestPermission();
 			} catch (Exception e) {
 				Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
 				return false;
 			}
-			Parcelable inputContentInfo = (Parcelable) ((ContentInfo) info.j).getUnwrappedInfo();
+			Parcelable inputContentInfo = (Parcelable) ((ContentInfo) info.content).getUnwrappedInfo();
 			// Pass the content info on in a copy of the extras.
 			if (opts == null) {
 				opts = new Bundle();
@@ -216,7 +216,7 @@ public final class ShareActionHandler implements
 			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
 		}
 		
-		final var content = (ContentInfo) info.j;
+		final var content = (ContentInfo) info.content;
 		final var clip = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
 		final ContentInfoBuilder builder;
 		// Source 2: the content comes from an input method.

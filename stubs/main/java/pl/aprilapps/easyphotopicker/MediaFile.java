@@ -5,15 +5,15 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** A picked item: where it came from and the file it was copied to ({@link #j}). */
+/** A picked item: where it came from and the file it was copied to ({@link #file}). */
 public final class MediaFile
 {
     public final Uri uri;
-    public final File j;
+    public final File file;
 
     public MediaFile(Uri uri, File file)
     {
         this.uri = uri;
-        this.j = file;
+        this.file = file;
     }
 }

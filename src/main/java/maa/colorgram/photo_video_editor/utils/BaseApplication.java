@@ -3,12 +3,11 @@ package maa.colorgram.photo_video_editor.utils;
 import android.app.Application;
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
+import app.utils.AppContext;
 import maa.colorgram.photo_video_editor.R;
 
 public class BaseApplication extends Application
@@ -30,6 +29,6 @@ public class BaseApplication extends Application
         // This runs in Application.onCreate, so the font config is in place before any activity
         // inflates views.
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(fontAttrId.build())).build());
-        c_2.a0(this);
+        AppContext.init(this);
     }
 }

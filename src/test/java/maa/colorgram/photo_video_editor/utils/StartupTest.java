@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 import io.github.inflationx.viewpump.InflateRequest;
 import io.github.inflationx.viewpump.ViewPump;
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,7 @@ public class StartupTest
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BaseApplication);
         assertSame(app, BaseApplication.getInstance());
-        assertSame(app, c_2.G());
+        assertSame(app, AppContext.getApplication());
         assertEquals("Photo Video Editor", app.getString(R.string.app_name));
 
         TextView text = (TextView) ViewPump.get().inflate(InflateRequest.builder()
@@ -42,8 +41,8 @@ public class StartupTest
         assertSame(TypefaceUtils.load(app.getAssets(), "app_fonts/avantgarderegular.otf"), text.getTypeface());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        assertTrue(d_2.F().contains(controller.get()));
+        assertTrue(AppUtils.getActivities().contains(controller.get()));
         controller.destroy();
-        assertFalse(d_2.F().contains(controller.get()));
+        assertFalse(AppUtils.getActivities().contains(controller.get()));
     }
 }

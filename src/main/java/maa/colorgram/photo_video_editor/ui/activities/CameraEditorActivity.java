@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +23,11 @@ import cache.LruBitmapCache;
 
 import camera.CameraRenderer;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.material.carousel.l_2;
 
+import app.ui.TimerTick;
+import app.utils.AppContext;
 import app.utils.AppLog;
 import app.utils.AppPreferences;
 
@@ -72,6 +70,7 @@ import recording.VideoRecorder;
 import scaling.ScaleType;
 
 import app.ui.TextTicker;
+import app.utils.AppUtils;
 
 import transform.ScaleTransformer;
 
@@ -125,9 +124,9 @@ public class CameraEditorActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_editor);
-        l_2.I(this);
+        AppUtils.isLowRamDevice(this);
         // The current time in the name gives each session a distinct output file.
-        File externalFile = l_2.x("COLORGRAM_" + System.currentTimeMillis() + ".mp4");
+        File externalFile = AppUtils.moviesFile("COLORGRAM_" + System.currentTimeMillis() + ".mp4");
         outputPath = externalFile.getAbsolutePath();
         renderView = findViewById(R.id.renderView);
         cameraRenderer = new VideoRecorder(getApplicationContext(), this, 0);
@@ -181,7 +180,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         animationPercentage = findViewById(R.id.animationPercentage);
         loadingAnimation = findViewById(R.id.loadingAnimation);
         YoYo.with(Techniques.Flash).duration(1000).repeat(YoYo.INFINITE).playOn(loadingAnimation);
-        animationPercentage.setTypeface(d_2.D0(getApplicationContext()));
+        animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
         // Everything but the loading view starts hidden; showControls reveals it, and loadingView
         // is not hidden there.
         renderViewContainer.setVisibility(View.GONE);
@@ -221,7 +220,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         if (timerActive) {
             Handler handler = timer.handler;
             if (handler != null) {
-                k_2 tickRunnable = timer.listener;
+                TimerTick tickRunnable = timer.listener;
                 if (tickRunnable != null) {
                     handler.removeCallbacks(tickRunnable);
                 }
@@ -243,7 +242,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         if (timerActive) {
             Handler handler = timer.handler;
             if (handler != null) {
-                k_2 tickRunnable = timer.listener;
+                TimerTick tickRunnable = timer.listener;
                 if (tickRunnable != null) {
                     handler.postDelayed(tickRunnable, 0L);
                 }
@@ -320,8 +319,8 @@ public class CameraEditorActivity extends AppCompatActivity {
         if (debugLogging) {
             AppLog.log("MERYUADM", "==> : " + previewHeight + " - " + previewWidth);
             BackgroundTask task = new BackgroundTask(new AdjustmentCallbacks(this, 8));
-            task.executor = c_2.f();
-            task.callbackExecutor = c_2.h0();
+            task.executor = AppContext.getBackgroundExecutor();
+            task.callbackExecutor = AppContext.getMainExecutor();
             task.execute(new EditorInitializer(this, 2));
         }
 
@@ -350,7 +349,7 @@ public class CameraEditorActivity extends AppCompatActivity {
     }
 
     public final void showAdjustName(int filterNameResId) {
-        adjustName.setText(c_2.T(filterNameResId));
+        adjustName.setText(AppContext.getString(filterNameResId));
     }
 
     /**

@@ -17,15 +17,13 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.material.carousel.l_2;
 
 import app.gl.GlRenderer;
 import app.gl.GpuFilter;
 
+import app.utils.AppContext;
 import app.utils.AppLog;
 import app.utils.AppPreferences;
 
@@ -39,7 +37,6 @@ import maa.colorgram.photo_video_editor.utils.discretescrollview.DiscreteScrollV
 import maa.colorgram.photo_video_editor.utils.ezfilters.core.environment.TextureFitView;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 
-
 import app.editor.AdjustmentController;
 import app.editor.FilterItemBinder;
 import app.editor.ImageLoadTarget;
@@ -51,6 +48,7 @@ import recording.VideoRecorder;
 import app.adapters.FilterAdapter;
 
 import app.gl.filter.VignetteFilter;
+import app.utils.AppUtils;
 
 import scaling.ScaleType;
 
@@ -125,7 +123,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         String filePath = intent.getStringExtra("imagePath");
 
         // Choose render size based on a device check
-        renderSize = l_2.I(this) ? 1800 : 2500;
+        renderSize = AppUtils.isLowRamDevice(this) ? 1800 : 2500;
         AppLog.log("MERYADA", "==> 0: " + renderSize);
 
         // Initialize views and render components
@@ -160,7 +158,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         loadingAnimation = findViewById(R.id.loadingAnimation);
         // repeat(-1) loops the flash with no end while the loading view is up.
         YoYo.with(Techniques.Flash).duration(1000).repeat(-1).playOn(loadingAnimation);
-        animationPercentage.setTypeface(d_2.D0(getApplicationContext()));
+        animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
         renderViewContainer = findViewById(R.id.renderViewContainer);
         filtersSelector = findViewById(R.id.filtersSelector);
         adjustSelector = findViewById(R.id.adjustSelector);
@@ -227,7 +225,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
      * The label text is looked up from type alone, and no range check is made here.
      */
     public final void updateAdjustName(int type) {
-        adjustName.setText(c_2.T(type));
+        adjustName.setText(AppContext.getString(type));
     }
 
 }

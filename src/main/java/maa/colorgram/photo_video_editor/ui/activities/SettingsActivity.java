@@ -10,19 +10,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.google.android.material.datepicker.z_2;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import switches.VibrationSwitchListener;
 
+import app.ui.BackClickListener;
+import app.utils.AppContext;
 import app.utils.AppPreferences;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
 
 import app.editor.SettingsLinkListener;
+import app.utils.AppUtils;
 
 /**
  * SettingsActivity is encharged of managing app settings
@@ -63,7 +63,7 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         // Load custom font
         TextView title = findViewById(R.id.title);
-        title.setTypeface(d_2.D0(getApplicationContext()));
+        title.setTypeface(AppUtils.appFont(getApplicationContext()));
         // Initialize UI views
         vibrationSwitcher = findViewById(R.id.vibrationSwitcher);
         backButton = findViewById(R.id.back);
@@ -73,7 +73,7 @@ public class SettingsActivity extends AppCompatActivity {
         updateVibrationSwitch();
         // Set listeners
         vibrationSwitcher.setOnCheckedChangeListener(new VibrationSwitchListener(this, 1));
-        backButton.setOnClickListener(new z_2(5, this));
+        backButton.setOnClickListener(new BackClickListener(5, this));
         privacyPolicy.setSquareRainBowLayoutClickListener(new SettingsLinkListener(this, 0));
         website.setSquareRainBowLayoutClickListener(new SettingsLinkListener(this, 1));
     }
@@ -88,10 +88,10 @@ public class SettingsActivity extends AppCompatActivity {
         // cannot disagree.
         if (AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true)) {
             vibrationSwitcher.setChecked(true);
-            vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(c_2.H(R.color.goldenYellow)));
+            vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(AppContext.getColor(R.color.goldenYellow)));
         } else {
             vibrationSwitcher.setChecked(false);
-            vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(c_2.H(R.color.grey)));
+            vibrationSwitcher.setThumbTintList(ColorStateList.valueOf(AppContext.getColor(R.color.grey)));
         }
 
     }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import com.bumptech.glide.d_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -29,6 +28,7 @@ import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
 
 import app.editor.ShareClickListener;
 import app.editor.ShareSetupRunnable;
+import app.utils.AppUtils;
 
 import recording.VideoRecorder;
 
@@ -78,7 +78,7 @@ public class ShareActivity extends AppCompatActivity {
         // started first, and only then are the listed activities finished.
         Intent intent = new Intent(ShareActivity.this, HomePageActivity.class);
         startActivity(intent);
-        for (Activity activity : (LinkedList<Activity>) d_2.F()) {
+        for (Activity activity : (LinkedList<Activity>) AppUtils.getActivities()) {
             activity.finish();
             // A zero enter and exit animation after each finish suppresses the close transition
             // for every finished activity.
@@ -105,7 +105,7 @@ public class ShareActivity extends AppCompatActivity {
 
         // Start loading animation
         YoYo.with(Techniques.Flash).duration(1000).repeat(-1).playOn(loadingAnimation);
-        animationPercentage.setTypeface(d_2.D0(getApplicationContext()));
+        animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
 
         playIcon = findViewById(R.id.playIcon);
         renderViewSubContainer = findViewById(R.id.renderViewSubContainer);

@@ -20,17 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.material.carousel.l_2;
 
 import app.async.BackgroundTask;
 
 import app.gl.GpuFilter;
 import app.gl.GlRenderer;
 
+import app.utils.AppContext;
+import app.utils.AppUtils;
 import app.utils.FileUtils;
 import app.utils.AppPreferences;
 import app.utils.ToastHelper;
@@ -124,7 +123,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        l_2.I(VideoEditorActivity.this);
+        AppUtils.isLowRamDevice(VideoEditorActivity.this);
 
         renderView = findViewById(R.id.renderView);
         filterManager = new VideoRecorder(getApplicationContext(), this, 0);
@@ -162,7 +161,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             .playOn(loadingImage);
         
         renderViewContainer = (RelativeLayout) findViewById(R.id.renderViewContainer);
-        animationPercentage.setTypeface(d_2.D0(getApplicationContext()));
+        animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
         filtersSelector = (LinearLayout) findViewById(R.id.filtersSelector);
         adjustSelector = (LinearLayout) findViewById(R.id.adjustSelector);
         filtersLayout = (LinearLayout) findViewById(R.id.filtersLayout);
@@ -218,7 +217,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         // finish() does not end onCreate, so the listeners below are still attached on this path.
         if (!isValidFile) {
-            ToastHelper.show(c_2.T(R.string.toast_file_not_found), Toast.LENGTH_LONG);
+            ToastHelper.show(AppContext.getString(R.string.toast_file_not_found), Toast.LENGTH_LONG);
             finish();
         } else {
             vSize videoResolution;
@@ -235,7 +234,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 // Fall back to the size of a decoded frame
-                Bitmap frame = d_2.M(videoPath);
+                Bitmap frame = AppUtils.firstFrame(videoPath);
                 // A rotation of 45 is neither 90 nor 270, so the output keeps the decoded frame's
                 // width and height unswapped. No frame either: the size of an unreadable video.
                 videoResolution = frame == null ? new vSize(-1, -1, -1) : new vSize(frame.getWidth(), frame.getHeight(), 45);
@@ -248,7 +247,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // A size with all three values at -1 (no size and no frame could be read) is treated as
             // an unreadable video, the same as a missing file.
             if (videoResolution.getWidth() == -1 && videoResolution.getHeight() == -1 && videoResolution.getRotation() == -1) {
-                ToastHelper.show(c_2.T(R.string.toast_file_not_found), Toast.LENGTH_SHORT);
+                ToastHelper.show(AppContext.getString(R.string.toast_file_not_found), Toast.LENGTH_SHORT);
                 finish();
             } else {
                 int width = videoResolution.getWidth();
@@ -404,13 +403,13 @@ public class VideoEditorActivity extends AppCompatActivity {
         // for delivering its result.
         VideoEditorCallbacks cb = new VideoEditorCallbacks(this, 8);
         BackgroundTask d = new BackgroundTask(cb);
-        d.executor = c_2.f();
-        d.callbackExecutor = c_2.h0();
+        d.executor = AppContext.getBackgroundExecutor();
+        d.callbackExecutor = AppContext.getMainExecutor();
         d.execute(new EffectTaskCallback(this, 0));
     }
 
     // Set adjust filter name (brightness, saturation, contrast, ...)
     public final void setAdjustName(int nameRes) {
-        adjustName.setText(c_2.T(nameRes));
+        adjustName.setText(AppContext.getString(nameRes));
     }
 }

@@ -16,15 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.x_2;
-
-import com.bumptech.glide.d_2;
-
 import maa.colorgram.photo_video_editor.R;
 
 import styleable.StyleableAttributes;
 
 import app.dialog.RainbowClickListener;
+import app.ui.FollowUpRunnable;
+import app.utils.AppUtils;
 
 /**
  * Inflated icon and label button whose click always goes through a 500 ms delay.
@@ -57,7 +55,7 @@ public class SquareRainbowLayout extends LinearLayout implements View.OnClickLis
         // The default is 12sp in pixels, rounded, e.g. 24px at scaledDensity 2.0. It uses system
         // display metrics, not the context's.
         textSizePx = typedArray.getDimensionPixelSize(5, (int) (12 * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f));
-        iconPadding = typedArray.getDimensionPixelSize(1, d_2.z(3.0F));
+        iconPadding = typedArray.getDimensionPixelSize(1, AppUtils.dpToPx(3.0F));
         icon = typedArray.getDrawable(2);
         text = typedArray.getString(4);
         allCaps = typedArray.getBoolean(3, false);
@@ -98,7 +96,7 @@ public class SquareRainbowLayout extends LinearLayout implements View.OnClickLis
         }
 
         Handler delayedClickHandler = new Handler();
-        delayedClickHandler.postDelayed(new x_2(this, 8, view), clickDelayMs);
+        delayedClickHandler.postDelayed(new FollowUpRunnable(this, 8, view), clickDelayMs);
     }
 
     public void setSquareRainBowLayoutClickListener(RainbowClickListener clickListener) {

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
@@ -35,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class HomePageActivityTest
     {
         Application app = RuntimeEnvironment.getApplication();
         if (granted) {
-            shadowOf(app).grantPermissions(d_2.V());
+            shadowOf(app).grantPermissions(AppUtils.mediaPermissions());
         }
         return Robolectric.buildActivity(HomePageActivity.class).setup().get();
     }

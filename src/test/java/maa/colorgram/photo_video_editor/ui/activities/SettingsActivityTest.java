@@ -13,7 +13,6 @@ import android.os.Vibrator;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.carousel.l_2;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.Test;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.utils.AppPreferences;
+import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +69,11 @@ public class SettingsActivityTest
         Context app = RuntimeEnvironment.getApplication();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.cancel();
-        l_2.a0(app, AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true));
+        AppUtils.vibrate(app, AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true));
         assertFalse(shadowOf(vibrator).isVibrating());
         activity.vibrationSwitcher.performClick();
         vibrator.cancel();
-        l_2.a0(app, AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true));
+        AppUtils.vibrate(app, AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true));
         assertTrue(shadowOf(vibrator).isVibrating());
     }
 

@@ -1,0 +1,12 @@
+package app.pipeline;
+
+/** The listener a kind-0 CallbackAdapter holds (the supporting-parts issue fills it in). */
+public class AdapterListener
+{
+    public final CallbackAdapter owner;
+
+    public AdapterListener(CallbackAdapter owner)
+    {
+        this.owner = owner;
+    }
+}
