@@ -190,23 +190,19 @@ public final class AdjustmentCallbacks
     @Override
     public final void scrollToFilter(FilterType type) {
         int j;
-        int l1 = 0;
+        int position = 0;
         // The first bean with a matching type wins. Without a match, it scrolls to position 0.
         for (j = 0; j < activity.filterItems.size(); j++) {
             if (((FilterBean) activity.filterItems.get(j)).getFilterType() == type) {
-                l1 = j;
+                position = j;
                 break;
             }
         }
-        AppUtils.scrollTo(activity.filtersRecycler, l1);
+        AppUtils.scrollTo(activity.filtersRecycler, position);
     }
 
     @Override
     public final void execute(ExportCallback callback) {
-        CameraEditorActivity activity;
-
-        activity = this.activity;
-        activity.getClass();
         try {
             // Size is built as (previewHeight, previewWidth), the same order the adjust tab uses.
             activity.filterItems = FilterFactory.createFilters(activity.getApplicationContext(), new Size(
@@ -214,9 +210,7 @@ public final class AdjustmentCallbacks
                     activity.previewWidth
             ));
 
-            int i = activity.previewHeight;
-            int i2 = activity.previewWidth;
-            activity.renderer.setSize(i, i2);
+            activity.renderer.setSize(activity.previewHeight, activity.previewWidth);
             // An exception thrown by onSuccess itself is also passed to onError.
             callback.onSuccess(Boolean.TRUE);
         } catch (Exception e) {

@@ -93,13 +93,13 @@ public final class EditorClickListener
                     }
                 } else {
                     activity.timerActive = true;
-                    activity.renderViewContainer.setVisibility(8);
-                    activity.recordButton.setVisibility(0);
-                    activity.panel.setVisibility(8);
-                    activity.renderViewContainer.setVisibility(0);
-                    activity.backButton.setVisibility(8);
-                    activity.switchCameraButton.setVisibility(8);
-                    activity.timerLayout.setVisibility(0);
+                    activity.renderViewContainer.setVisibility(View.GONE);
+                    activity.recordButton.setVisibility(View.VISIBLE);
+                    activity.panel.setVisibility(View.GONE);
+                    activity.renderViewContainer.setVisibility(View.VISIBLE);
+                    activity.backButton.setVisibility(View.GONE);
+                    activity.switchCameraButton.setVisibility(View.GONE);
+                    activity.timerLayout.setVisibility(View.VISIBLE);
                     activity.recordButton.setImageResource(R.drawable.ic_square_record);
                     activity.getApplicationContext();
                     AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
@@ -171,8 +171,8 @@ public final class EditorClickListener
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.filtersSelector);
                 activity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
                 activity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
-                activity.adjustLayout.setVisibility(8);
-                activity.filtersLayout.setVisibility(0);
+                activity.adjustLayout.setVisibility(View.GONE);
+                activity.filtersLayout.setVisibility(View.VISIBLE);
 
                 // Leaving the adjust tab removes the vignette filter and drops the cache.
                 // Adjustments start fresh on the next visit.
@@ -186,8 +186,8 @@ public final class EditorClickListener
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.adjustSelector);
                 activity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
                 activity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
-                activity.filtersLayout.setVisibility(8);
-                activity.adjustLayout.setVisibility(0);
+                activity.filtersLayout.setVisibility(View.GONE);
+                activity.adjustLayout.setVisibility(View.VISIBLE);
                 activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                 // The filter is created only when none is cached. Clicking brightness then makes
                 // it the first selected adjustment.

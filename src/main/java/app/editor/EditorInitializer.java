@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -93,11 +94,11 @@ public final class EditorInitializer extends TaskObserver {
                 break;
             case 1:
                 ((PhotoEditorActivity) activity).imageLoader.dismiss();
-                ToastHelper.show(error.getMessage(), 0);
+                ToastHelper.show(error.getMessage(), Toast.LENGTH_SHORT);
                 AppLog.log("COLORGRAM_TAG", "saveAsImage throw error : " + error.getMessage());
                 break;
             default:
-                ToastHelper.show(error.getMessage(), 1);
+                ToastHelper.show(error.getMessage(), Toast.LENGTH_LONG);
                 AppLog.log("COLORGRAM_TAG", "prepareEffects throw error : " + error.getMessage());
         }
     }

@@ -49,7 +49,7 @@ public final class EffectTaskCallback extends TaskObserver {
 	}
 
 	@Override
-	public void onResult(Object obj) {
+	public void onResult(Object result) {
 		switch(taskType) {
 			case 0: {
 				activity.playbackPending = true;
@@ -68,10 +68,10 @@ public final class EffectTaskCallback extends TaskObserver {
 			}
 			default: {
 				// The save result must be a String, because it is cast without a check.
-				String str = (String) obj;
+				String outputPath = (String) result;
 				((TextView) activity.filterManager.label).setText("100%");
-				FileUtils.handleSavedFile(str);
-				new Handler().postDelayed(new FollowUpRunnable(this, 6, str), 1500L);
+				FileUtils.handleSavedFile(outputPath);
+				new Handler().postDelayed(new FollowUpRunnable(this, 6, outputPath), 1500L);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -106,19 +107,19 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
             case 0:
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. Every element is hidden first so the
                 // later fades reveal them one by one; only the header is shown at once.
-                binding.headerView.setVisibility(4);
-                binding.settingsButton.setVisibility(4);
-                binding.cameraCard.setVisibility(4);
-                binding.photoEditorCard.setVisibility(4);
-                binding.videoEditorCard.setVisibility(4);
+                binding.headerView.setVisibility(View.INVISIBLE);
+                binding.settingsButton.setVisibility(View.INVISIBLE);
+                binding.cameraCard.setVisibility(View.INVISIBLE);
+                binding.photoEditorCard.setVisibility(View.INVISIBLE);
+                binding.videoEditorCard.setVisibility(View.INVISIBLE);
 
-                binding.headerView.setVisibility(0);
+                binding.headerView.setVisibility(View.VISIBLE);
                 // The next step runs 50 ms later on the looper of the thread that calls this.
                 new Handler().postDelayed(new ViewUpdateRunnable(14, binding), 50L);
                 break;
 
             case 6:
-                binding.videoEditorCard.setVisibility(0);
+                binding.videoEditorCard.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn)
                         .duration(350L)
                         .onEnd(new HomeActionListener(binding, 7))
@@ -126,8 +127,8 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
                 break;
 
             case 7:
-                binding.cameraLabel.setVisibility(0);
-                binding.cameraCard.setVisibility(0);
+                binding.cameraLabel.setVisibility(View.VISIBLE);
+                binding.cameraCard.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn)
                         .duration(350L)
                         .onEnd(new HomeActionListener(binding, 8))
@@ -135,7 +136,7 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
                 break;
 
             default:
-                binding.settingsButton.setVisibility(0);
+                binding.settingsButton.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn).duration(350L).playOn(binding.settingsButton);
                 break;
         }

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -63,24 +64,24 @@ public final class ImageLoadTarget extends CustomTarget<Bitmap> {
                 ShareActivity shareActivity = (ShareActivity) this.activity;
                 // Visibility 8 is GONE and 0 is VISIBLE. The loading view is hidden and the
                 // preview, share button, toolbar and render container are shown.
-                shareActivity.loadingView.setVisibility(8);
-                shareActivity.outputPreview.setVisibility(0);
-                shareActivity.playIcon.setVisibility(8);
-                shareActivity.shareButton.setVisibility(0);
-                shareActivity.toolbar.setVisibility(0);
-                shareActivity.renderViewSubContainer.setVisibility(0);
+                shareActivity.loadingView.setVisibility(View.GONE);
+                shareActivity.outputPreview.setVisibility(View.VISIBLE);
+                shareActivity.playIcon.setVisibility(View.GONE);
+                shareActivity.shareButton.setVisibility(View.VISIBLE);
+                shareActivity.toolbar.setVisibility(View.VISIBLE);
+                shareActivity.renderViewSubContainer.setVisibility(View.VISIBLE);
                 shareActivity.outputPreview.setImageBitmap(bitmap);
                 return;
             }
             case 1: {
                 // Video thumbnail: the play icon stays visible
                 ShareActivity shareActivity = (ShareActivity) this.activity;
-                shareActivity.loadingView.setVisibility(8);
-                shareActivity.outputPreview.setVisibility(0);
-                shareActivity.playIcon.setVisibility(0);
-                shareActivity.shareButton.setVisibility(0);
-                shareActivity.toolbar.setVisibility(0);
-                shareActivity.renderViewSubContainer.setVisibility(0);
+                shareActivity.loadingView.setVisibility(View.GONE);
+                shareActivity.outputPreview.setVisibility(View.VISIBLE);
+                shareActivity.playIcon.setVisibility(View.VISIBLE);
+                shareActivity.shareButton.setVisibility(View.VISIBLE);
+                shareActivity.toolbar.setVisibility(View.VISIBLE);
+                shareActivity.renderViewSubContainer.setVisibility(View.VISIBLE);
                 shareActivity.outputPreview.setImageBitmap(bitmap);
                 return;
             }

@@ -1,6 +1,5 @@
 package app.editor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -26,16 +25,10 @@ public final class SettingsLinkListener implements HorizontalRainbowClickListene
     public void onRainbowLayoutClick() {
         switch (mode) {
             case 0:
-                Activity settingsActivity = this.activity;
-                int i = SettingsActivity.DEFAULT_VALUE;
-                settingsActivity.getClass();
-                settingsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://photoapps.example/privacypolicy.html")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://photoapps.example/privacypolicy.html")));
                 break;
             default:
-                Activity settingsActivity2 = this.activity;
-                int i2 = SettingsActivity.DEFAULT_VALUE;
-                settingsActivity2.getClass();
-                settingsActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://photoapps.example/")));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://photoapps.example/")));
                 break;
         }
     }

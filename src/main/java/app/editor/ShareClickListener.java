@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -33,32 +34,24 @@ public final class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                ShareActivity shareActivity = this.activity;
-                int i = ShareActivity.DEFAULT_VALUE;
-                shareActivity.onBackPressed();
+                activity.onBackPressed();
                 break;
             default:
-                ShareActivity shareActivity2 = this.activity;
-                int i2 = ShareActivity.DEFAULT_VALUE;
-                shareActivity2.getClass();
                 try {
-                    File file = FileUtils.getFile(shareActivity2.outputPath);
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    File file = FileUtils.getFile(activity.outputPath);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                        // read the content URI.
-                        intent.setFlags(1);
-                        intent.setDataAndType(FileProvider.getUriForFile(shareActivity2, AppContext.getApplication().getPackageName() + ".provider", file), "video/*");
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(activity, AppContext.getApplication().getPackageName() + ".provider", file), "video/*");
                     } else {
                         intent.setDataAndType(Uri.fromFile(file), "video/*");
                     }
-                    shareActivity2.startActivity(intent);
+                    activity.startActivity(intent);
                     break;
                 } catch (Exception e) {
                     // Any exception ends in a toast, including a missing file or no app for the
                     // intent.
-                    ToastHelper instance = ToastHelper.INSTANCE;
-                    ToastHelper.show(AppContext.getString(R.string.toast_something_went_wrong), 0);
+                    ToastHelper.show(AppContext.getString(R.string.toast_something_went_wrong), Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -61,8 +61,6 @@ public final class ShareSetupRunnable implements Runnable {
                 }
             default:
                 ShareActivity shareActivity2 = this.activity;
-                int i = ShareActivity.DEFAULT_VALUE;
-                shareActivity2.getClass();
                 // Offer the rate dialog only until the user has rated the app
                 if (!AppPreferences.getInstance().preferences.getBoolean("isRated", false)) {
                     // The dialog is built only when the helper exists and is not already showing,

@@ -44,9 +44,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
 
     @Override
     public void execute(final ExportCallback callback) {
-        int i = VideoEditorActivity.DEFAULT_FLAG;
         final VideoEditorActivity videoEditorActivity = this.activity;
-        videoEditorActivity.getClass();
         try {
             // filterItems is assigned before the pipeline is built. If any step throws, onError
             // gets the exception and onSuccess is never called.
@@ -68,8 +66,8 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 renderer.setOutputSize(width, height);
             }
             callback.onSuccess(Boolean.TRUE);
-        } catch (Exception e3) {
-            callback.onError(e3);
+        } catch (Exception e) {
+            callback.onError(e);
         }
     }
 
@@ -115,21 +113,21 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
     public void scrollToFilter(FilterType filterType) {
         // Linear search for the first item whose type matches by reference. An empty list or no
         // match gives position 0.
-        int i2 = 0;
-        int i4;
+        int index = 0;
+        int position;
         while (true) {
             VideoEditorActivity videoEditorActivity = this.activity;
-            if (i2 >= videoEditorActivity.filterItems.size()) {
-                i4 = 0;
+            if (index >= videoEditorActivity.filterItems.size()) {
+                position = 0;
                 break;
-            } else if (((FilterBean) videoEditorActivity.filterItems.get(i2)).getFilterType() == filterType) {
-                i4 = i2;
+            } else if (((FilterBean) videoEditorActivity.filterItems.get(index)).getFilterType() == filterType) {
+                position = index;
                 break;
             } else {
-                i2++;
+                index++;
             }
         }
-        AppUtils.scrollTo(this.activity.filtersRecycler, i4);
+        AppUtils.scrollTo(this.activity.filtersRecycler, position);
     }
 
     @Override

@@ -56,18 +56,15 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = VideoEditorActivity.DEFAULT_FLAG;
                 videoEditorActivity.finish();
                 return;
             }
             case 2: {
-                int i = VideoEditorActivity.DEFAULT_FLAG;
-                videoEditorActivity.getClass();
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.filtersSelector);
                 videoEditorActivity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
                 videoEditorActivity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
-                videoEditorActivity.adjustLayout.setVisibility(8);
-                videoEditorActivity.filtersLayout.setVisibility(0);
+                videoEditorActivity.adjustLayout.setVisibility(View.GONE);
+                videoEditorActivity.filtersLayout.setVisibility(View.VISIBLE);
                 // Leaving the adjust tab drops the adjustment filter from the renderer
                 VignetteFilter filter = videoEditorActivity.filter;
                 if (filter != null) {
@@ -79,13 +76,11 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = VideoEditorActivity.DEFAULT_FLAG;
-                videoEditorActivity.getClass();
                 YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.adjustSelector);
                 videoEditorActivity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
                 videoEditorActivity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
-                videoEditorActivity.filtersLayout.setVisibility(8);
-                videoEditorActivity.adjustLayout.setVisibility(0);
+                videoEditorActivity.filtersLayout.setVisibility(View.GONE);
+                videoEditorActivity.adjustLayout.setVisibility(View.VISIBLE);
                 videoEditorActivity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                 // The adjust filter is created only when none exists, at the output size, and
                 // added to the renderer. The first adjustment button is then clicked so one

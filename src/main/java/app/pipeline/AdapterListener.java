@@ -1,6 +1,6 @@
 package app.pipeline;
 
-/** The listener a kind-0 CallbackAdapter holds (the supporting-parts issue fills it in). */
+/** The listener a kind-0 CallbackAdapter holds. */
 public class AdapterListener
 {
     public final CallbackAdapter owner;

@@ -82,8 +82,8 @@ public final class CallbackAdapter implements
         this.target = view;
     }
 
-    public CallbackAdapter(final DiscreteScrollView f2) {
-        this(10, f2);
+    public CallbackAdapter(final DiscreteScrollView carousel) {
+        this(10, carousel);
     }
 
     public int kind;

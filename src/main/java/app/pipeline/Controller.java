@@ -1,6 +1,6 @@
 package app.pipeline;
 
-/** What a {@link ControllerFactory} makes (the supporting-parts issue fills it in). */
+/** What a {@link ControllerFactory} makes. */
 public interface Controller
 {
 }

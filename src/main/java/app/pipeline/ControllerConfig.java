@@ -1,6 +1,6 @@
 package app.pipeline;
 
-/** What a {@link ControllerFactory} makes its controller from (the supporting-parts issue fills it in). */
+/** What a {@link ControllerFactory} makes its controller from. */
 public interface ControllerConfig
 {
 }

@@ -1,6 +1,6 @@
 package app.pipeline;
 
-/** The controller a CallbackAdapter factory makes, over its source (the supporting-parts issue fills it in). */
+/** The controller a CallbackAdapter factory makes, over its source. */
 public class ControllerImpl implements Controller
 {
     public final CallbackAdapter source;

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
     @Override
-    public final PointF computeScrollVectorForPosition(int i3) {
-        return super.computeScrollVectorForPosition(i3);
+    public final PointF computeScrollVectorForPosition(int targetPosition) {
+        return super.computeScrollVectorForPosition(targetPosition);
     }
 
     // Aligns the center of the view with the center of the box.
     @Override
-    public final int calculateDtToFit(int i3, int i4, int i5, int i6, int i7) {
+    public final int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
         // Example: a view spanning 100 to 300 has its center at 200, and a box spanning 0 to 1000
         // has its center at 500, so dt is 300.
-        return ((i6 - i5) / 2 + i5) - ((i4 - i3) / 2 + i3);
+        return ((boxEnd - boxStart) / 2 + boxStart) - ((viewEnd - viewStart) / 2 + viewStart);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import util.FilterFactory
+import util.InflaterFields
 import text.StringUtils
 import app.utils.AppUtils
 
@@ -32,11 +32,11 @@ class FactoryInflaterWrapper(
                     ).createView(name, null, attrs)
             } else {
                 // Temporarily put the given context into the inflater's constructor arguments
-                val args = FilterFactory.constructorArgsField().get(inflater) as Array<Any>
+                val args = InflaterFields.constructorArgsField().get(inflater) as Array<Any>
                 val originalContext = args[0]
                 // The caller's context replaces args[0] for this one createView call.
                 args[0] = context
-                AppUtils.setField(FilterFactory.constructorArgsField(), inflater, args)
+                AppUtils.setField(InflaterFields.constructorArgsField(), inflater, args)
                 try {
                     inflater.createView(name, null, attrs)
                 } catch (e: ClassNotFoundException) {
@@ -46,7 +46,7 @@ class FactoryInflaterWrapper(
                     // Restored in finally so later inflations see the original context even if
                     // createView throws.
                     args[0] = originalContext
-                    AppUtils.setField(FilterFactory.constructorArgsField(), inflater, args)
+                    AppUtils.setField(InflaterFields.constructorArgsField(), inflater, args)
                 }
             }
         }

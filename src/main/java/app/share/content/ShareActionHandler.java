@@ -121,7 +121,6 @@ public final class ShareActionHandler implements
 	@Override
 	public void onBitmapReady(Bitmap bitmap) {
 		final var callback = (ExportCallback) target;
-		int defaultValue = PhotoEditorActivity.DEFAULT_VALUE;
 		// The name is "COLORGRAM_" plus the current epoch milliseconds plus ".png".
 		String fileName = "COLORGRAM_" + System.currentTimeMillis() + ".png";
 		File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/COLORGRAM");

@@ -61,7 +61,7 @@ import video.VideoInput;
 
 import app.editor.VideoEditorClickListener;
 import app.editor.VideoEditorCallbacks;
-import app.editor.FilterSeekBarListener2;
+import app.editor.VideoFilterSeekBarListener;
 import app.editor.EffectTaskCallback;
 import app.editor.FilterItemBinder;
 
@@ -335,7 +335,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         saveButton.setOnClickListener(new VideoEditorClickListener(this,  0));
         backButton.setOnClickListener(new VideoEditorClickListener(this,  1));
-        strengthSlider.setOnSeekBarChangeListener(new FilterSeekBarListener2(this,  0));
+        strengthSlider.setOnSeekBarChangeListener(new VideoFilterSeekBarListener(this,  0));
         filtersRecycler.onItemChangedListeners.add(new FilterItemBinder(this,  2));
         filtersSelector.setOnClickListener(new VideoEditorClickListener(this,  2));
         adjustSelector.setOnClickListener(new VideoEditorClickListener(this, 3));
@@ -347,7 +347,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         grainLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 7));
         vibranceLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 0));
         sharpnessLayout.setSquareRainBowLayoutClickListener(new VideoEditorCallbacks(this, 1));
-        adjustStrengthSlider.setOnSeekBarChangeListener(new FilterSeekBarListener2(this, 1));
+        adjustStrengthSlider.setOnSeekBarChangeListener(new VideoFilterSeekBarListener(this, 1));
     }
 
     // Pause video

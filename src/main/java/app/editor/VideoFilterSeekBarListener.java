@@ -15,11 +15,11 @@ import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
  * whose target depends on activity.state: 1 brightness, 2 contrast, 3 saturation, 4 exposure, 5
  * hue, 6 vibrance, 7 grain, 8 sharpness. Other states change nothing.
  */
-public final class FilterSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int adjustmentType;
     public final VideoEditorActivity activity;
 
-    public FilterSeekBarListener2(VideoEditorActivity activity, int adjustmentType) {
+    public VideoFilterSeekBarListener(VideoEditorActivity activity, int adjustmentType) {
         this.adjustmentType = adjustmentType;
         this.activity = activity;
     }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import java.lang.reflect.Field;
 
 /** Reflection on the layout inflater. */
-public final class FilterFactory
+public final class InflaterFields
 {
-    private FilterFactory()
+    private InflaterFields()
     {
     }
 
