@@ -3,8 +3,6 @@ package app.audio;
 import java.nio.ShortBuffer;
 import java.util.Random;
 
-import util.StringHelper;
-
 public final class NoiseInsertStretcher implements AudioStretcher {
 
     public static final Random random = new Random();
@@ -20,7 +18,7 @@ public final class NoiseInsertStretcher implements AudioStretcher {
             throw new IllegalArgumentException("Illegal use of AudioStretcher.INSERT");
 
         if (channels != 1 && channels != 2)
-            throw new IllegalArgumentException(StringHelper.concatInt("Illegal use of AudioStretcher.INSERT. Channels:", channels));
+            throw new IllegalArgumentException("Illegal use of AudioStretcher.INSERT. Channels:" + channels);
 
         // Counts are in frames. Stereo example: 100 input samples give 50 frames; 250 output slots
         // give floor(150 / 2) = 75 noise frames.

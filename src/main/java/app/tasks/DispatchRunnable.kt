@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.badge.BadgeDrawable
 import callbacks.OnResultListener
-import collections.CollectionUtils
 import media.ScanCompletionListener
 import java.io.File
 import java.util.concurrent.Callable
@@ -115,7 +114,7 @@ class DispatchRunnable(
                 // Every type other than 0 to 6 lands here: first holds the files, second the
                 // context, third the folder name.
                 val mediaFiles: List<File> = first as List<File>
-                val result: MutableList<String?> = ArrayList(CollectionUtils.sizeOrDefault(mediaFiles))
+                val result: MutableList<String?> = ArrayList(mediaFiles.size)
                 for (mediaFile: File in mediaFiles) {
                     var destinationString: String? = null
                     try {

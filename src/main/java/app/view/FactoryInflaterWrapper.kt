@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import util.InflaterFields
-import text.StringUtils
 import app.utils.AppUtils
 
 class FactoryInflaterWrapper(
@@ -20,7 +19,7 @@ class FactoryInflaterWrapper(
     ): View? {
         var inflated = (factory as LayoutInflater.Factory2).onCreateView(parent, name, context, attrs)
         // Falls back only when the wrapped factory returned null and the name contains a dot.
-        if (inflater.config.customViewCreation && inflated == null && StringUtils.indexOf(name, '.') > -1) {
+        if (inflater.config.customViewCreation && inflated == null && name.indexOf('.') > -1) {
             // Uses a clone bound to the given context unless AppUtils.areEqual accepts the inflater's own
             // context.
             inflated = if (inflater.directCreation) {

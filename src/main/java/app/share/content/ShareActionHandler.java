@@ -13,14 +13,12 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+
 import com.google.android.material.animation.AnimatableView;
 
 import callback.ActionCallback;
-
-import compat.ContentInfoBuilder;
-import compat.ContentInfoBuilderApi31;
-import compat.ContentInfoBuilderCompat;
-import compat.ViewContentCompat;
 
 import app.dialog.HorizontalRainbowClickListener;
 
@@ -217,17 +215,11 @@ public final class ShareActionHandler implements
 		
 		final var content = (ContentInfo) info.content;
 		final var clip = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
-		final ContentInfoBuilder builder;
-		// Source 2: the content comes from an input method.
-		if (Build.VERSION.SDK_INT >= 31) {
-			builder = new ContentInfoBuilderApi31(clip, 2);
-		} else {
-			builder = new ContentInfoBuilderCompat(clip, 2);
-		}
+		final ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
 		builder.setLinkUri(content.getLinkUri());
 		builder.setExtras(opts);
 		// A null remainder from performReceiveContent means nothing was left unhandled.
-		return ViewContentCompat.performReceiveContent(view, builder.build()) == null;
+		return ViewCompat.performReceiveContent(view, builder.build()) == null;
 	}
 	
 	@Override
