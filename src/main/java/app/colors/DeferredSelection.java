@@ -30,7 +30,7 @@ public final class DeferredSelection implements Runnable
         switch (mode) {
             case 2: {
                 CameraEditorActivity activity = (CameraEditorActivity) binder.host;
-                adapter = activity.recorder;
+                adapter = activity.filterAdapter;
                 bar = activity.categoriesRecycler;
                 break;
             }

@@ -26,10 +26,10 @@ public final class AdjustmentCallbacks
     @Override
     public final void runAction() {
         FloatSeekBar seekBar;
-        VignetteFilter filterRenderer;
+        VignetteFilter adjustment;
         int progress;
 
-        // filterRendererCache must be non-null, which holds only while the adjust tab is open.
+        // currentAdjustment must be non-null, which holds only while the adjust tab is open.
         switch (action) {
             case 0:
                 // filterIndex does not follow action: 0→6 grain, 1→8 vibrance, 2→7 sharpness, 3→1
@@ -38,16 +38,16 @@ public final class AdjustmentCallbacks
 
                 seekBar = activity.adjustStrengthSlider;
                 // Grain, sharpness and saturation range from 0. The others use their own minimum.
-                seekBar.setRange(0.0F, activity.filterRendererCache.grainMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.grain);
+                seekBar.setRange(0.0F, activity.currentAdjustment.grainMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.grain);
                 activity.showAdjustName(R.string.grain);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 // The cast to int truncates the scaled value toward zero.
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.grainMax,
+                        adjustment.grainMax,
                         0.0F,
-                        filterRenderer.grain,
+                        adjustment.grain,
                         100.0F
                 );
 
@@ -57,16 +57,16 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 8;
 
                 seekBar = activity.adjustStrengthSlider;
-                filterRenderer = activity.filterRendererCache;
-                seekBar.setRange(filterRenderer.vibranceMin, filterRenderer.vibranceMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.vibrance);
+                adjustment = activity.currentAdjustment;
+                seekBar.setRange(adjustment.vibranceMin, adjustment.vibranceMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.vibrance);
                 activity.showAdjustName(R.string.vibrance);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.vibranceMax,
-                        filterRenderer.vibranceMin,
-                        filterRenderer.vibrance,
+                        adjustment.vibranceMax,
+                        adjustment.vibranceMin,
+                        adjustment.vibrance,
                         100.0F
                 );
 
@@ -76,15 +76,15 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 7;
 
                 seekBar = activity.adjustStrengthSlider;
-                seekBar.setRange(0.0F, activity.filterRendererCache.sharpnessMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.sharpness);
+                seekBar.setRange(0.0F, activity.currentAdjustment.sharpnessMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.sharpness);
                 activity.showAdjustName(R.string.sharpness);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.sharpnessMax,
+                        adjustment.sharpnessMax,
                         0.0F,
-                        filterRenderer.sharpness,
+                        adjustment.sharpness,
                         100.0F
                 );
 
@@ -94,16 +94,16 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 1;
 
                 seekBar = activity.adjustStrengthSlider;
-                filterRenderer = activity.filterRendererCache;
-                seekBar.setRange(filterRenderer.brightnessMin, filterRenderer.brightnessMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.brightness);
+                adjustment = activity.currentAdjustment;
+                seekBar.setRange(adjustment.brightnessMin, adjustment.brightnessMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.brightness);
                 activity.showAdjustName(R.string.brightness);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.brightnessMax,
-                        filterRenderer.brightnessMin,
-                        filterRenderer.brightness,
+                        adjustment.brightnessMax,
+                        adjustment.brightnessMin,
+                        adjustment.brightness,
                         100.0F
                 );
 
@@ -113,15 +113,15 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 2;
 
                 seekBar = activity.adjustStrengthSlider;
-                seekBar.setRange(0.0F, activity.filterRendererCache.saturationMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.saturation);
+                seekBar.setRange(0.0F, activity.currentAdjustment.saturationMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.saturation);
                 activity.showAdjustName(R.string.saturation);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.saturationMax,
+                        adjustment.saturationMax,
                         0.0F,
-                        filterRenderer.saturation,
+                        adjustment.saturation,
                         100.0F
                 );
 
@@ -131,16 +131,16 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 3;
 
                 seekBar = activity.adjustStrengthSlider;
-                filterRenderer = activity.filterRendererCache;
-                seekBar.setRange(filterRenderer.contrastMin, filterRenderer.contrastMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.contrast);
+                adjustment = activity.currentAdjustment;
+                seekBar.setRange(adjustment.contrastMin, adjustment.contrastMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.contrast);
                 activity.showAdjustName(R.string.contrast);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.contrastMax,
-                        filterRenderer.contrastMin,
-                        filterRenderer.contrast,
+                        adjustment.contrastMax,
+                        adjustment.contrastMin,
+                        adjustment.contrast,
                         100.0F
                 );
 
@@ -150,16 +150,16 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 4;
 
                 seekBar = activity.adjustStrengthSlider;
-                filterRenderer = activity.filterRendererCache;
-                seekBar.setRange(filterRenderer.balanceMin, filterRenderer.balanceMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.balance);
+                adjustment = activity.currentAdjustment;
+                seekBar.setRange(adjustment.balanceMin, adjustment.balanceMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.balance);
                 activity.showAdjustName(R.string.balance);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.balanceMax,
-                        filterRenderer.balanceMin,
-                        filterRenderer.balance,
+                        adjustment.balanceMax,
+                        adjustment.balanceMin,
+                        adjustment.balance,
                         100.0F
                 );
 
@@ -169,17 +169,17 @@ public final class AdjustmentCallbacks
                 activity.filterIndex = 5;
 
                 seekBar = activity.adjustStrengthSlider;
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 // Vignette takes its bounds from vignetteMin and vignetteMax.
-                seekBar.setRange(filterRenderer.vignetteMin, filterRenderer.vignetteMax);
-                activity.adjustStrengthSlider.setValue(activity.filterRendererCache.vignette);
+                seekBar.setRange(adjustment.vignetteMin, adjustment.vignetteMax);
+                activity.adjustStrengthSlider.setValue(activity.currentAdjustment.vignette);
                 activity.showAdjustName(R.string.vignette);
 
-                filterRenderer = activity.filterRendererCache;
+                adjustment = activity.currentAdjustment;
                 progress = (int) FragmentEffectUtils.scaleByMax(
-                        filterRenderer.vignetteMax,
-                        filterRenderer.vignetteMin,
-                        filterRenderer.vignette,
+                        adjustment.vignetteMax,
+                        adjustment.vignetteMin,
+                        adjustment.vignette,
                         100.0F
                 );
 

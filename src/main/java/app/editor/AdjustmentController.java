@@ -36,177 +36,176 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
     public final void runAction() {
         // currentAdjustment must be non-null here. It is created when the adjust tab opens and
         // cleared when the filters tab opens.
-        final var activity_local = activity;
         switch (mode) {
             case 0:
-                activity_local.lastRenderMode = 8;
+                activity.lastRenderMode = 8;
                 // The range is set before the value, so the value from this adjustment is applied
                 // against its own bounds rather than the previous adjustment's.
-                activity_local.adjustStrengthSlider.setRange(
-                        activity_local.currentAdjustment.vibranceMin,
-                        activity_local.currentAdjustment.vibranceMax);
+                activity.adjustStrengthSlider.setRange(
+                        activity.currentAdjustment.vibranceMin,
+                        activity.currentAdjustment.vibranceMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.vibrance);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.vibrance);
 
-                activity_local.updateAdjustName(R.string.vibrance);
+                activity.updateAdjustName(R.string.vibrance);
 
                 // Argument order is max, min, value, scale. The int cast drops any fraction, so
                 // the label always shows a whole number.
                 var progress8 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.vibranceMax,
-                                activity_local.currentAdjustment.vibranceMin,
-                                activity_local.currentAdjustment.vibrance,
+                                activity.currentAdjustment.vibranceMax,
+                                activity.currentAdjustment.vibranceMin,
+                                activity.currentAdjustment.vibrance,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress8));
                 break;
             case 1:
-                activity_local.lastRenderMode = 7;
+                activity.lastRenderMode = 7;
                 // Sharpness, saturation and grain have no min field, so their range always starts
                 // at 0.
-                activity_local.adjustStrengthSlider.setRange(0f,
-                        activity_local.currentAdjustment.sharpnessMax);
+                activity.adjustStrengthSlider.setRange(0f,
+                        activity.currentAdjustment.sharpnessMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.sharpness);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.sharpness);
 
-                activity_local.updateAdjustName(R.string.sharpness);
+                activity.updateAdjustName(R.string.sharpness);
 
                 var progress7 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.sharpnessMax,
+                                activity.currentAdjustment.sharpnessMax,
                                 0f,
-                                activity_local.currentAdjustment.sharpness,
+                                activity.currentAdjustment.sharpness,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress7));
                 break;
             case 2:
-                activity_local.lastRenderMode = 1;
-                activity_local.adjustStrengthSlider.setRange(
-                        activity_local.currentAdjustment.brightnessMin,
-                        activity_local.currentAdjustment.brightnessMax);
+                activity.lastRenderMode = 1;
+                activity.adjustStrengthSlider.setRange(
+                        activity.currentAdjustment.brightnessMin,
+                        activity.currentAdjustment.brightnessMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.brightness);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.brightness);
 
-                activity_local.updateAdjustName(R.string.brightness);
+                activity.updateAdjustName(R.string.brightness);
 
                 var progress = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.brightnessMax,
-                                activity_local.currentAdjustment.brightnessMin,
-                                activity_local.currentAdjustment.brightness,
+                                activity.currentAdjustment.brightnessMax,
+                                activity.currentAdjustment.brightnessMin,
+                                activity.currentAdjustment.brightness,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress));
                 break;
             case 3:
-                activity_local.lastRenderMode = 2;
-                activity_local.adjustStrengthSlider.setRange(0f,
-                        activity_local.currentAdjustment.saturationMax);
+                activity.lastRenderMode = 2;
+                activity.adjustStrengthSlider.setRange(0f,
+                        activity.currentAdjustment.saturationMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.saturation);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.saturation);
 
-                activity_local.updateAdjustName(R.string.saturation);
+                activity.updateAdjustName(R.string.saturation);
 
                 var progress2 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.saturationMax,
+                                activity.currentAdjustment.saturationMax,
                                 0f,
-                                activity_local.currentAdjustment.saturation,
+                                activity.currentAdjustment.saturation,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress2));
                 break;
             case 4:
-                activity_local.lastRenderMode = 3;
-                activity_local.adjustStrengthSlider.setRange(
-                        activity_local.currentAdjustment.contrastMin,
-                        activity_local.currentAdjustment.contrastMax);
+                activity.lastRenderMode = 3;
+                activity.adjustStrengthSlider.setRange(
+                        activity.currentAdjustment.contrastMin,
+                        activity.currentAdjustment.contrastMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.contrast);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.contrast);
 
-                activity_local.updateAdjustName(R.string.contrast);
+                activity.updateAdjustName(R.string.contrast);
 
                 var progress3 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.contrastMax,
-                                activity_local.currentAdjustment.contrastMin,
-                                activity_local.currentAdjustment.contrast,
+                                activity.currentAdjustment.contrastMax,
+                                activity.currentAdjustment.contrastMin,
+                                activity.currentAdjustment.contrast,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress3));
                 break;
             case 5:
-                activity_local.lastRenderMode = 4;
-                activity_local.adjustStrengthSlider.setRange(
-                        activity_local.currentAdjustment.balanceMin,
-                        activity_local.currentAdjustment.balanceMax);
+                activity.lastRenderMode = 4;
+                activity.adjustStrengthSlider.setRange(
+                        activity.currentAdjustment.balanceMin,
+                        activity.currentAdjustment.balanceMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.balance);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.balance);
 
-                activity_local.updateAdjustName(R.string.balance);
+                activity.updateAdjustName(R.string.balance);
 
                 var progress4 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.balanceMax,
-                                activity_local.currentAdjustment.balanceMin,
-                                activity_local.currentAdjustment.balance,
+                                activity.currentAdjustment.balanceMax,
+                                activity.currentAdjustment.balanceMin,
+                                activity.currentAdjustment.balance,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress4));
                 break;
             case 6:
-                activity_local.lastRenderMode = 5;
-                activity_local.adjustStrengthSlider.setRange(
-                        activity_local.currentAdjustment.vignetteMin,
-                        activity_local.currentAdjustment.vignetteMax);
+                activity.lastRenderMode = 5;
+                activity.adjustStrengthSlider.setRange(
+                        activity.currentAdjustment.vignetteMin,
+                        activity.currentAdjustment.vignetteMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.vignette);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.vignette);
 
-                activity_local.updateAdjustName(R.string.vignette);
+                activity.updateAdjustName(R.string.vignette);
 
                 var progress5 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.vignetteMax,
-                                activity_local.currentAdjustment.vignetteMin,
-                                activity_local.currentAdjustment.vignette,
+                                activity.currentAdjustment.vignetteMax,
+                                activity.currentAdjustment.vignetteMin,
+                                activity.currentAdjustment.vignette,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress5));
                 break;
             default:
-                activity_local.lastRenderMode = 6;
-                activity_local.adjustStrengthSlider.setRange(0f,
-                        activity_local.currentAdjustment.grainMax);
+                activity.lastRenderMode = 6;
+                activity.adjustStrengthSlider.setRange(0f,
+                        activity.currentAdjustment.grainMax);
 
-                activity_local.adjustStrengthSlider.setValue(
-                        activity_local.currentAdjustment.grain);
+                activity.adjustStrengthSlider.setValue(
+                        activity.currentAdjustment.grain);
 
-                activity_local.updateAdjustName(R.string.grain);
+                activity.updateAdjustName(R.string.grain);
 
                 var progress6 = (int)
                         FragmentEffectUtils.scaleByMax(
-                                activity_local.currentAdjustment.grainMax,
+                                activity.currentAdjustment.grainMax,
                                 0f,
-                                activity_local.currentAdjustment.grain,
+                                activity.currentAdjustment.grain,
                                 100.0f);
 
-                activity_local.adjustStrengthValue.setText(
+                activity.adjustStrengthValue.setText(
                         String.valueOf(progress6));
                 break;
             }
@@ -218,13 +217,12 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
      */
     @Override
     public final void execute(ExportCallback callback) {
-        final var activity_local = activity;
 
         try {
-            activity_local.filterPipeline.renderBitmap(
+            activity.filterPipeline.renderBitmap(
                     new ShareActionHandler(8, callback),
-                    activity_local.currentFilterIndex,
-                    activity_local.currentAdjustIndex);
+                    activity.currentFilterIndex,
+                    activity.currentAdjustIndex);
         } catch (Exception e) {
             callback.onError(e);
         }
@@ -232,14 +230,13 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
     @Override
     public final void scrollToFilter(FilterType filterType) {
-        final var activity_local = activity;
         // With an empty list or no match, the list scrolls to position 0.
         var index = 0;
 
         // First position whose filter type matches, or 0 when none does
-        for (int i = 0; i < activity_local.filterItems.size(); i++) {
+        for (int i = 0; i < activity.filterItems.size(); i++) {
             // Entries are cast to FilterBean, so any other element type throws ClassCastException.
-            if (((FilterBean) activity_local.filterItems.get(i)).getFilterType()
+            if (((FilterBean) activity.filterItems.get(i)).getFilterType()
                     == filterType) {
                 index = i;
                 break;
@@ -247,6 +244,6 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
         }
 
         AppUtils.scrollTo(
-                activity_local.filtersRecyclerView, index);
+                activity.filtersRecyclerView, index);
     }
 }

@@ -64,29 +64,28 @@ public final class EditorClickListener
                 if (activity.timerActive) {
                     activity.timerActive = false;
                     activity.recordButton.setImageResource(R.drawable.ic_circle_record);
-                    activity.getApplicationContext();
                     AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                     activity.showControls();
                     TextTicker view = activity.timer;
-                    TextView textView2 = view.textView;
-                    if (textView2 != null) {
-                        textView2.setText("00:00");
+                    TextView timerText = view.textView;
+                    if (timerText != null) {
+                        timerText.setText("00:00");
                     }
                     // The ticker callback is removed only when both the handler and the listener
                     // exist.
-                    Handler handler2 = view.handler;
-                    if (handler2 != null) {
-                        TimerTick listener2 = view.listener;
-                        if (listener2 != null) {
+                    Handler handler = view.handler;
+                    if (handler != null) {
+                        TimerTick tick = view.listener;
+                        if (tick != null) {
                             view.lastUpdate = 0L;
-                            if (handler2 != null && listener2 != null) {
-                                handler2.removeCallbacks(listener2);
+                            if (handler != null && tick != null) {
+                                handler.removeCallbacks(tick);
                             }
                         }
                     }
                     AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
                     activity.timerActive = false;
-                    CameraRecorder recorder = activity.filterRenderer;
+                    CameraRecorder recorder = activity.recorder;
                     if (recorder != null) {
                         // Stopping is skipped when there is no recorder.
                         recorder.stop();
@@ -101,7 +100,6 @@ public final class EditorClickListener
                     activity.switchCameraButton.setVisibility(View.GONE);
                     activity.timerLayout.setVisibility(View.VISIBLE);
                     activity.recordButton.setImageResource(R.drawable.ic_square_record);
-                    activity.getApplicationContext();
                     AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
                     TextTicker view = activity.timer;
                     view.listener = new TimerTick(12, view);
@@ -110,33 +108,33 @@ public final class EditorClickListener
                     view.handler.postDelayed(view.listener, 0L);
                     AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
                     activity.timerActive = true;
-                    CameraRecorder recorder2 = activity.filterRenderer;
+                    CameraRecorder recorder = activity.recorder;
                     String path = activity.outputPath;
-                    // filterRenderer must be non-null here. This call runs outside the try, so a
+                    // recorder must be non-null here. This call runs outside the try, so a
                     // null throws.
-                    recorder2.getClass();
+                    recorder.getClass();
                     try {
                         // Each start creates a new Recording. The tracks are built around it, and
                         // their instances are not kept here.
-                        recorder2.recording = new Recording(path);
-                        if (recorder2.videoEnabled) {
+                        recorder.recording = new Recording(path);
+                        if (recorder.videoEnabled) {
                             new VideoTrack(
-                                    recorder2.recording,
-                                    recorder2.resultCallback,
-                                    recorder2.videoWidth,
-                                    recorder2.videoHeight
+                                    recorder.recording,
+                                    recorder.resultCallback,
+                                    recorder.videoWidth,
+                                    recorder.videoHeight
                             );
                         }
-                        if (recorder2.audioEnabled) {
+                        if (recorder.audioEnabled) {
                             new AudioTrack(
-                                    recorder2.recording,
-                                    recorder2.resultCallback
+                                    recorder.recording,
+                                    recorder.resultCallback
                             );
                         }
 
-                        Recording recording = recorder2.recording;
+                        Recording recording = recorder.recording;
                         // Options are set before either encoder is prepared.
-                        recording.options = recorder2.callback;
+                        recording.options = recorder.callback;
                         // Both encoders are prepared before either starts.
                         MediaEncoder videoEncoder = recording.videoEncoder;
                         if (videoEncoder != null) {
@@ -146,7 +144,7 @@ public final class EditorClickListener
                         if (audioEncoder != null) {
                             audioEncoder.prepare();
                         }
-                        Recording started = recorder2.recording;
+                        Recording started = recorder.recording;
                         MediaEncoder startedVideo = started.videoEncoder;
                         boolean videoStarted = startedVideo != null ? startedVideo.startRecording() : false;
                         // audio is only started once the video encoder has started
@@ -158,8 +156,8 @@ public final class EditorClickListener
                         e.printStackTrace();
                         // Nothing is recorded: what started stops with nothing to save, the screen
                         // goes back to the stopped state, and the user is told.
-                        if (recorder2.recording != null) {
-                            recorder2.recording.options = null;
+                        if (recorder.recording != null) {
+                            recorder.recording.options = null;
                         }
                         onClick(v);
                         ToastHelper.show(R.string.toast_something_went_wrong);
@@ -176,10 +174,10 @@ public final class EditorClickListener
 
                 // Leaving the adjust tab removes the vignette filter and drops the cache.
                 // Adjustments start fresh on the next visit.
-                VignetteFilter filterCache = activity.filterRendererCache;
+                VignetteFilter filterCache = activity.currentAdjustment;
                 if (filterCache != null) {
                     activity.renderer.removeFilter(filterCache);
-                    activity.filterRendererCache = null;
+                    activity.currentAdjustment = null;
                 }
                 break;
             default:
@@ -191,8 +189,8 @@ public final class EditorClickListener
                 activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                 // The filter is created only when none is cached. Clicking brightness then makes
                 // it the first selected adjustment.
-                if (activity.filterRendererCache == null) {
-                    VignetteFilter newFilter = activity.filterRendererCache = new VignetteFilter(new Size(
+                if (activity.currentAdjustment == null) {
+                    VignetteFilter newFilter = activity.currentAdjustment = new VignetteFilter(new Size(
                             activity.previewHeight,
                             activity.previewWidth
                     ));

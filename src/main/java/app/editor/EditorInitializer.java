@@ -73,8 +73,8 @@ public final class EditorInitializer extends TaskObserver {
                 CameraEditorActivity cameraEditorActivity = (CameraEditorActivity) this.activity;
                 EffectThumbnailAdapter cameraThumbnailAdapter = new EffectThumbnailAdapter(new Size(cameraEditorActivity.previewHeight, cameraEditorActivity.previewWidth), cameraEditorActivity.getApplicationContext(), new ShareActionHandler(7, this));
                 cameraEditorActivity.filtersRecycler.setAdapter(cameraThumbnailAdapter);
-                cameraEditorActivity.recorder = new FilterAdapter(cameraEditorActivity.getApplicationContext(), new AdjustmentCallbacks(cameraEditorActivity, 9));
-                cameraEditorActivity.categoriesRecycler.setAdapter(cameraEditorActivity.recorder);
+                cameraEditorActivity.filterAdapter = new FilterAdapter(cameraEditorActivity.getApplicationContext(), new AdjustmentCallbacks(cameraEditorActivity, 9));
+                cameraEditorActivity.categoriesRecycler.setAdapter(cameraEditorActivity.filterAdapter);
                 cameraEditorActivity.debugLogging = false;
                 cameraEditorActivity.filtersRecycler.setOffscreenItems(cameraEditorActivity.filterItems.size());
                 new Handler().postDelayed(new ViewUpdateRunnable(13, cameraEditorActivity), 1500);
@@ -93,7 +93,7 @@ public final class EditorInitializer extends TaskObserver {
                 AppLog.log("COLORGRAM_TAG", "prepareEffects throw error : " + error.getMessage());
                 break;
             case 1:
-                ((PhotoEditorActivity) activity).imageLoader.dismiss();
+                ((PhotoEditorActivity) activity).loadingDialog.dismiss();
                 ToastHelper.show(error.getMessage(), Toast.LENGTH_SHORT);
                 AppLog.log("COLORGRAM_TAG", "saveAsImage throw error : " + error.getMessage());
                 break;

@@ -40,8 +40,8 @@ public final class EffectTaskCallback extends TaskObserver {
 				return;
 			}
 			default: {
-				// A save failure dismisses filterManager before the toast.
-				activity.filterManager.dismiss();
+				// A save failure dismisses loadingDialog before the toast.
+				activity.loadingDialog.dismiss();
 				ToastHelper.show(R.string.toast_something_went_wrong);
 				AppLog.log("COLORGRAM_TAG", "saveVideo throw error : " + exception.getMessage());
 			}
@@ -69,7 +69,7 @@ public final class EffectTaskCallback extends TaskObserver {
 			default: {
 				// The save result must be a String, because it is cast without a check.
 				String outputPath = (String) result;
-				((TextView) activity.filterManager.label).setText("100%");
+				((TextView) activity.loadingDialog.label).setText("100%");
 				FileUtils.handleSavedFile(outputPath);
 				new Handler().postDelayed(new FollowUpRunnable(this, 6, outputPath), 1500L);
 			}

@@ -21,6 +21,6 @@ public final class ExportProgressRunnable implements Runnable
     @Override
     public void run()
     {
-        ((TextView) activity.filterManager.label).setText(progress + "%");
+        ((TextView) activity.loadingDialog.label).setText(progress + "%");
     }
 }

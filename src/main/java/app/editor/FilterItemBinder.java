@@ -48,9 +48,8 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 //get filter value
                 activity.selectedFilter = activity.filterItems.get(position);
-                // The field named categoriesAdapter holds the filter's render object. Later steps
-                // add it to the renderer and set its intensity.
-                activity.categoriesAdapter = activity.selectedFilter.getFilterRender();
+                // Later steps add the filter's render object to the renderer and set its intensity.
+                activity.filterRender = activity.selectedFilter.getFilterRender();
 
                 //set on selected item border color
                 border.setStrokeColor(AppContext.getColor(R.color.goldenYellow));
@@ -68,7 +67,7 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 // Clearing first leaves only the newly chosen filter in the renderer.
                 activity.renderer.clearFilters();
-                activity.renderer.addFilter(activity.categoriesAdapter);
+                activity.renderer.addFilter(activity.filterRender);
                 activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
                 activity.selectedFilter.getFilterRender()
@@ -133,7 +132,7 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 // Intensity is set here directly because the strength listener ignores non-user
                 // changes, so setValue above does not reach it.
-                activity.categoriesAdapter.setIntensity(activity.selectedFilter.getDefaultValue());
+                activity.filterRender.setIntensity(activity.selectedFilter.getDefaultValue());
                 // Set current filter text
                 activity.filterName.setText(activity.selectedFilter.getFilterName());
                 // Re-enables the seek bar group if something disabled it, and restores full
@@ -154,7 +153,7 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 //get filter value
                 activity.selectedFilter = activity.filterItems.get(position);
-                activity.categoryAdapter = activity.selectedFilter.getFilterRender();
+                activity.filterRender = activity.selectedFilter.getFilterRender();
 
                 //set on selected item border color
                 border.setStrokeColor(AppContext.getColor(R.color.goldenYellow));
@@ -169,7 +168,7 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 // Clearing before adding keeps a single active filter in the photo pipeline.
                 activity.filterPipeline.clearFilters();
-                activity.filterPipeline.addFilter(activity.categoryAdapter);
+                activity.filterPipeline.addFilter(activity.filterRender);
                 activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
                 activity.selectedFilter.getFilterRender().setOutputSize(activity.currentFilterIndex,
@@ -231,7 +230,7 @@ public final class FilterItemBinder implements FilterItemCallback {
                 activity.strengthValue.setText(String.valueOf(filterDefaultValue));
                 // Set directly for the same reason as in the camera branch: the listener only
                 // reacts to user drags.
-                activity.categoryAdapter.setIntensity(activity.selectedFilter.getDefaultValue());
+                activity.filterRender.setIntensity(activity.selectedFilter.getDefaultValue());
                 // Set current filter text
                 activity.filterName.setText(activity.selectedFilter.getFilterName());
                 if (!activity.seekBarLayout.isEnabled()) {

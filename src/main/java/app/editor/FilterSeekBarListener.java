@@ -59,22 +59,22 @@ public final class FilterSeekBarListener
 						activity.strengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 					}
 				// Intensity gets the raw slider value, not the displayed percentage.
-				activity.categoriesAdapter.setIntensity(raw);
+				activity.filterRender.setIntensity(raw);
 				}
 				break;
 			default:
-				// Indices 1 to 8 each map to one field of filterRendererCache. Any other
+				// Indices 1 to 8 each map to one field of currentAdjustment. Any other
 				// filterIndex changes nothing.
 				float sel = (float) activity.adjustStrengthSlider.getValue();
 				if (fromUser) {
 					if (activity.filterIndex == 1) {
 
-						int brightnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.brightnessMax, activity.filterRendererCache.brightnessMin, sel, 100);
+						int brightnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, sel, 100);
 						// The brightness default is fixed at 0 rather than read from the cache.
 						// Contrast, vignette, vibrance, balance, grain and sharpness do the same.
 						// Saturation uses the cache's default field.
 						float defaultBrightnessProgress = 0;
-						int defaultBrightnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.brightnessMax, activity.filterRendererCache.brightnessMin, defaultBrightnessProgress, 100);
+						int defaultBrightnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, defaultBrightnessProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(brightnessProgress));
 						if (brightnessProgress == defaultBrightnessProgressInPercentage) {
@@ -85,12 +85,12 @@ public final class FilterSeekBarListener
 						}
 						// The cache stores the raw slider value; the percentage is only for
 						// display.
-						activity.filterRendererCache.brightness = sel;
+						activity.currentAdjustment.brightness = sel;
 					} else if (activity.filterIndex == 2) {
 
-						int saturationProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, 0, sel, 100);
-						float defaultSaturationProgress = activity.filterRendererCache.saturationDefault;
-						int defaultSaturationProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.saturationMax, 0, defaultSaturationProgress, 100);
+						int saturationProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, sel, 100);
+						float defaultSaturationProgress = activity.currentAdjustment.saturationDefault;
+						int defaultSaturationProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, defaultSaturationProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(saturationProgress));
 						if (saturationProgress == defaultSaturationProgressInPercentage) {
@@ -99,15 +99,15 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.saturation = sel;
+						activity.currentAdjustment.saturation = sel;
 
 					} else if (activity.filterIndex == 6) {
 
 						// Grain passes 0 as the minimum instead of a cache field. Vignette and
 						// vibrance do the same.
-						int grainProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.grainMax, 0, sel, 100);
+						int grainProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.grainMax, 0, sel, 100);
 						float defaultGrainProgress = 0;
-						int defaultGrainProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.grainMax, 0, defaultGrainProgress, 100);
+						int defaultGrainProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.grainMax, 0, defaultGrainProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(grainProgress));
 						if (grainProgress == defaultGrainProgressInPercentage) {
@@ -116,12 +116,12 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.grain = sel;
+						activity.currentAdjustment.grain = sel;
 
 					} else if (activity.filterIndex == 3) {
-						int contrastProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.contrastMax, activity.filterRendererCache.contrastMin, sel, 100);
+						int contrastProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, sel, 100);
 						float defaultContrastProgress = 0;
-						int defaultContrastProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.contrastMax, activity.filterRendererCache.contrastMin, defaultContrastProgress, 100);
+						int defaultContrastProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, defaultContrastProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(contrastProgress));
 						if (contrastProgress == defaultContrastProgressInPercentage) {
@@ -130,13 +130,13 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.contrast = sel;
+						activity.currentAdjustment.contrast = sel;
 
 					} else if (activity.filterIndex == 7) {
 
-						int sharpnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, 0, sel, 100);
+						int sharpnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, sel, 100);
 						float defaultSharpnessProgress = 0;
-						int defaultSharpnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.sharpnessMax, 0, defaultSharpnessProgress, 100);
+						int defaultSharpnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, defaultSharpnessProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(sharpnessProgress));
 						if (sharpnessProgress == defaultSharpnessProgressInPercentage) {
@@ -145,13 +145,13 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.sharpness = sel;
+						activity.currentAdjustment.sharpness = sel;
 
 					} else if (activity.filterIndex == 5) {
 
-						int vignetteProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vignetteMax, 0, sel, 100);
+						int vignetteProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, sel, 100);
 						float defaultVignetteProgress = 0;
-						int defaultVignetteProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vignetteMax, 0, defaultVignetteProgress, 100);
+						int defaultVignetteProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, defaultVignetteProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(vignetteProgress));
 						if (vignetteProgress == defaultVignetteProgressInPercentage) {
@@ -160,13 +160,13 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.vignette = sel;
+						activity.currentAdjustment.vignette = sel;
 
 					} else if (activity.filterIndex == 8) {
 
-						int vibranceProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vibranceMax, 0, sel, 100);
+						int vibranceProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, sel, 100);
 						float defaultVibranceProgress = 0;
-						int defaultVibranceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.vibranceMax, 0, defaultVibranceProgress, 100);
+						int defaultVibranceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, defaultVibranceProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(vibranceProgress));
 						if (vibranceProgress == defaultVibranceProgressInPercentage) {
@@ -175,13 +175,13 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.vibrance = sel;
+						activity.currentAdjustment.vibrance = sel;
 
 					} else if (activity.filterIndex == 4) {
 
-						int balanceProgress = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.balanceMax, activity.filterRendererCache.balanceMin, sel, 100);
+						int balanceProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, sel, 100);
 						float defaultBalanceProgress = 0;
-						int defaultBalanceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.filterRendererCache.balanceMax, activity.filterRendererCache.balanceMin, defaultBalanceProgress, 100);
+						int defaultBalanceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, defaultBalanceProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(balanceProgress));
 						if (balanceProgress == defaultBalanceProgressInPercentage) {
@@ -190,7 +190,7 @@ public final class FilterSeekBarListener
 						} else {
 							activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
 						}
-						activity.filterRendererCache.balance = sel;
+						activity.currentAdjustment.balance = sel;
 
 					}
 				}

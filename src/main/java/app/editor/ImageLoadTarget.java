@@ -93,9 +93,9 @@ public final class ImageLoadTarget extends CustomTarget<Bitmap> {
                 photoEditorActivity.currentFilterIndex = bitmap.getWidth();
                 photoEditorActivity.currentAdjustIndex = photoEditorActivity.previewBitmap.getHeight();
                 AppLog.log("KESTRAVA", "==> :1 " + photoEditorActivity.currentFilterIndex + " - " + photoEditorActivity.currentAdjustIndex);
-                // The same GpuFilter instance is stored as categoryAdapter and handed to the
+                // The same GpuFilter instance is stored as filterRender and handed to the
                 // loader.
-                GpuFilter gpuFilter = photoEditorActivity.categoryAdapter = new GpuFilter();
+                GpuFilter gpuFilter = photoEditorActivity.filterRender = new GpuFilter();
                 Bitmap previewBitmap = photoEditorActivity.previewBitmap;
                 EffectsLoader effectsLoader = new EffectsLoader(photoEditorActivity, previewBitmap, gpuFilter);
                 BackgroundTask task = new BackgroundTask(effectsLoader);

@@ -56,15 +56,14 @@ public final class PermissionResultListener implements MultiplePermissionsListen
      */
     @Override
     public final void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-        final var activity_local = activity;
         switch (mode) {
             case 0:
                 if (!AppContext.hasPermissions(AppUtils.mediaPermissions())) {
                     ToastHelper.show(R.string.toast_permission_denied);
                     return;
                 }
-                final var photoPicker = activity_local.mediaPicker;
-                photoPicker.attachActivity(activity_local);
+                final var photoPicker = activity.mediaPicker;
+                photoPicker.attachActivity(activity);
                 photoPicker.launchPicker(1);
                 // requestCode is assigned after launchPicker. 1256 is the value openEditor treats
                 // as a photo.
@@ -75,8 +74,8 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                     ToastHelper.show(R.string.toast_permission_denied);
                     return;
                 }
-                final var videoPicker = activity_local.mediaPicker;
-                videoPicker.attachActivity(activity_local);
+                final var videoPicker = activity.mediaPicker;
+                videoPicker.attachActivity(activity);
                 videoPicker.launchPicker(2);
                 // 1258 is the value openEditor treats as a video.
                 videoPicker.requestCode = 1258;
@@ -87,8 +86,8 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                     ToastHelper.show(R.string.toast_permission_denied);
                     return;
                 }
-                activity_local.startActivity(
-                        new Intent(activity_local, CameraEditorActivity.class));
+                activity.startActivity(
+                        new Intent(activity, CameraEditorActivity.class));
                 break;
         }
     }

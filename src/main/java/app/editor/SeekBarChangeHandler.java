@@ -30,7 +30,6 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
      */
     @Override
     public final void onProgressChanged(SeekBar slider, int progress, boolean fromUser) {
-        final var activity_local = activity;
         switch (mode) {
             case 0:
             if (fromUser) {
@@ -38,57 +37,57 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 // With max 1.0 and min 0.0, a value of 0.5 gives 50, and 0.509 also gives 50. If
                 // both bounds are 0, the float division yields NaN or an infinity, which the int
                 // cast turns into 0, Integer.MAX_VALUE or Integer.MIN_VALUE.
-                float valueAsFloat = (float) activity_local.strengthSlider.getValue();
+                float valueAsFloat = (float) activity.strengthSlider.getValue();
 
                 // Percentage 0 – 100
                 int percentage = (int) (valueAsFloat
-                        / Math.max(activity_local.selectedFilter.getMaxValue(),
-                                activity_local.selectedFilter.getMinValue())
+                        / Math.max(activity.selectedFilter.getMaxValue(),
+                                activity.selectedFilter.getMinValue())
                         * 100);
 
                 // The default goes through the same formula, so the comparison below is between
                 // truncated percentages. With a default of 0.5, every value from 0.50 up to just
                 // under 0.51 counts as neutral.
                 int NEUTRAL = (int)
-                        (activity_local.selectedFilter.getDefaultValue()
-                                / Math.max(activity_local.selectedFilter.getMaxValue(),
-                                        activity_local.selectedFilter.getMinValue())
+                        (activity.selectedFilter.getDefaultValue()
+                                / Math.max(activity.selectedFilter.getMaxValue(),
+                                        activity.selectedFilter.getMinValue())
                                 * 100);
 
-                activity_local.strengthValue.setText(
+                activity.strengthValue.setText(
                         String.valueOf(percentage));
 
                 // At the neutral value: give feedback and highlight the number
                 if (percentage == NEUTRAL) {
                     AppUtils.vibrate(
-                            activity_local.getApplicationContext(), activity_local.vibrateEnabled);
+                            activity.getApplicationContext(), activity.vibrateEnabled);
 
-                    activity_local.strengthValue.setTextColor(
+                    activity.strengthValue.setTextColor(
                             AppContext.getColor(R.color.goldenYellow));
                 } else {
-                    activity_local.strengthValue.setTextColor(
+                    activity.strengthValue.setTextColor(
                             AppContext.getColor(R.color.paleWhite));
                 }
 
                 // The adapter gets the raw slider value, not the percentage shown in the label.
-                activity_local.categoryAdapter.setIntensity( valueAsFloat);
+                activity.filterRender.setIntensity( valueAsFloat);
             }
             break;
         default:
 
-            float value = (float) activity_local.adjustStrengthSlider.getValue();
+            float value = (float) activity.adjustStrengthSlider.getValue();
             if (fromUser) {
                 int percent;
                 int percent2;
                 // At most one branch runs per event: each ends in return, and vibrance is the last
                 // statement. A lastRenderMode outside 1–8 updates nothing. These values must match
                 // those AdjustmentController.runAction records.
-                if (activity_local.lastRenderMode == 1) {
+                if (activity.lastRenderMode == 1) {
                     percent =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.brightnessMax,
-                                            activity_local.currentAdjustment.brightnessMin,
+                                            activity.currentAdjustment.brightnessMax,
+                                            activity.currentAdjustment.brightnessMin,
                                             value,
                                             100f);
 
@@ -98,12 +97,12 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     int percentOfZero =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.brightnessMax,
-                                            activity_local.currentAdjustment.brightnessMin,
+                                            activity.currentAdjustment.brightnessMax,
+                                            activity.currentAdjustment.brightnessMin,
                                             0f,
                                             100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     // Because truncated percentages are compared, the highlight and the AppUtils.vibrate
@@ -111,61 +110,61 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     // event inside that band.
                     if (percent == percentOfZero) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
                     // The field is written after the label and holds the raw slider value; the
                     // percentage only feeds the label.
-                    activity_local.currentAdjustment.brightness = value;
+                    activity.currentAdjustment.brightness = value;
                     return;
                 }
-                if (activity_local.lastRenderMode == 3) {
+                if (activity.lastRenderMode == 3) {
                     percent =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.contrastMax,
-                                            activity_local.currentAdjustment.contrastMin,
+                                            activity.currentAdjustment.contrastMax,
+                                            activity.currentAdjustment.contrastMin,
                                             value,
                                             100f);
 
                     int percentOfZero =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.contrastMax,
-                                            activity_local.currentAdjustment.contrastMin,
-                                            activity_local.currentAdjustment.contrastDefault,
+                                            activity.currentAdjustment.contrastMax,
+                                            activity.currentAdjustment.contrastMin,
+                                            activity.currentAdjustment.contrastDefault,
                                             100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
-                    activity_local.currentAdjustment.contrast = value;
+                    activity.currentAdjustment.contrast = value;
                     return;
                 }
-                if (activity_local.lastRenderMode == 2) {
+                if (activity.lastRenderMode == 2) {
                     // Saturation's scale starts at 0 with no min field, matching the range
                     // AdjustmentController gives the slider.
                     percent =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.saturationMax,
+                                            activity.currentAdjustment.saturationMax,
                                             0f,
                                             value,
                                             100f);
@@ -173,132 +172,101 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     int percentOfZero =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.saturationMax,
+                                            activity.currentAdjustment.saturationMax,
                                             0f,
-                                            activity_local.currentAdjustment.saturationDefault,
+                                            activity.currentAdjustment.saturationDefault,
                                             100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
-                    activity_local.currentAdjustment.saturation = value;
+                    activity.currentAdjustment.saturation = value;
                     return;
                 }
-                if (activity_local.lastRenderMode == 4) {
+                if (activity.lastRenderMode == 4) {
                     percent =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.balanceMax,
-                                            activity_local.currentAdjustment.balanceMin,
+                                            activity.currentAdjustment.balanceMax,
+                                            activity.currentAdjustment.balanceMin,
                                             value,
                                             100f);
 
                     int percentOfZero =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.balanceMax,
-                                            activity_local.currentAdjustment.balanceMin,
+                                            activity.currentAdjustment.balanceMax,
+                                            activity.currentAdjustment.balanceMin,
                                             0f,
                                             100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
-                    activity_local.currentAdjustment.balance = value;
+                    activity.currentAdjustment.balance = value;
                     return;
                 }
-                if (activity_local.lastRenderMode == 5) {
+                if (activity.lastRenderMode == 5) {
                     percent =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.vignetteMax,
-                                            activity_local.currentAdjustment.vignetteMin,
+                                            activity.currentAdjustment.vignetteMax,
+                                            activity.currentAdjustment.vignetteMin,
                                             value,
                                             100f);
 
                     int percentOfZero =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.vignetteMax,
-                                            activity_local.currentAdjustment.vignetteMin,
-                                            activity_local.currentAdjustment.vignetteDefault,
+                                            activity.currentAdjustment.vignetteMax,
+                                            activity.currentAdjustment.vignetteMin,
+                                            activity.currentAdjustment.vignetteDefault,
                                             100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
-                    activity_local.currentAdjustment.vignette = value;
+                    activity.currentAdjustment.vignette = value;
                     return;
                 }
-                if (activity_local.lastRenderMode == 6) {
+                if (activity.lastRenderMode == 6) {
                     percent =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.grainMax,
-                                            0f,
-                                            value,
-                                            100f);
-
-                    int percentOfZero =
-                            (int)
-                                    FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.grainMax, 0f, 0f, 100f);
-
-                    activity_local.adjustStrengthValue.setText(
-                            String.valueOf(percent));
-
-                    if (percent == percentOfZero) {
-                        AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
-
-                        activity_local.adjustStrengthValue.setTextColor(
-                                AppContext.getColor(R.color.goldenYellow));
-                    } else {
-                        activity_local.adjustStrengthValue.setTextColor(
-                                AppContext.getColor(R.color.paleWhite));
-                    }
-                    activity_local.currentAdjustment.grain = value;
-                    return;
-                }
-                if (activity_local.lastRenderMode == 7) {
-                    percent =
-                            (int)
-                                    FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.sharpnessMax,
+                                            activity.currentAdjustment.grainMax,
                                             0f,
                                             value,
                                             100f);
@@ -306,58 +274,89 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     int percentOfZero =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.sharpnessMax, 0f, 0f, 100f);
+                                            activity.currentAdjustment.grainMax, 0f, 0f, 100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent));
 
                     if (percent == percentOfZero) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
-                    activity_local.currentAdjustment.sharpness = value;
+                    activity.currentAdjustment.grain = value;
                     return;
                 }
-                if (activity_local.lastRenderMode == 8) {
+                if (activity.lastRenderMode == 7) {
+                    percent =
+                            (int)
+                                    FragmentEffectUtils.scaleByMax(
+                                            activity.currentAdjustment.sharpnessMax,
+                                            0f,
+                                            value,
+                                            100f);
+
+                    int percentOfZero =
+                            (int)
+                                    FragmentEffectUtils.scaleByMax(
+                                            activity.currentAdjustment.sharpnessMax, 0f, 0f, 100f);
+
+                    activity.adjustStrengthValue.setText(
+                            String.valueOf(percent));
+
+                    if (percent == percentOfZero) {
+                        AppUtils.vibrate(
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
+
+                        activity.adjustStrengthValue.setTextColor(
+                                AppContext.getColor(R.color.goldenYellow));
+                    } else {
+                        activity.adjustStrengthValue.setTextColor(
+                                AppContext.getColor(R.color.paleWhite));
+                    }
+                    activity.currentAdjustment.sharpness = value;
+                    return;
+                }
+                if (activity.lastRenderMode == 8) {
                     percent2 =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.vibranceMax,
-                                            activity_local.currentAdjustment.vibranceMin,
+                                            activity.currentAdjustment.vibranceMax,
+                                            activity.currentAdjustment.vibranceMin,
                                             value,
                                             100f);
 
                     int percentOfZero2 =
                             (int)
                                     FragmentEffectUtils.scaleByMax(
-                                            activity_local.currentAdjustment.vibranceMax,
-                                            activity_local.currentAdjustment.vibranceMin,
+                                            activity.currentAdjustment.vibranceMax,
+                                            activity.currentAdjustment.vibranceMin,
                                             0f,
                                             100f);
 
-                    activity_local.adjustStrengthValue.setText(
+                    activity.adjustStrengthValue.setText(
                             String.valueOf(percent2));
 
                     if (percent2 == percentOfZero2) {
                         AppUtils.vibrate(
-                                activity_local.getApplicationContext(),
-                                activity_local.vibrateEnabled);
+                                activity.getApplicationContext(),
+                                activity.vibrateEnabled);
 
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.goldenYellow));
                     } else {
-                        activity_local.adjustStrengthValue.setTextColor(
+                        activity.adjustStrengthValue.setTextColor(
                                 AppContext.getColor(R.color.paleWhite));
                     }
                     // Vibrance is the last check, so it needs no return.
-                    activity_local.currentAdjustment.vibrance = value;
+                    activity.currentAdjustment.vibrance = value;
                 }
             }
         }

@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.dialog.DialogHelper;
+import app.dialog.RateDialogClickListener;
 import app.dialog.ThemedBottomSheetDialog;
-import app.recorder.RecorderClickListener;
-import recording.VideoRecorder;
 import app.utils.AppPreferences;
 import app.utils.AppUtils;
 
@@ -65,26 +65,25 @@ public final class ShareSetupRunnable implements Runnable {
                 if (!AppPreferences.getInstance().preferences.getBoolean("isRated", false)) {
                     // The dialog is built only when the helper exists and is not already showing,
                     // so repeated runs don't stack dialogs.
-                    final VideoRecorder videoRecorder = shareActivity2.videoRecorder;
-                    if (videoRecorder != null && !videoRecorder.isShowing()) {
-                        final VideoRecorder videoRecorder2 = shareActivity2.videoRecorder;
-                        final Activity activity2 = (Activity) videoRecorder2.activity;
+                    final DialogHelper rateDialog = shareActivity2.rateDialog;
+                    if (rateDialog != null && !rateDialog.isShowing()) {
+                        final Activity activity2 = (Activity) rateDialog.activity;
                         LayoutInflater from = LayoutInflater.from(activity2);
                         // A new bottom sheet is created on every call and replaces the one the
                         // helper held before.
-                        videoRecorder2.dialog = new ThemedBottomSheetDialog(activity2);
+                        rateDialog.dialog = new ThemedBottomSheetDialog(activity2);
                         // The sheet is made non-cancelable below, so Back and outside touches
                         // don't close it.
                         View inflate = from.inflate(R.layout.rate_dialog, null);
-                        ((ThemedBottomSheetDialog) videoRecorder2.dialog).setContentView(inflate);
-                        ((ThemedBottomSheetDialog) videoRecorder2.dialog).setCancelable(false);
-                        videoRecorder2.titleView = (TextView) inflate.findViewById(R.id.title);
+                        ((ThemedBottomSheetDialog) rateDialog.dialog).setContentView(inflate);
+                        ((ThemedBottomSheetDialog) rateDialog.dialog).setCancelable(false);
+                        rateDialog.titleView = (TextView) inflate.findViewById(R.id.title);
                         TextView subTitleView = (TextView) inflate.findViewById(R.id.subTitle);
-                        videoRecorder2.subTitleView = subTitleView;
-                        Context context = (Context) videoRecorder2.context;
+                        rateDialog.subTitleView = subTitleView;
+                        Context context = (Context) rateDialog.context;
                         // Both text views get the same typeface, built from the helper's context.
                         subTitleView.setTypeface(AppUtils.appFont(context));
-                        ((TextView) videoRecorder2.titleView).setTypeface(AppUtils.appFont(context));
+                        ((TextView) rateDialog.titleView).setTypeface(AppUtils.appFont(context));
                         SquareRainbowHorizontalLayout squareRainbowHorizontalLayout = (SquareRainbowHorizontalLayout) inflate.findViewById(R.id.rateNow);
                         // delayedClickEnabled is turned off on both buttons before their listeners
                         // are attached.
@@ -131,13 +130,13 @@ public final class ShareSetupRunnable implements Runnable {
                             viewGroup6.setLayoutTransition(null);
                         }
                         // Listener mode 0 goes on the "rate now" button and mode 1 on "later".
-                        squareRainbowHorizontalLayout.setSquareRainBowLayoutClickListener(new RecorderClickListener(videoRecorder2, 0));
-                        squareRainbowHorizontalLayout2.setSquareRainBowLayoutClickListener(new RecorderClickListener(videoRecorder2, 1));
+                        squareRainbowHorizontalLayout.setSquareRainBowLayoutClickListener(new RateDialogClickListener(rateDialog, 0));
+                        squareRainbowHorizontalLayout2.setSquareRainBowLayoutClickListener(new RateDialogClickListener(rateDialog, 1));
                         // Showing a dialog on a finishing activity can fail with a bad window
                         // token, so this is checked, and isShowing is checked again, right before
                         // show().
-                        if (!activity2.isFinishing() && !videoRecorder2.isShowing()) {
-                            ((ThemedBottomSheetDialog) videoRecorder2.dialog).show();
+                        if (!activity2.isFinishing() && !rateDialog.isShowing()) {
+                            ((ThemedBottomSheetDialog) rateDialog.dialog).show();
                             break;
                         }
                     }

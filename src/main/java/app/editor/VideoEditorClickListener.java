@@ -47,7 +47,7 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 String absolutePath = AppUtils.moviesFile("COLORGRAM_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
                 // The saving message appears before the task starts. EffectTaskCallback mode 1
                 // receives the outcome.
-                videoEditorActivity.filterManager.show(R.string.saving, R.string.loading_3dots);
+                videoEditorActivity.loadingDialog.show(R.string.saving, R.string.loading_3dots);
                 VideoFilterExporter exporter = new VideoFilterExporter(videoEditorActivity, strength, absolutePath);
                 BackgroundTask task = new BackgroundTask(exporter);
                 task.executor = AppContext.getBackgroundExecutor();

@@ -39,9 +39,9 @@ public final class VideoSaveTask implements Runnable {
                 CameraEditorActivity activity = (CameraEditorActivity) owner.target;
                 // Stops only an existing recorder that is still recording, so a second run does
                 // not stop it twice.
-                if (activity.cameraRenderer != null
-                        && activity.cameraRenderer.isShowing()) {
-                    activity.cameraRenderer.dismiss();
+                if (activity.loadingDialog != null
+                        && activity.loadingDialog.isShowing()) {
+                    activity.loadingDialog.dismiss();
                 }
                 FileUtils.handleSavedFile(activity.outputPath);
                 ToastHelper.show(R.string.video_saved);

@@ -1,7 +1,6 @@
 package app.picker;
 
-import recording.VideoRecorder;
-
+import app.dialog.DialogHelper;
 import app.ui.MediaPickerHelper;
 
 import maa.colorgram.photo_video_editor.R;
@@ -21,25 +20,25 @@ public final class ShowLoadingTask implements Runnable {
     @Override
     public void run() {
         PickerController controller = owner.controller;
-        boolean isSingleMode = controller.allowMultiple;
+        boolean allowMultiple = controller.allowMultiple;
         MediaPickerHelper picker = controller.picker;
         // When allowMultiple is set, loadingShown latches even if interstitialAd is null, so the
         // dialog shows at most once per controller. Otherwise it may show on every run, but never
         // while already showing.
-        if (isSingleMode) {
+        if (allowMultiple) {
             if (!controller.loadingShown) {
                 controller.loadingShown = true;
-                VideoRecorder activity = picker.interstitialAd;
-                if (activity != null) {
-                    if (!activity.isShowing()) {
+                DialogHelper dialog = picker.interstitialAd;
+                if (dialog != null) {
+                    if (!dialog.isShowing()) {
                         picker.interstitialAd.show(R.string.media_picker, R.string.loading_3dots);
                     }
                 }
             }
         } else {
-            VideoRecorder activity = picker.interstitialAd;
-            if (activity != null) {
-                if (!activity.isShowing()) {
+            DialogHelper dialog = picker.interstitialAd;
+            if (dialog != null) {
+                if (!dialog.isShowing()) {
                     picker.interstitialAd.show(R.string.media_picker, R.string.loading_3dots);
                 }
             }

@@ -180,7 +180,7 @@ public final class CallbackAdapter implements
 
     /** Kind 8: the camera editor's recording has stopped; the saving dialog shows while it is saved. */
     public void onStop() {
-        ((CameraEditorActivity) this.target).cameraRenderer.show(R.string.saving, R.string.please_wait3dots);
+        ((CameraEditorActivity) this.target).loadingDialog.show(R.string.saving, R.string.please_wait3dots);
         new VideoSaveTask(0, this).run();
     }
 

@@ -35,13 +35,13 @@ public final class FollowUpRunnable implements Runnable
         switch (mode) {
             case 5: {
                 PhotoEditorActivity activity = (PhotoEditorActivity) ((EditorInitializer) owner).activity;
-                activity.imageLoader.dismiss();
+                activity.loadingDialog.dismiss();
                 activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("outputPath", (String) argument));
                 break;
             }
             case 6: {
                 VideoEditorActivity activity = ((EffectTaskCallback) owner).activity;
-                activity.filterManager.dismiss();
+                activity.loadingDialog.dismiss();
                 activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("outputPath", (String) argument));
                 break;
             }

@@ -10,6 +10,7 @@ import imagepicker.PickerHost;
 
 import java.io.File;
 
+import app.dialog.DialogHelper;
 import app.editor.HomeActionListener;
 import app.utils.AppContext;
 import app.utils.AppUtils;
@@ -18,13 +19,12 @@ import imagepicker.ImagePicker;
 import imagepicker.ImagePickerBuilder;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.HomePageActivity;
-import recording.VideoRecorder;
 import app.picker.PickerController;
 
 public final class MediaPickerHelper {
 
     public PickerController galleryHelper;
-    public VideoRecorder interstitialAd;
+    public DialogHelper interstitialAd;
     public int requestCode;
 
     public Activity activity;
@@ -105,7 +105,7 @@ public final class MediaPickerHelper {
         this.activity = activity;
         this.galleryHelper =
                 new PickerController(activity.getApplicationContext(), this, activity);
-        this.interstitialAd = new VideoRecorder(activity.getApplicationContext(), activity, 0);
+        this.interstitialAd = new DialogHelper(activity.getApplicationContext(), activity, 0);
 
         ImagePickerBuilder builder = new ImagePickerBuilder(activity);
         AppUtils.requireNonNull(AppContext.getString(R.string.pick_image_chooser_title), "chooserTitle");

@@ -59,11 +59,11 @@ public class VideoTranscoderTest
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class).putExtra("videoPath", "").putExtra("videoUri", "");
         VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
-        activity.filterManager.show(R.string.saving, R.string.loading_3dots);
+        activity.loadingDialog.show(R.string.saving, R.string.loading_3dots);
         VideoTranscoder transcoder = new VideoTranscoder(file("clip.mp4").getPath());
         transcoder.setup();
         transcoder.frameHandler = new VideoEditorCallbacks(activity, 10);
-        TextView label = (TextView) activity.filterManager.label;
+        TextView label = (TextView) activity.loadingDialog.label;
 
         activity.duration = 10000;
         new CallbackAdapter(13, transcoder).onFrameTime(5_000_000_000L);

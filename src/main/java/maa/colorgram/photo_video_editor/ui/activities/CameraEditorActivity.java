@@ -26,6 +26,7 @@ import camera.CameraRenderer;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
+import app.dialog.DialogHelper;
 import app.ui.TimerTick;
 import app.utils.AppContext;
 import app.utils.AppLog;
@@ -65,8 +66,6 @@ import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 
 import app.pipeline.CallbackAdapter;
 
-import recording.VideoRecorder;
-
 import scaling.ScaleType;
 
 import app.ui.TextTicker;
@@ -81,7 +80,7 @@ import transform.ScaleTransformer;
 public class CameraEditorActivity extends AppCompatActivity {
     public static final int DEFAULT_CAMERA_ID = 0;
     public TextTicker timer;
-    public FilterAdapter recorder;
+    public FilterAdapter filterAdapter;
     public int cameraId = DEFAULT_CAMERA_ID;
     public RelativeLayout renderViewContainer, noneAction;
     public SurfaceFitView renderView;
@@ -93,7 +92,7 @@ public class CameraEditorActivity extends AppCompatActivity {
     public int previewHeight, previewWidth;
     public Camera.Size previewSize;
     public ImageView switchCameraButton, recordButton, redCircle, backButton, loadingAnimation;
-    public VideoRecorder cameraRenderer;
+    public DialogHelper loadingDialog;
     public Camera camera;
     public GlRenderer renderer;
     public TextView filterName, strengthValue, adjustStrengthValue, adjustName, animationPercentage;
@@ -101,11 +100,11 @@ public class CameraEditorActivity extends AppCompatActivity {
     public DiscreteScrollView filtersRecycler;
     public LinearLayout panel, filtersLayout, adjustLayout, seekBarLayout, filtersSelector, adjustSelector, loadingView;
     public boolean vibrateOn;
-    public CameraRecorder filterRenderer;
+    public CameraRecorder recorder;
     public RecyclerView categoriesRecycler;
     public int currentCategory = 0;
-    public VignetteFilter filterRendererCache = null;
-    public GpuFilter categoriesAdapter;
+    public VignetteFilter currentAdjustment = null;
+    public GpuFilter filterRender;
     public LinearLayout timerLayout;
     public CameraOrientationListener orientationListener;
     public int orientation;
@@ -129,7 +128,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         File externalFile = AppUtils.moviesFile("COLORGRAM_" + System.currentTimeMillis() + ".mp4");
         outputPath = externalFile.getAbsolutePath();
         renderView = findViewById(R.id.renderView);
-        cameraRenderer = new VideoRecorder(getApplicationContext(), this, 0);
+        loadingDialog = new DialogHelper(getApplicationContext(), this, 0);
         renderer = new GlRenderer();
         recordButton = findViewById(R.id.recordBtn);
         timer = new TextTicker(findViewById(R.id.timer));
@@ -175,7 +174,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         categoriesRecycler = findViewById(R.id.categoriesRecyclerView);
         getApplicationContext();
         categoriesRecycler.setLayoutManager(new CenterLayoutManager());
-        categoriesAdapter = new GpuFilter();
+        filterRender = new GpuFilter();
         loadingView = findViewById(R.id.loadingView);
         animationPercentage = findViewById(R.id.animationPercentage);
         loadingAnimation = findViewById(R.id.loadingAnimation);
@@ -327,7 +326,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         LruBitmapCache cache = MemoryCacheHolder.cache;
         // A new renderer is built on every openCamera, replacing the previous one and its filters.
         Renderer builder = new CameraRenderer(camera, previewSize);
-        builder.addEffect(categoriesAdapter);
+        builder.addEffect(filterRender);
         builder.tag = outputPath;
         builder.looping = true;
         builder.reversed = true;
@@ -336,15 +335,15 @@ public class CameraEditorActivity extends AppCompatActivity {
         // one to exist.
         for (PassThroughFilter i : (ArrayList<PassThroughFilter>) renderer.filters) {
             if (i instanceof CameraRecorder) {
-                filterRenderer = (CameraRecorder) i;
+                recorder = (CameraRecorder) i;
             }
         }
         // Set after render because the CameraRecorder instance only exists once the chain is built.
-        filterRenderer.callback = new CallbackAdapter(8, this);
+        recorder.callback = new CallbackAdapter(8, this);
         // In landscape the recording takes the unrotated preview's shape.
         if (renderView.orientationMode == 1) {
-            filterRenderer.videoWidth = previewWidth;
-            filterRenderer.videoHeight = previewHeight;
+            recorder.videoWidth = previewWidth;
+            recorder.videoHeight = previewHeight;
         }
     }
 

@@ -20,6 +20,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
+import app.dialog.DialogHelper;
 import app.gl.GlRenderer;
 import app.gl.GpuFilter;
 
@@ -43,8 +44,6 @@ import app.editor.ImageLoadTarget;
 import app.editor.SeekBarChangeHandler;
 import app.editor.EditorToolbarClickListener;
 
-import recording.VideoRecorder;
-
 import app.adapters.FilterAdapter;
 
 import app.gl.filter.VignetteFilter;
@@ -67,7 +66,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
 
     // UI components
     public ImageView backButton, saveButton, loadingAnimation;
-    public GpuFilter categoryAdapter;
+    public GpuFilter filterRender;
     public FilterAdapter filterAdapter;
     public RecyclerView categoriesRecyclerView;
     public DiscreteScrollView filtersRecyclerView; // Scroll view of filters.
@@ -91,7 +90,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     public boolean vibrateEnabled;
 
     public GlRenderer filterPipeline;
-    public VideoRecorder imageLoader;
+    public DialogHelper loadingDialog;
 
     static {
         DEFAULT_VALUE = 0;
@@ -128,7 +127,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
 
         // Initialize views and render components
         renderView = findViewById(R.id.renderView);
-        imageLoader = new VideoRecorder(getApplicationContext(), this, 0);
+        loadingDialog = new DialogHelper(getApplicationContext(), this, 0);
         filterPipeline = new GlRenderer();
         noneActionLayout = findViewById(R.id.noneAction);
         seekBarLayout = findViewById(R.id.seekBarLayout);

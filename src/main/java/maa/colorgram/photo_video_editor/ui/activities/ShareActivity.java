@@ -21,6 +21,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.LinkedList;
 
+import app.dialog.DialogHelper;
 import app.share.content.ShareActionHandler;
 
 import maa.colorgram.photo_video_editor.R;
@@ -29,8 +30,6 @@ import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
 import app.editor.ShareClickListener;
 import app.editor.ShareSetupRunnable;
 import app.utils.AppUtils;
-
-import recording.VideoRecorder;
 
 /**
  * ShareActivity is encharged of displaying output of edited images and videos.
@@ -52,7 +51,7 @@ public class ShareActivity extends AppCompatActivity {
 
     // Satellite variables
     public boolean isVideoOutput = false;
-    public VideoRecorder videoRecorder;
+    public DialogHelper rateDialog;
     public String outputPath;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -111,7 +110,7 @@ public class ShareActivity extends AppCompatActivity {
         renderViewSubContainer = findViewById(R.id.renderViewSubContainer);
 
         // Initialize video recorder
-        videoRecorder = new VideoRecorder(getApplicationContext(), this, 1);
+        rateDialog = new DialogHelper(getApplicationContext(), this, 1);
 
         // Show only loading view initially
         toolbar.setVisibility(View.GONE);
@@ -160,8 +159,8 @@ public class ShareActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
         // The recorder is stopped only when it exists and reports that it is still recording.
         // Otherwise nothing is released here.
-        if (videoRecorder != null && videoRecorder.isShowing()) {
-            videoRecorder.dismiss();
+        if (rateDialog != null && rateDialog.isShowing()) {
+            rateDialog.dismiss();
         }
     }
 }

@@ -25,6 +25,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import app.async.BackgroundTask;
 
+import app.dialog.DialogHelper;
 import app.gl.GpuFilter;
 import app.gl.GlRenderer;
 
@@ -65,8 +66,6 @@ import app.editor.VideoFilterSeekBarListener;
 import app.editor.EffectTaskCallback;
 import app.editor.FilterItemBinder;
 
-import recording.VideoRecorder;
-
 import app.adapters.FilterAdapter;
 
 import app.gl.filter.VignetteFilter;
@@ -97,7 +96,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    public VideoRecorder filterManager;
+    public DialogHelper loadingDialog;
     public GpuFilter filterRender;
     public String videoPath;
     public Uri videoUri;
@@ -126,7 +125,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         AppUtils.isLowRamDevice(VideoEditorActivity.this);
 
         renderView = findViewById(R.id.renderView);
-        filterManager = new VideoRecorder(getApplicationContext(), this, 0);
+        loadingDialog = new DialogHelper(getApplicationContext(), this, 0);
 
         engineHolder = new GlRenderer();
 

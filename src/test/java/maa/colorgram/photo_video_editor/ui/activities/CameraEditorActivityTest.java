@@ -96,7 +96,7 @@ public class CameraEditorActivityTest
         assertEquals(View.VISIBLE, activity.panel.getVisibility());
         assertEquals(View.VISIBLE, activity.recordButton.getVisibility());
         assertEquals(activity.filterItems.size(), activity.filtersRecycler.getAdapter().getItemCount());
-        assertTrue(activity.renderer.filters.contains(activity.filterRenderer));
+        assertTrue(activity.renderer.filters.contains(activity.recorder));
         idleUntil(() -> shadowOf(activity.camera).isPreviewing());
     }
 
@@ -113,7 +113,7 @@ public class CameraEditorActivityTest
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         // The released pipeline dropped its end points: one screen end point and one recorder stay.
         assertEquals(2, activity.renderer.filters.size());
-        assertTrue(activity.renderer.filters.contains(activity.filterRenderer));
+        assertTrue(activity.renderer.filters.contains(activity.recorder));
 
         Camera second = activity.camera;
         activity.backButton.performClick();
@@ -156,7 +156,7 @@ public class CameraEditorActivityTest
         activity.adjustSelector.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTabLabelsShow(activity.filtersSelector, activity.adjustSelector);
-        VignetteFilter adjustment = activity.filterRendererCache;
+        VignetteFilter adjustment = activity.currentAdjustment;
         assertTrue(activity.renderer.stages.contains(adjustment));
         adjustEach(new SquareRainbowLayout[]{activity.brightnessButton, activity.saturationButton, activity.contrastButton, activity.balanceButton,
                 activity.vignetteButton, activity.grainButton, activity.vibranceButton, activity.sharpnessButton},
@@ -174,7 +174,7 @@ public class CameraEditorActivityTest
         activity.recordButton.performClick();
         assertEquals(View.GONE, activity.panel.getVisibility());
         assertEquals(View.GONE, activity.switchCameraButton.getVisibility());
-        assertTrue(activity.filterRenderer.recording.videoEncoder.isRecording());
+        assertTrue(activity.recorder.recording.videoEncoder.isRecording());
         assertVideoSize(720, 1280, activity);
         for (int i = 0; i < 31; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -185,14 +185,14 @@ public class CameraEditorActivityTest
         activity.recordButton.performClick();
         assertEquals("00:00", activity.timer.textView.getText().toString());
         assertEquals(View.VISIBLE, activity.panel.getVisibility());
-        assertTrue(activity.cameraRenderer.isShowing());
+        assertTrue(activity.loadingDialog.isShowing());
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Intent share = started[0];
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(activity.outputPath, share.getStringExtra("outputPath"));
         assertEquals(activity.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.cameraRenderer.isShowing());
+        assertFalse(activity.loadingDialog.isShowing());
         // The file holds the preview's frames and the microphone's samples; every recording thread has ended.
         assertTrue(ShadowCountingMediaMuxer.samples.get("video/avc") > 30);
         assertTrue(ShadowCountingMediaMuxer.samples.get("audio/mp4a-latm") > 0);
@@ -216,7 +216,7 @@ public class CameraEditorActivityTest
 
     private static void assertVideoSize(int width, int height, CameraEditorActivity activity)
     {
-        VideoTrack track = (VideoTrack) activity.filterRenderer.recording.videoEncoder;
+        VideoTrack track = (VideoTrack) activity.recorder.recording.videoEncoder;
         assertEquals(width + "x" + height, track.width + "x" + track.height);
     }
 

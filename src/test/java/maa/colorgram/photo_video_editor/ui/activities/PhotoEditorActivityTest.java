@@ -154,13 +154,13 @@ public class PhotoEditorActivityTest
         assertEquals(activity.previewBitmap.getHeight(), png.getHeight());
         assertEquals(Color.RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 4));
         assertEquals(Color.BLUE, png.getPixel(png.getWidth() / 2, png.getHeight() * 3 / 4));
-        assertTrue(!activity.imageLoader.isShowing());
+        assertTrue(!activity.loadingDialog.isShowing());
 
         // A failing save closes the saving dialog and says why.
         activity.filterPipeline.input = null;
         activity.saveButton.performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(!activity.imageLoader.isShowing());
+        assertTrue(!activity.loadingDialog.isShowing());
 
         activity.backButton.performClick();
         assertTrue(activity.isFinishing());

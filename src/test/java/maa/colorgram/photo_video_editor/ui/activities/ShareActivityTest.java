@@ -132,23 +132,23 @@ public class ShareActivityTest
     {
         ShareActivity activity = open(output("COLORGRAM_2.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(activity.videoRecorder.isShowing());
-        View sheet = ((android.app.Dialog) activity.videoRecorder.dialog).findViewById(R.id.later);
+        assertTrue(activity.rateDialog.isShowing());
+        View sheet = ((android.app.Dialog) activity.rateDialog.dialog).findViewById(R.id.later);
         sheet.performClick();
-        assertFalse(activity.videoRecorder.isShowing());
+        assertFalse(activity.rateDialog.isShowing());
         assertFalse(AppPreferences.getInstance().preferences.getBoolean("isRated", false));
 
         ShareActivity again = open(output("COLORGRAM_3.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        SquareRainbowHorizontalLayout rateNow = ((android.app.Dialog) again.videoRecorder.dialog).findViewById(R.id.rateNow);
+        SquareRainbowHorizontalLayout rateNow = ((android.app.Dialog) again.rateDialog.dialog).findViewById(R.id.rateNow);
         rateNow.performClick();
-        assertFalse(again.videoRecorder.isShowing());
+        assertFalse(again.rateDialog.isShowing());
         assertTrue(AppPreferences.getInstance().preferences.getBoolean("isRated", false));
         assertEquals("market://details?id=" + again.getPackageName(), shadowOf(again).getNextStartedActivity().getDataString());
 
         ShareActivity rated = open(output("COLORGRAM_4.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertFalse(rated.videoRecorder.isShowing());
+        assertFalse(rated.rateDialog.isShowing());
     }
 
     @Test

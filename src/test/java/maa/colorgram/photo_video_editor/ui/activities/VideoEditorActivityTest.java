@@ -187,7 +187,7 @@ public class VideoEditorActivityTest
             activity.adjustSelector.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             activity.saveButton.performClick();
-            assertTrue(activity.filterManager.isShowing());
+            assertTrue(activity.loadingDialog.isShowing());
             Intent[] share = new Intent[1];
             idleUntil(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
             assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());

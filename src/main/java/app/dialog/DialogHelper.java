@@ -1,4 +1,4 @@
-package recording;
+package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +14,7 @@ import maa.colorgram.photo_video_editor.R;
  * progress {@link #label}); kind 1 is the share screen's rate dialog, which the share screen builds into
  * {@link #dialog}.
  */
-public class VideoRecorder
+public class DialogHelper
 {
     public final Object context;
     public final Object activity;
@@ -24,7 +24,7 @@ public class VideoRecorder
     public Object subTitleView;
     public Object label;
 
-    public VideoRecorder(Context context, Activity activity, int kind)
+    public DialogHelper(Context context, Activity activity, int kind)
     {
         this.context = context;
         this.activity = activity;

@@ -1,20 +1,17 @@
-package app.recorder;
+package app.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.dialog.HorizontalRainbowClickListener;
 import app.utils.AppPreferences;
-import recording.VideoRecorder;
-
 /** The rate dialog's buttons: mode 0 "rate now" (stored, then the store page), mode 1 "later". */
-public final class RecorderClickListener implements HorizontalRainbowClickListener
+public final class RateDialogClickListener implements HorizontalRainbowClickListener
 {
-    public final VideoRecorder helper;
+    public final DialogHelper helper;
     public final int mode;
 
-    public RecorderClickListener(VideoRecorder helper, int mode)
+    public RateDialogClickListener(DialogHelper helper, int mode)
     {
         this.helper = helper;
         this.mode = mode;
