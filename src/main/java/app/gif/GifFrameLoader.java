@@ -53,9 +53,9 @@ public final class GifFrameLoader {
     BitmapPool bitmapPool = glide.getBitmapPool();
     Context baseContext = glide.getContext();
     RequestManager requestManager = Glide.with(baseContext);
-    Context baseContext2 = glide.getContext();
+    Context context = glide.getContext();
     RequestBuilder<Bitmap> requestBuilder =
-        Glide.with(baseContext2)
+        Glide.with(context)
             .asBitmap()
             .apply(new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -26,10 +26,10 @@ public final class StreamGifDecoder implements ResourceDecoder<InputStream, Obje
   public final ResourceDecoder byteBufferDecoder;
   public final List parsers;
 
-  public StreamGifDecoder(ArrayList list, ByteBufferGifDecoder resourceDecoder, ArrayPool arrayPool2) {
+  public StreamGifDecoder(ArrayList list, ByteBufferGifDecoder resourceDecoder, ArrayPool arrayPool) {
     parsers = list;
     byteBufferDecoder = resourceDecoder;
-    arrayPool = arrayPool2;
+    this.arrayPool = arrayPool;
   }
 
   @Override

@@ -62,9 +62,9 @@ public abstract class Renderer {
                         if (renderPipeline.stages.isEmpty()) {
                             for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) source.attachFilter(effect);
                         } else {
-                            var target2 = (PipelineStage) renderPipeline.stages.get(renderPipeline.stages.size() - 1);
-                            for (var effect2 : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) {
-                                target2.attachFilter(effect2);
+                            var lastStage = (PipelineStage) renderPipeline.stages.get(renderPipeline.stages.size() - 1);
+                            for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) {
+                                lastStage.attachFilter(effect);
                             }
                         }
                         for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) renderPipeline.linkFilter(effect);
@@ -81,7 +81,7 @@ public abstract class Renderer {
                 renderPipeline.addFilter(command);
             }
             // Adding the effect(s) used by this renderer
-            for (var effect2 : this.effects) renderPipeline.addEffect(effect2);
+            for (var rendererEffect : this.effects) renderPipeline.addEffect(rendererEffect);
             // Set only after every filter and effect has been added.
             renderPipeline.ready = true;
         }

@@ -160,11 +160,11 @@ public final class CallbackAdapter implements
         ((VideoTranscoder)this.target).outputSize.refresh();
     }
 
-    public final int getChildCount2() {
+    public final int getChildCount() {
         return ((CarouselCounts)this.target).getChildCount();
     }
 
-    public final int getItemCount2() {
+    public final int getItemCount() {
         return ((CarouselCounts)this.target).getItemCount();
     }
 
@@ -172,10 +172,10 @@ public final class CallbackAdapter implements
      * Only the first file is used; an empty array throws ArrayIndexOutOfBoundsException.
      */
     public void onMediaPicked(final MediaFile[] mediaFiles) {
-        final MediaPickerHelper th = (MediaPickerHelper)target;
-        th.fileSaver.openEditor(mediaFiles[0].file, 
+        final MediaPickerHelper picker = (MediaPickerHelper)target;
+        picker.fileSaver.openEditor(mediaFiles[0].file, 
                 AppUtils.providerUri(mediaFiles[0].file), 
-                mediaFiles[0].file.getAbsolutePath(), th.requestCode);
+                mediaFiles[0].file.getAbsolutePath(), picker.requestCode);
     }
 
     /** Kind 8: the camera editor's recording has stopped; the saving dialog shows while it is saved. */

@@ -39,14 +39,14 @@ public final class ColorGradeFilter extends GpuFilter {
         this.startColor = startColor;
         this.endColor = endColor;
         // Components come from RgbColor; the uniforms carry whatever range it produces.
-        RgbColor startColor2 = new RgbColor(startColor);
-        startRed = startColor2.red;
-        startGreen = startColor2.green;
-        startBlue = startColor2.blue;
-        RgbColor endColor2 = new RgbColor(endColor);
-        endRed = endColor2.red;
-        endGreen = endColor2.green;
-        endBlue = endColor2.blue;
+        RgbColor startRgb = new RgbColor(startColor);
+        startRed = startRgb.red;
+        startGreen = startRgb.green;
+        startBlue = startRgb.blue;
+        RgbColor endRgb = new RgbColor(endColor);
+        endRed = endRgb.red;
+        endGreen = endRgb.green;
+        endBlue = endRgb.blue;
         this.size = size;
         shaderSource = AppUtils.hiddenText(-25782504770636L);
     }
