@@ -1,5 +1,7 @@
 package app.colors;
 
+import androidx.core.math.MathUtils;
+
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -19,7 +21,6 @@ import java.lang.reflect.Array;
 import org.xmlpull.v1.XmlPullParserException;
 
 import styleable.StateSetAttrs;
-import app.utils.AppContext;
 import app.utils.AppUtils;
 
 /**
@@ -127,7 +128,7 @@ public abstract class ColorStateListInflater {
                 if (alphaMod != 1.0f || hasLstarOverride) {
                     // The scaled alpha is rounded by adding 0.5 before truncation. For example,
                     // alpha 255 with alphaMod 0.5 gives 128.
-                    int modulatedAlpha = AppContext.clamp((int) ((((float) Color.alpha(color)) * alphaMod) + 0.5f), 0, 255);
+                    int modulatedAlpha = MathUtils.clamp((int) ((((float) Color.alpha(color)) * alphaMod) + 0.5f), 0, 255);
                     lstarSearch:
                     {
                         if (hasLstarOverride) {
@@ -165,10 +166,10 @@ public abstract class ColorStateListInflater {
                                     while (Math.abs(lowerTone - upperTone) > 0.01f) {
                                         float tone = ((upperTone - lowerTone) / 2.0f) + lowerTone;
                                         int newColor = Cam16Color.fromJch(tone, chroma, hue).toColor(Illuminant.DEFAULT);
-                                        float red = AppUtils.linearized(Color.red(newColor));
-                                        float green = AppUtils.linearized(Color.green(newColor));
-                                        float blue = AppUtils.linearized(Color.blue(newColor));
-                                        float[] row = AppUtils.SRGB_TO_XYZ[1];
+                                        float red = CamMath.linearized(Color.red(newColor));
+                                        float green = CamMath.linearized(Color.green(newColor));
+                                        float blue = CamMath.linearized(Color.blue(newColor));
+                                        float[] row = CamMath.SRGB_TO_XYZ[1];
                                         // This is luminance Y in 0..1. L* uses the CIELAB curve:
                                         // linear below 0.008856, else 116·cbrt(Y)−16. For example,
                                         // Y 0.18 gives about 49.5.

@@ -1,7 +1,7 @@
 package app.data;
 
 import java.io.Serializable;
-import app.utils.AppUtils;
+import java.util.Objects;
 
 public final class Failure implements Serializable {
     
@@ -13,7 +13,7 @@ public final class Failure implements Serializable {
     
     @Override
     public final boolean equals(Object other) {
-        return other instanceof Failure && AppUtils.areEqual(this.cause, ((Failure) other).cause);
+        return other instanceof Failure && Objects.equals(this.cause, ((Failure) other).cause);
     }
     
     @Override

@@ -1,7 +1,7 @@
 package app.data;
 
 import java.io.Serializable;
-import app.utils.AppUtils;
+import java.util.Objects;
 
 public final class Pair<A, B> implements Serializable {
     
@@ -21,8 +21,8 @@ public final class Pair<A, B> implements Serializable {
         // runtime.
         if (!(other instanceof Pair)) return false;
         var that = (Pair<?, ?>) other;
-        if (!AppUtils.areEqual(this.first, that.first)) return false;
-        if (!AppUtils.areEqual(this.second, that.second)) return false;
+        if (!Objects.equals(this.first, that.first)) return false;
+        if (!Objects.equals(this.second, that.second)) return false;
         return true;
     }
     

@@ -1,9 +1,9 @@
 package app.data;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import function.Provider;
-import app.utils.AppUtils;
 import app.utils.PublicPictures;
 
 /**
@@ -37,7 +37,7 @@ public final class SynchronizedLazy implements Serializable {
                 _value = this.value;
                 if (_value == PublicPictures.UNINITIALIZED) {
                     Provider initializer = this.initializer;
-                    AppUtils.requireNonNull(initializer);
+                    Objects.requireNonNull(initializer);
                     _value = initializer.invoke();
                     this.value = _value;
                     // Dropping the initializer lets it be garbage collected once value is set.

@@ -1,9 +1,9 @@
 package app.data;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import function.Provider;
-import app.utils.AppUtils;
 import app.utils.PublicPictures;
 
 /**
@@ -28,7 +28,7 @@ public final class UnsafeLazy implements Serializable {
         if (this.value == PublicPictures.UNINITIALIZED ? false : true) {
             if (this.value == PublicPictures.UNINITIALIZED) {
                 Provider initializer = this.initializer;
-                AppUtils.requireNonNull(initializer);
+                Objects.requireNonNull(initializer);
                 this.value = initializer.invoke();
                 this.initializer = null;
             }

@@ -14,7 +14,6 @@ import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
 import app.transition.FragmentEffectUtils;
 import app.filters.FilterType;
-import app.utils.AppUtils;
 
 /**
  * action selects one adjustment. Each case sets filterIndex, the slider range and value, the label
@@ -198,7 +197,7 @@ public final class AdjustmentCallbacks
                 break;
             }
         }
-        AppUtils.scrollTo(activity.filtersRecycler, position);
+        activity.filtersRecycler.smoothScrollToPosition(position);
     }
 
     @Override

@@ -7,7 +7,6 @@ import app.tasks.ExportTask;
 import app.filters.FilterType;
 import app.share.content.ShareActionHandler;
 import app.transition.FragmentEffectUtils;
-import app.utils.AppUtils;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
@@ -243,7 +242,6 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
             }
         }
 
-        AppUtils.scrollTo(
-                activity.filtersRecyclerView, index);
+        activity.filtersRecyclerView.smoothScrollToPosition(index);
     }
 }

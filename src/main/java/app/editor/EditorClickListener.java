@@ -1,5 +1,7 @@
 package app.editor;
 
+import androidx.core.widget.ImageViewCompat;
+
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -64,7 +66,7 @@ public final class EditorClickListener
                 if (activity.timerActive) {
                     activity.timerActive = false;
                     activity.recordButton.setImageResource(R.drawable.ic_circle_record);
-                    AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
+                    ImageViewCompat.setImageTintList(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                     activity.showControls();
                     TextTicker view = activity.timer;
                     TextView timerText = view.textView;
@@ -100,7 +102,7 @@ public final class EditorClickListener
                     activity.switchCameraButton.setVisibility(View.GONE);
                     activity.timerLayout.setVisibility(View.VISIBLE);
                     activity.recordButton.setImageResource(R.drawable.ic_square_record);
-                    AppUtils.setImageTint(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
+                    ImageViewCompat.setImageTintList(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
                     TextTicker view = activity.timer;
                     view.listener = new TimerTick(12, view);
                     SystemClock.uptimeMillis();

@@ -18,7 +18,6 @@ import app.player.VideoPlayer;
 import app.playback.PlaybackBuilder;
 import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
-import app.utils.AppUtils;
 
 import java.io.IOException;
 
@@ -127,7 +126,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 index++;
             }
         }
-        AppUtils.scrollTo(this.activity.filtersRecycler, position);
+        this.activity.filtersRecycler.smoothScrollToPosition(position);
     }
 
     @Override

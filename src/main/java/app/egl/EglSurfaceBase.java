@@ -1,8 +1,9 @@
 package app.egl;
 
+import java.util.Objects;
+
 import com.otaliastudios.opengl.core.EglCore;
 import com.otaliastudios.opengl.internal.EglSurface;
-import app.utils.AppUtils;
 
 public abstract class EglSurfaceBase {
 
@@ -14,7 +15,7 @@ public abstract class EglSurfaceBase {
     public EglSurface eglSurface;
 
     public EglSurfaceBase(EglCore eglCore, EglSurface surface) {
-        AppUtils.requireNonNull(eglCore, "eglCore");
+        Objects.requireNonNull(eglCore, "eglCore");
         this.core = eglCore;
         this.eglSurface = surface;
     }

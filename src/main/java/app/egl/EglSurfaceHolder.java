@@ -1,8 +1,9 @@
 package app.egl;
 
+import java.util.Objects;
+
 import com.otaliastudios.opengl.core.EglCore;
 import com.otaliastudios.opengl.internal.EglSurface;
-import app.utils.AppUtils;
 
 /**
  * Adds nothing to the base; the window surface class extends this one.
@@ -11,7 +12,7 @@ public abstract class EglSurfaceHolder extends EglSurfaceBase {
 
     public EglSurfaceHolder(EglCore eglCore, EglSurface surface) {
         super(eglCore, surface);
-        AppUtils.requireNonNull(eglCore, "eglCore");
+        Objects.requireNonNull(eglCore, "eglCore");
     }
 
 }

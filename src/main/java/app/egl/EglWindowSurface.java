@@ -1,5 +1,7 @@
 package app.egl;
 
+import java.util.Objects;
+
 import android.opengl.EGL14;
 import android.view.Surface;
 
@@ -9,7 +11,6 @@ import com.otaliastudios.opengl.internal.EglConfig;
 import com.otaliastudios.opengl.internal.EglDisplay;
 import com.otaliastudios.opengl.internal.EglSurface;
 import com.otaliastudios.opengl.internal.EglKt;
-import app.utils.AppUtils;
 
 public final class EglWindowSurface extends EglSurfaceHolder {
 
@@ -18,7 +19,7 @@ public final class EglWindowSurface extends EglSurfaceHolder {
 
     // Creates the EGL window surface before the superclass constructor runs.
     private static EglSurface createEglSurface(EglCore eglCore, Surface surface) {
-        AppUtils.requireNonNull(eglCore, "eglCore");
+        Objects.requireNonNull(eglCore, "eglCore");
 
         // The attribute list holds only the EGL_NONE terminator, so EGL defaults apply.
         int[] surfaceAttribs = new int[] {EglKt.getEGL_NONE()};
@@ -26,7 +27,7 @@ public final class EglWindowSurface extends EglSurfaceHolder {
         eglCore.makeCurrent();
         EglDisplay display = new EglDisplay(EGL14.eglGetCurrentDisplay());
         EglConfig config = currentConfig(display);
-        AppUtils.requireNonNull(config);
+        Objects.requireNonNull(config);
         // The window surface uses the display and config held by the given core.
         EglSurface createEglSurface =
                 new EglSurface(

@@ -9,11 +9,11 @@ import android.provider.MediaStore;
 import imagepicker.PickerHost;
 
 import java.io.File;
+import java.util.Objects;
 
 import app.dialog.DialogHelper;
 import app.editor.HomeActionListener;
 import app.utils.AppContext;
-import app.utils.AppUtils;
 import app.utils.FileUtils;
 import imagepicker.ImagePicker;
 import imagepicker.ImagePickerBuilder;
@@ -50,7 +50,7 @@ public final class MediaPickerHelper {
             // If no app handles ACTION_PICK for images, the picker's fallback is used directly.
             if (isGalleryAppImagePresent()) {
                 try {
-                    AppUtils.requireNonNull(activity, "activity");
+                    Objects.requireNonNull(activity, "activity");
                     pickerLauncher.prepare();
                     PickerHost host = ImagePicker.findHost(activity);
                     // With no host, nothing is launched and the fallback does not run either.
@@ -108,10 +108,10 @@ public final class MediaPickerHelper {
         this.interstitialAd = new DialogHelper(activity.getApplicationContext(), activity, 0);
 
         ImagePickerBuilder builder = new ImagePickerBuilder(activity);
-        AppUtils.requireNonNull(AppContext.getString(R.string.pick_image_chooser_title), "chooserTitle");
+        Objects.requireNonNull(AppContext.getString(R.string.pick_image_chooser_title), "chooserTitle");
         builder.useChooser = true;
         String string = AppContext.getString(R.string.app_name);
-        AppUtils.requireNonNull(string, "folderName");
+        Objects.requireNonNull(string, "folderName");
         // The chooser is enabled, and the folder name is taken from the app name string.
         this.pickerLauncher =
                 new ImagePicker(

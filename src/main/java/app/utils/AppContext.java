@@ -72,12 +72,6 @@ public final class AppContext
         return true;
     }
 
-    /** The value kept within min..max. */
-    public static int clamp(int value, int min, int max)
-    {
-        return Math.max(min, Math.min(max, value));
-    }
-
     /**
      * Sets the typeface of the view this holder stands for. The class has no instances (its constructor is private),
      * so a caller holding one finds none.

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import util.InflaterFields
-import app.utils.AppUtils
 
 class FactoryInflaterWrapper(
     factory: LayoutInflater.Factory2,
@@ -20,11 +19,11 @@ class FactoryInflaterWrapper(
         var inflated = (factory as LayoutInflater.Factory2).onCreateView(parent, name, context, attrs)
         // Falls back only when the wrapped factory returned null and the name contains a dot.
         if (inflater.config.customViewCreation && inflated == null && name.indexOf('.') > -1) {
-            // Uses a clone bound to the given context unless AppUtils.areEqual accepts the inflater's own
+            // Uses a clone bound to the given context unless it equals the inflater's own
             // context.
             inflated = if (inflater.directCreation) {
                 (
-                    if (run { !AppUtils.areEqual(context, inflater.context) }) inflater.cloneInContext(
+                    if (run { context != inflater.context }) inflater.cloneInContext(
                         context
                     )
                     else inflater
@@ -35,7 +34,7 @@ class FactoryInflaterWrapper(
                 val originalContext = args[0]
                 // The caller's context replaces args[0] for this one createView call.
                 args[0] = context
-                AppUtils.setField(InflaterFields.constructorArgsField(), inflater, args)
+                InflaterFields.constructorArgsField().set(inflater, args)
                 try {
                     inflater.createView(name, null, attrs)
                 } catch (e: ClassNotFoundException) {
@@ -45,7 +44,7 @@ class FactoryInflaterWrapper(
                     // Restored in finally so later inflations see the original context even if
                     // createView throws.
                     args[0] = originalContext
-                    AppUtils.setField(InflaterFields.constructorArgsField(), inflater, args)
+                    InflaterFields.constructorArgsField().set(inflater, args)
                 }
             }
         }

@@ -129,17 +129,17 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         engineHolder = new GlRenderer();
 
-        noneAction = (RelativeLayout) findViewById(R.id.noneAction);
-        seekBarLayout = (LinearLayout) findViewById(R.id.seekBarLayout);
+        noneAction = findViewById(R.id.noneAction);
+        seekBarLayout = findViewById(R.id.seekBarLayout);
 
         renderView.setRenderMode(1);
         renderView.setScaleType(ScaleType.FIT_CENTER);
-        backButton = (ImageView) findViewById(R.id.back);
-        saveButton = (ImageView) findViewById(R.id.save);
-        filterName = (TextView) findViewById(R.id.filterName);
-        strengthSlider = (FloatSeekBar) findViewById(R.id.strengthSlider);
-        strengthValue = (TextView) findViewById(R.id.strengthValue);
-        filtersRecycler = (DiscreteScrollView) findViewById(R.id.filtersRecyclerView);
+        backButton = findViewById(R.id.back);
+        saveButton = findViewById(R.id.save);
+        filterName = findViewById(R.id.filterName);
+        strengthSlider = findViewById(R.id.strengthSlider);
+        strengthValue = findViewById(R.id.strengthValue);
+        filtersRecycler = findViewById(R.id.filtersRecyclerView);
         filtersRecycler.setSlideOnFling(true);
         filtersRecycler.setItemTransitionTimeMillis(80);
         ScaleTransformer transformer = new ScaleTransformer();
@@ -148,40 +148,40 @@ public class VideoEditorActivity extends AppCompatActivity {
         transformer.maxMinDiff = 0.19999999F;
         filtersRecycler.setItemTransformer(transformer);
 
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        panel = (LinearLayout) findViewById(R.id.panel);
-        loadingView = (LinearLayout) findViewById(R.id.loadingView);
-        animationPercentage = (TextView) findViewById(R.id.animationPercentage);
+        toolbar = findViewById(R.id.toolbar);
+        panel = findViewById(R.id.panel);
+        loadingView = findViewById(R.id.loadingView);
+        animationPercentage = findViewById(R.id.animationPercentage);
 
-        loadingImage = (ImageView) findViewById(R.id.loadingAnimation);
+        loadingImage = findViewById(R.id.loadingAnimation);
         YoYo.with(Techniques.Flash)
             .duration(1000)
             .repeat(YoYo.INFINITE)
             .playOn(loadingImage);
         
-        renderViewContainer = (RelativeLayout) findViewById(R.id.renderViewContainer);
+        renderViewContainer = findViewById(R.id.renderViewContainer);
         animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
-        filtersSelector = (LinearLayout) findViewById(R.id.filtersSelector);
-        adjustSelector = (LinearLayout) findViewById(R.id.adjustSelector);
-        filtersLayout = (LinearLayout) findViewById(R.id.filtersLayout);
-        adjustLayout = (LinearLayout) findViewById(R.id.adjustLayout);
+        filtersSelector = findViewById(R.id.filtersSelector);
+        adjustSelector = findViewById(R.id.adjustSelector);
+        filtersLayout = findViewById(R.id.filtersLayout);
+        adjustLayout = findViewById(R.id.adjustLayout);
         // The editor UI stays hidden and the loading view is shown until setup finishes.
         toolbar.setVisibility(View.GONE);
         renderViewContainer.setVisibility(View.GONE);
         panel.setVisibility(View.GONE);
 
-        brightnessLayout = (SquareRainbowLayout) findViewById(R.id.brightness);
-        saturationLayout = (SquareRainbowLayout) findViewById(R.id.saturation);
-        contrastLayout = (SquareRainbowLayout) findViewById(R.id.contrast);
-        balanceLayout = (SquareRainbowLayout) findViewById(R.id.balance);
-        vignetteLayout = (SquareRainbowLayout) findViewById(R.id.vignette);
-        grainLayout = (SquareRainbowLayout) findViewById(R.id.grain);
-        vibranceLayout = (SquareRainbowLayout) findViewById(R.id.vibrance);
-        sharpnessLayout = (SquareRainbowLayout) findViewById(R.id.sharpness);
+        brightnessLayout = findViewById(R.id.brightness);
+        saturationLayout = findViewById(R.id.saturation);
+        contrastLayout = findViewById(R.id.contrast);
+        balanceLayout = findViewById(R.id.balance);
+        vignetteLayout = findViewById(R.id.vignette);
+        grainLayout = findViewById(R.id.grain);
+        vibranceLayout = findViewById(R.id.vibrance);
+        sharpnessLayout = findViewById(R.id.sharpness);
 
-        adjustStrengthValue = (TextView) findViewById(R.id.adjustStrengthValue);
-        adjustStrengthSlider = (FloatSeekBar) findViewById(R.id.adjustStrengthSlider);
-        adjustName = (TextView) findViewById(R.id.adjustName);
+        adjustStrengthValue = findViewById(R.id.adjustStrengthValue);
+        adjustStrengthSlider = findViewById(R.id.adjustStrengthSlider);
+        adjustName = findViewById(R.id.adjustName);
 
         // Vibration is on unless the preference has been turned off.
         vibrationEnabled = AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true);
