@@ -1,8 +1,7 @@
 package app.async;
 
 /**
- * The observer of a background task
- * ({@link #onResult(Object)} its result, {@link #onError(Throwable)} its failure).
+ * The observer of a background task ({@link #onResult(Object)} its result, {@link #onError(Throwable)} its failure).
  */
 public abstract class TaskObserver
 {

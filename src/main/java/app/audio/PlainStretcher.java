@@ -3,8 +3,8 @@ package app.audio;
 import java.nio.ShortBuffer;
 
 /**
- * The plain audio stretchers. Kind 10 passes the
- * samples through as they are (the output must have room for all); kind 8 cuts the input to the room the output has.
+ * The plain audio stretchers. Kind 10 passes the samples through as they are (the output must have room for all); kind
+ * 8 cuts the input to the room the output has.
  */
 public final class PlainStretcher implements AudioStretcher
 {

@@ -3,9 +3,8 @@ package app.colors;
 import android.graphics.Color;
 
 /**
- * A colour in CAM16 appearance terms under the
- * default viewing conditions. {@link #hue} hue, {@link #chroma} chroma, {@link #j} lightness J, and the CAM16-UCS
- * coordinates {@link #jstar} J*, {@link #astar} a*, {@link #bstar} b*.
+ * A colour in CAM16 appearance terms under the default viewing conditions. {@link #hue} hue, {@link #chroma} chroma,
+ * {@link #j} lightness J, and the CAM16-UCS coordinates {@link #jstar} J*, {@link #astar} a*, {@link #bstar} b*.
  */
 public final class Cam16Color
 {

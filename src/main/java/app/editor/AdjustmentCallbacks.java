@@ -12,8 +12,8 @@ import app.filters.FilterFactory;
 import app.gl.filter.VignetteFilter;
 import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
-import app.transition.FragmentEffectUtils;
 import app.filters.FilterType;
+import app.utils.RangeUtils;
 
 /**
  * action selects one adjustment. Each case sets filterIndex, the slider range and value, the label
@@ -43,7 +43,7 @@ public final class AdjustmentCallbacks
 
                 adjustment = activity.currentAdjustment;
                 // The cast to int truncates the scaled value toward zero.
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.grainMax,
                         0.0F,
                         adjustment.grain,
@@ -62,7 +62,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.vibrance);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.vibranceMax,
                         adjustment.vibranceMin,
                         adjustment.vibrance,
@@ -80,7 +80,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.sharpness);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.sharpnessMax,
                         0.0F,
                         adjustment.sharpness,
@@ -99,7 +99,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.brightness);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.brightnessMax,
                         adjustment.brightnessMin,
                         adjustment.brightness,
@@ -117,7 +117,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.saturation);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.saturationMax,
                         0.0F,
                         adjustment.saturation,
@@ -136,7 +136,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.contrast);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.contrastMax,
                         adjustment.contrastMin,
                         adjustment.contrast,
@@ -155,7 +155,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.balance);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.balanceMax,
                         adjustment.balanceMin,
                         adjustment.balance,
@@ -175,7 +175,7 @@ public final class AdjustmentCallbacks
                 activity.showAdjustName(R.string.vignette);
 
                 adjustment = activity.currentAdjustment;
-                progress = (int) FragmentEffectUtils.scaleByMax(
+                progress = (int) RangeUtils.scaleByMax(
                         adjustment.vignetteMax,
                         adjustment.vignetteMin,
                         adjustment.vignette,

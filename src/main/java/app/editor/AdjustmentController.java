@@ -6,7 +6,7 @@ import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
 import app.filters.FilterType;
 import app.share.content.ShareActionHandler;
-import app.transition.FragmentEffectUtils;
+import app.utils.RangeUtils;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
@@ -52,7 +52,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 // Argument order is max, min, value, scale. The int cast drops any fraction, so
                 // the label always shows a whole number.
                 var progress8 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.vibranceMax,
                                 activity.currentAdjustment.vibranceMin,
                                 activity.currentAdjustment.vibrance,
@@ -74,7 +74,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.sharpness);
 
                 var progress7 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.sharpnessMax,
                                 0f,
                                 activity.currentAdjustment.sharpness,
@@ -95,7 +95,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.brightness);
 
                 var progress = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.brightnessMax,
                                 activity.currentAdjustment.brightnessMin,
                                 activity.currentAdjustment.brightness,
@@ -115,7 +115,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.saturation);
 
                 var progress2 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.saturationMax,
                                 0f,
                                 activity.currentAdjustment.saturation,
@@ -136,7 +136,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.contrast);
 
                 var progress3 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.contrastMax,
                                 activity.currentAdjustment.contrastMin,
                                 activity.currentAdjustment.contrast,
@@ -157,7 +157,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.balance);
 
                 var progress4 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.balanceMax,
                                 activity.currentAdjustment.balanceMin,
                                 activity.currentAdjustment.balance,
@@ -178,7 +178,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.vignette);
 
                 var progress5 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.vignetteMax,
                                 activity.currentAdjustment.vignetteMin,
                                 activity.currentAdjustment.vignette,
@@ -198,7 +198,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                 activity.updateAdjustName(R.string.grain);
 
                 var progress6 = (int)
-                        FragmentEffectUtils.scaleByMax(
+                        RangeUtils.scaleByMax(
                                 activity.currentAdjustment.grainMax,
                                 0f,
                                 activity.currentAdjustment.grain,

@@ -11,8 +11,8 @@ import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 /**
- * The photo editor's effects loader. It builds the
- * filter list at the picture's size and makes the picture, through the identity filter, the pipeline's input.
+ * The photo editor's effects loader. It builds the filter list at the picture's size and makes the picture, through the
+ * identity filter, the pipeline's input.
  */
 public final class EffectsLoader implements ExportTask
 {

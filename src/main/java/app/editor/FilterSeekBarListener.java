@@ -2,9 +2,9 @@ package app.editor;
 
 import android.widget.SeekBar;
 
-import app.transition.FragmentEffectUtils;
 import app.utils.AppContext;
 import app.utils.AppUtils;
+import app.utils.RangeUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
@@ -69,12 +69,12 @@ public final class FilterSeekBarListener
 				if (fromUser) {
 					if (activity.filterIndex == 1) {
 
-						int brightnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, sel, 100);
+						int brightnessProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, sel, 100);
 						// The brightness default is fixed at 0 rather than read from the cache.
 						// Contrast, vignette, vibrance, balance, grain and sharpness do the same.
 						// Saturation uses the cache's default field.
 						float defaultBrightnessProgress = 0;
-						int defaultBrightnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, defaultBrightnessProgress, 100);
+						int defaultBrightnessProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, defaultBrightnessProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(brightnessProgress));
 						if (brightnessProgress == defaultBrightnessProgressInPercentage) {
@@ -88,9 +88,9 @@ public final class FilterSeekBarListener
 						activity.currentAdjustment.brightness = sel;
 					} else if (activity.filterIndex == 2) {
 
-						int saturationProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, sel, 100);
+						int saturationProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, sel, 100);
 						float defaultSaturationProgress = activity.currentAdjustment.saturationDefault;
-						int defaultSaturationProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, defaultSaturationProgress, 100);
+						int defaultSaturationProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, defaultSaturationProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(saturationProgress));
 						if (saturationProgress == defaultSaturationProgressInPercentage) {
@@ -105,9 +105,9 @@ public final class FilterSeekBarListener
 
 						// Grain passes 0 as the minimum instead of a cache field. Vignette and
 						// vibrance do the same.
-						int grainProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.grainMax, 0, sel, 100);
+						int grainProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.grainMax, 0, sel, 100);
 						float defaultGrainProgress = 0;
-						int defaultGrainProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.grainMax, 0, defaultGrainProgress, 100);
+						int defaultGrainProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.grainMax, 0, defaultGrainProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(grainProgress));
 						if (grainProgress == defaultGrainProgressInPercentage) {
@@ -119,9 +119,9 @@ public final class FilterSeekBarListener
 						activity.currentAdjustment.grain = sel;
 
 					} else if (activity.filterIndex == 3) {
-						int contrastProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, sel, 100);
+						int contrastProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, sel, 100);
 						float defaultContrastProgress = 0;
-						int defaultContrastProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, defaultContrastProgress, 100);
+						int defaultContrastProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, defaultContrastProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(contrastProgress));
 						if (contrastProgress == defaultContrastProgressInPercentage) {
@@ -134,9 +134,9 @@ public final class FilterSeekBarListener
 
 					} else if (activity.filterIndex == 7) {
 
-						int sharpnessProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, sel, 100);
+						int sharpnessProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, sel, 100);
 						float defaultSharpnessProgress = 0;
-						int defaultSharpnessProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, defaultSharpnessProgress, 100);
+						int defaultSharpnessProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, defaultSharpnessProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(sharpnessProgress));
 						if (sharpnessProgress == defaultSharpnessProgressInPercentage) {
@@ -149,9 +149,9 @@ public final class FilterSeekBarListener
 
 					} else if (activity.filterIndex == 5) {
 
-						int vignetteProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, sel, 100);
+						int vignetteProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, sel, 100);
 						float defaultVignetteProgress = 0;
-						int defaultVignetteProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, defaultVignetteProgress, 100);
+						int defaultVignetteProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, defaultVignetteProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(vignetteProgress));
 						if (vignetteProgress == defaultVignetteProgressInPercentage) {
@@ -164,9 +164,9 @@ public final class FilterSeekBarListener
 
 					} else if (activity.filterIndex == 8) {
 
-						int vibranceProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, sel, 100);
+						int vibranceProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, sel, 100);
 						float defaultVibranceProgress = 0;
-						int defaultVibranceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, defaultVibranceProgress, 100);
+						int defaultVibranceProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, defaultVibranceProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(vibranceProgress));
 						if (vibranceProgress == defaultVibranceProgressInPercentage) {
@@ -179,9 +179,9 @@ public final class FilterSeekBarListener
 
 					} else if (activity.filterIndex == 4) {
 
-						int balanceProgress = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, sel, 100);
+						int balanceProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, sel, 100);
 						float defaultBalanceProgress = 0;
-						int defaultBalanceProgressInPercentage = (int) FragmentEffectUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, defaultBalanceProgress, 100);
+						int defaultBalanceProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, defaultBalanceProgress, 100);
 
 						activity.adjustStrengthValue.setText(String.valueOf(balanceProgress));
 						if (balanceProgress == defaultBalanceProgressInPercentage) {

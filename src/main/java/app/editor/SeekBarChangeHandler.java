@@ -2,9 +2,9 @@ package app.editor;
 
 import android.widget.SeekBar;
 
-import app.transition.FragmentEffectUtils;
 import app.utils.AppContext;
 import app.utils.AppUtils;
+import app.utils.RangeUtils;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 
@@ -85,7 +85,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 1) {
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.brightnessMax,
                                             activity.currentAdjustment.brightnessMin,
                                             value,
@@ -96,7 +96,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     // use their Default fields.
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.brightnessMax,
                                             activity.currentAdjustment.brightnessMin,
                                             0f,
@@ -127,7 +127,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 3) {
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.contrastMax,
                                             activity.currentAdjustment.contrastMin,
                                             value,
@@ -135,7 +135,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.contrastMax,
                                             activity.currentAdjustment.contrastMin,
                                             activity.currentAdjustment.contrastDefault,
@@ -163,7 +163,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     // AdjustmentController gives the slider.
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.saturationMax,
                                             0f,
                                             value,
@@ -171,7 +171,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.saturationMax,
                                             0f,
                                             activity.currentAdjustment.saturationDefault,
@@ -197,7 +197,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 4) {
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.balanceMax,
                                             activity.currentAdjustment.balanceMin,
                                             value,
@@ -205,7 +205,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.balanceMax,
                                             activity.currentAdjustment.balanceMin,
                                             0f,
@@ -231,7 +231,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 5) {
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.vignetteMax,
                                             activity.currentAdjustment.vignetteMin,
                                             value,
@@ -239,7 +239,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.vignetteMax,
                                             activity.currentAdjustment.vignetteMin,
                                             activity.currentAdjustment.vignetteDefault,
@@ -265,7 +265,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 6) {
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.grainMax,
                                             0f,
                                             value,
@@ -273,7 +273,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.grainMax, 0f, 0f, 100f);
 
                     activity.adjustStrengthValue.setText(
@@ -296,7 +296,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 7) {
                     percent =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.sharpnessMax,
                                             0f,
                                             value,
@@ -304,7 +304,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.sharpnessMax, 0f, 0f, 100f);
 
                     activity.adjustStrengthValue.setText(
@@ -327,7 +327,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 if (activity.lastRenderMode == 8) {
                     percent2 =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.vibranceMax,
                                             activity.currentAdjustment.vibranceMin,
                                             value,
@@ -335,7 +335,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
 
                     int percentOfZero2 =
                             (int)
-                                    FragmentEffectUtils.scaleByMax(
+                                    RangeUtils.scaleByMax(
                                             activity.currentAdjustment.vibranceMax,
                                             activity.currentAdjustment.vibranceMin,
                                             0f,

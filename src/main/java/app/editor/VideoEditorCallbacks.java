@@ -12,12 +12,12 @@ import app.gl.GlRenderer;
 import app.gl.filter.VignetteFilter;
 import app.graphics.MemoryCacheHolder;
 import app.listeners.FilterSelectionListener;
-import app.transition.FragmentEffectUtils;
 import app.player.OnPreparedListener;
 import app.player.VideoPlayer;
 import app.playback.PlaybackBuilder;
 import app.tasks.ExportCallback;
 import app.tasks.ExportTask;
+import app.utils.RangeUtils;
 
 import java.io.IOException;
 
@@ -150,7 +150,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 VignetteFilter current = this.activity.filter;
                 float vibrance = current.vibrance;
                 // The int cast truncates toward zero, so 49.9 shows as "49".
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.vibranceMax, current.vibranceMin, vibrance, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.vibranceMax, current.vibranceMin, vibrance, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -164,7 +164,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.sharpness);
                 VignetteFilter current = this.activity.filter;
                 float sharpness = current.sharpness;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.sharpnessMax, 0.0f, sharpness, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.sharpnessMax, 0.0f, sharpness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -177,7 +177,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.brightness);
                 VignetteFilter current = this.activity.filter;
                 float brightness = current.brightness;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.brightnessMax, current.brightnessMin, brightness, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.brightnessMax, current.brightnessMin, brightness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -189,7 +189,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.saturation);
                 VignetteFilter current = this.activity.filter;
                 float saturation = current.saturation;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.saturationMax, 0.0f, saturation, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.saturationMax, 0.0f, saturation, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -202,7 +202,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.contrast);
                 VignetteFilter current = this.activity.filter;
                 float contrast = current.contrast;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.contrastMax, current.contrastMin, contrast, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.contrastMax, current.contrastMin, contrast, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -215,7 +215,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.balance);
                 VignetteFilter current = this.activity.filter;
                 float balance = current.balance;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.balanceMax, current.balanceMin, balance, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.balanceMax, current.balanceMin, balance, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -228,7 +228,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.vignette);
                 VignetteFilter current = this.activity.filter;
                 float vignette = current.vignette;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.vignetteMax, current.vignetteMin, vignette, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.vignetteMax, current.vignetteMin, vignette, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
@@ -240,7 +240,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 this.activity.setAdjustName(R.string.grain);
                 VignetteFilter current = this.activity.filter;
                 float grain = current.grain;
-                int percent = (int) FragmentEffectUtils.scaleByMax(current.grainMax, 0.0f, grain, 100.0f);
+                int percent = (int) RangeUtils.scaleByMax(current.grainMax, 0.0f, grain, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }

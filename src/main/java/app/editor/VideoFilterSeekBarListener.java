@@ -3,9 +3,9 @@ package app.editor;
 import android.widget.SeekBar;
 
 import app.gl.filter.VignetteFilter;
-import app.transition.FragmentEffectUtils;
 import app.utils.AppContext;
 import app.utils.AppUtils;
+import app.utils.RangeUtils;
 
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
@@ -63,11 +63,11 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                     // a filter must exist before the slider is moved in these states.
                     if(state == 1) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, value, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, value, 100.0f);
                         // Brightness, balance, sharpness, vibrance and grain treat 0.0 as their
                         // default. Saturation, vignette and contrast use the default stored on the
                         // filter.
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, 0.0f, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -83,8 +83,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                     } else if(state == 2) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.saturationMax, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.saturationMax, 0.0f, filter.saturationDefault, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(filter.saturationMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(filter.saturationMax, 0.0f, filter.saturationDefault, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -98,8 +98,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                     }else if(state == 3) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.contrastMax, filter.contrastMin, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.contrastMax, filter.contrastMin, filter.contrastDefault, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(filter.contrastMax, filter.contrastMin, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(filter.contrastMax, filter.contrastMin, filter.contrastDefault, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -113,8 +113,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                     }else if(state == 4) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.balanceMax, filter.balanceMin, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.balanceMax, filter.balanceMin, 0.0f, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(filter.balanceMax, filter.balanceMin, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(filter.balanceMax, filter.balanceMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -128,8 +128,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                     }else if(state == 5) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, filter.vignetteDefault, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, filter.vignetteDefault, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -142,8 +142,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                         activity.filter.vignette = value;
 
                     }else if(state == 8) {
-                        int percent = (int) FragmentEffectUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, 0.0f, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -156,8 +156,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                         activity.filter.vibrance = value;
 
                     }else if(state == 6) {
-                        int percent = (int) FragmentEffectUtils.scaleByMax(activity.filter.grainMax, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(activity.filter.grainMax, 0.0f, 0.0f, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(activity.filter.grainMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.filter.grainMax, 0.0f, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -171,8 +171,8 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                     }else if(state == 7) {
                         VignetteFilter filter = activity.filter;
-                        int percent = (int) FragmentEffectUtils.scaleByMax(filter.sharpnessMax, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) FragmentEffectUtils.scaleByMax(filter.sharpnessMax, 0.0f, 0.0f, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(filter.sharpnessMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(filter.sharpnessMax, 0.0f, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {

@@ -35,10 +35,10 @@ class DispatchRunnable(
         // arguments fail with ClassCastException.
         when (type) {
             0 -> {
-                val appCompatActivity = first as TaggedContent
+                val holder = first as TaggedContent
                 val typeface = second as Typeface
                 val typefaceView: AppContext? =
-                    appCompatActivity.content as AppContext?
+                    holder.content as AppContext?
                 typefaceView?.setTypeface(typeface)
             }
 

@@ -12,9 +12,9 @@ import maa.colorgram.photo_video_editor.ui.views.SquareRainbowHorizontalLayout;
 import maa.colorgram.photo_video_editor.ui.views.SquareRainbowLayout;
 
 /**
- * Mode 5: the photo was saved, mode 6: the video
- * was saved (the dialog goes, the share screen opens with the saved file); mode 7 and 8: the delayed click of a
- * horizontal and of a square rainbow button (the label shows again, the button's listener runs).
+ * Mode 5: the photo was saved, mode 6: the video was saved (the dialog goes, the share screen opens with the saved
+ * file); mode 7 and 8: the delayed click of a horizontal and of a square rainbow button (the label shows again, the
+ * button's listener runs).
  */
 public final class FollowUpRunnable implements Runnable
 {

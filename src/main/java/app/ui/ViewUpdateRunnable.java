@@ -12,9 +12,9 @@ import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 
 /**
- * Mode 13, 15, 16: the camera, photo and video
- * editor are ready (the loading view goes, the editor shows); mode 14: the home screen's photo card fades in and the
- * entrance goes on; mode 18: a render view lays out again for its new aspect ratio.
+ * Mode 13, 15, 16: the camera, photo and video editor are ready (the loading view goes, the editor shows); mode 14: the
+ * home screen's photo card fades in and the entrance goes on; mode 18: a render view lays out again for its new aspect
+ * ratio.
  */
 public final class ViewUpdateRunnable implements Runnable
 {

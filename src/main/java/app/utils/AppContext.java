@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The app's own static helpers. */
+/** The Application recorded at start-up, and its colours, strings, executors and permissions. */
 public final class AppContext
 {
     private static Application application;

@@ -1,9 +1,9 @@
-package app.transition;
+package app.utils;
 
 /** Percent of a range. */
-public final class FragmentEffectUtils
+public final class RangeUtils
 {
-    private FragmentEffectUtils()
+    private RangeUtils()
     {
     }
 
