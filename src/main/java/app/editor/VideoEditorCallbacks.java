@@ -36,29 +36,28 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
     public final VideoEditorActivity activity;
     public final int mode;
 
-    public VideoEditorCallbacks(VideoEditorActivity videoEditorActivity, int mode) {
+    public VideoEditorCallbacks(VideoEditorActivity activity, int mode) {
         this.mode = mode;
-        this.activity = videoEditorActivity;
+        this.activity = activity;
     }
 
     @Override
     public void execute(final ExportCallback callback) {
-        final VideoEditorActivity videoEditorActivity = this.activity;
         try {
             // filterItems is assigned before the pipeline is built. If any step throws, onError
             // gets the exception and onSuccess is never called.
-            videoEditorActivity.filterItems = FilterFactory.createFilters(videoEditorActivity.getApplicationContext(), new Size(videoEditorActivity.outputWidth, videoEditorActivity.outputHeight));
-            Uri uri = videoEditorActivity.videoUri;
+            activity.filterItems = FilterFactory.createFilters(activity.getApplicationContext(), new Size(activity.outputWidth, activity.outputHeight));
+            Uri uri = activity.videoUri;
             LruBitmapCache lruBitmapCache = MemoryCacheHolder.cache;
             PlaybackBuilder builder = new PlaybackBuilder(uri);
-            builder.setFilter(videoEditorActivity.filterRender);
+            builder.setFilter(activity.filterRender);
             // onPrepared does not read the mode, so the value given here has no effect on it.
-            builder.preparedListener = new VideoEditorCallbacks(videoEditorActivity, 9);
+            builder.preparedListener = new VideoEditorCallbacks(activity, 9);
             // engineHolder is assigned here. The adjust filter can only be added to or removed
             // from it after this task has run.
-            GlRenderer renderer = videoEditorActivity.engineHolder = builder.build(videoEditorActivity.renderView);
-            int width = videoEditorActivity.outputWidth;
-            int height = videoEditorActivity.outputHeight;
+            GlRenderer renderer = activity.engineHolder = builder.build(activity.renderView);
+            int width = activity.outputWidth;
+            int height = activity.outputHeight;
             // A square output keeps the renderer's own size, and only non-square sizes are set
             // explicitly. For example, 1080 x 1920 is set and 1080 x 1080 is not.
             if (width != height) {
@@ -72,15 +71,14 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
 
     @Override
     public void onPrepared(VideoPlayer mediaPlayer) {
-        VideoEditorActivity videoEditorActivity = this.activity;
         // The player is stored before the duration is read.
-        videoEditorActivity.mediaPlayer = mediaPlayer;
-        videoEditorActivity.duration = mediaPlayer.getDuration();
+        activity.mediaPlayer = mediaPlayer;
+        activity.duration = mediaPlayer.getDuration();
         // The player may report no duration; read it from the file's metadata instead
-        if (videoEditorActivity.duration == 0) {
-            Context applicationContext = videoEditorActivity.getApplicationContext();
-            Uri uri = videoEditorActivity.videoUri;
-            String fixedPath = videoEditorActivity.videoPath;
+        if (activity.duration == 0) {
+            Context applicationContext = activity.getApplicationContext();
+            Uri uri = activity.videoUri;
+            String fixedPath = activity.videoPath;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 try {
@@ -94,7 +92,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 // seconds.
                 String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
                 long parseLong = Long.parseLong(extractMetadata);
-                videoEditorActivity.duration = parseLong;
+                activity.duration = parseLong;
             } catch (RuntimeException e) {
                 // Neither source opens, or the file has no duration: the duration stays 0.
             } finally {
@@ -115,11 +113,10 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
         int index = 0;
         int position;
         while (true) {
-            VideoEditorActivity videoEditorActivity = this.activity;
-            if (index >= videoEditorActivity.filterItems.size()) {
+            if (index >= activity.filterItems.size()) {
                 position = 0;
                 break;
-            } else if (((FilterBean) videoEditorActivity.filterItems.get(index)).getFilterType() == filterType) {
+            } else if (((FilterBean) activity.filterItems.get(index)).getFilterType() == filterType) {
                 position = index;
                 break;
             } else {
@@ -140,11 +137,11 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 // activity.filter is read without a null check, so this must only run while the
                 // adjust filter exists, as after the adjust tab creates it.
                 this.activity.state = 8;
-                FloatSeekBar floatSeekBar = this.activity.adjustStrengthSlider;
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
                 VignetteFilter filter = this.activity.filter;
                 // The range is set before the value, and it uses the filter's own minimum and
                 // maximum.
-                floatSeekBar.setRange(filter.vibranceMin, filter.vibranceMax);
+                slider.setRange(filter.vibranceMin, filter.vibranceMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.vibrance);
                 this.activity.setAdjustName(R.string.vibrance);
                 VignetteFilter current = this.activity.filter;
@@ -156,10 +153,10 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             case 1: {
                 this.activity.state = 7;
-                FloatSeekBar floatSeekBar2 = this.activity.adjustStrengthSlider;
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
                 // Sharpness, saturation and grain take 0 as their lower bound instead of a filter
                 // minimum, both for the slider range and for the percent.
-                floatSeekBar2.setRange(0.0f, this.activity.filter.sharpnessMax);
+                slider.setRange(0.0f, this.activity.filter.sharpnessMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.sharpness);
                 this.activity.setAdjustName(R.string.sharpness);
                 VignetteFilter current = this.activity.filter;
@@ -170,9 +167,9 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             case 2: {
                 this.activity.state = 1;
-                FloatSeekBar floatSeekBar3 = this.activity.adjustStrengthSlider;
-                VignetteFilter filter3 = this.activity.filter;
-                floatSeekBar3.setRange(filter3.brightnessMin, filter3.brightnessMax);
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
+                VignetteFilter filter = this.activity.filter;
+                slider.setRange(filter.brightnessMin, filter.brightnessMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.brightness);
                 this.activity.setAdjustName(R.string.brightness);
                 VignetteFilter current = this.activity.filter;
@@ -183,8 +180,8 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             case 3: {
                 this.activity.state = 2;
-                FloatSeekBar floatSeekBar4 = this.activity.adjustStrengthSlider;
-                floatSeekBar4.setRange(0.0f, this.activity.filter.saturationMax);
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
+                slider.setRange(0.0f, this.activity.filter.saturationMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.saturation);
                 this.activity.setAdjustName(R.string.saturation);
                 VignetteFilter current = this.activity.filter;
@@ -195,9 +192,9 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             case 4: {
                 this.activity.state = 3;
-                FloatSeekBar floatSeekBar5 = this.activity.adjustStrengthSlider;
-                VignetteFilter filter5 = this.activity.filter;
-                floatSeekBar5.setRange(filter5.contrastMin, filter5.contrastMax);
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
+                VignetteFilter filter = this.activity.filter;
+                slider.setRange(filter.contrastMin, filter.contrastMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.contrast);
                 this.activity.setAdjustName(R.string.contrast);
                 VignetteFilter current = this.activity.filter;
@@ -208,9 +205,9 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             case 5: {
                 this.activity.state = 4;
-                FloatSeekBar floatSeekBar6 = this.activity.adjustStrengthSlider;
-                VignetteFilter filter6 = this.activity.filter;
-                floatSeekBar6.setRange(filter6.balanceMin, filter6.balanceMax);
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
+                VignetteFilter filter = this.activity.filter;
+                slider.setRange(filter.balanceMin, filter.balanceMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.balance);
                 this.activity.setAdjustName(R.string.balance);
                 VignetteFilter current = this.activity.filter;
@@ -221,9 +218,9 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             case 6: {
                 this.activity.state = 5;
-                FloatSeekBar floatSeekBar7 = this.activity.adjustStrengthSlider;
-                VignetteFilter filter7 = this.activity.filter;
-                floatSeekBar7.setRange(filter7.vignetteMin, filter7.vignetteMax);
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
+                VignetteFilter filter = this.activity.filter;
+                slider.setRange(filter.vignetteMin, filter.vignetteMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.vignette);
                 this.activity.setAdjustName(R.string.vignette);
                 VignetteFilter current = this.activity.filter;
@@ -234,8 +231,8 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             }
             default: {
                 this.activity.state = 6;
-                FloatSeekBar floatSeekBar8 = this.activity.adjustStrengthSlider;
-                floatSeekBar8.setRange(0.0f, this.activity.filter.grainMax);
+                FloatSeekBar slider = this.activity.adjustStrengthSlider;
+                slider.setRange(0.0f, this.activity.filter.grainMax);
                 this.activity.adjustStrengthSlider.setValue(this.activity.filter.grain);
                 this.activity.setAdjustName(R.string.grain);
                 VignetteFilter current = this.activity.filter;

@@ -23,72 +23,71 @@ public final class VideoEditorClickListener implements View.OnClickListener {
     public final VideoEditorActivity activity;
     public final int mode;
 
-    public VideoEditorClickListener(VideoEditorActivity videoEditorActivity, int mode) {
+    public VideoEditorClickListener(VideoEditorActivity activity, int mode) {
         this.mode = mode;
-        this.activity = videoEditorActivity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        VideoEditorActivity videoEditorActivity = this.activity;
         switch (mode) {
             case 0: {
                 // Strength is read first, so the export uses the slider value at the moment of the
                 // click.
-                float strength = (float) videoEditorActivity.strengthSlider.getValue();
-                VideoPlayer mediaPlayer = videoEditorActivity.mediaPlayer;
+                float strength = (float) activity.strengthSlider.getValue();
+                VideoPlayer mediaPlayer = activity.mediaPlayer;
                 // mediaPlayer stays null until the player reports it is prepared, so the pause is
                 // skipped before then.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    videoEditorActivity.mediaPlayer.pause();
+                    activity.mediaPlayer.pause();
                 }
                 // The file name ends in the current time in milliseconds plus ".mp4", so saves in
                 // different milliseconds get distinct names.
                 String absolutePath = AppUtils.moviesFile("COLORGRAM_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
                 // The saving message appears before the task starts. EffectTaskCallback mode 1
                 // receives the outcome.
-                videoEditorActivity.loadingDialog.show(R.string.saving, R.string.loading_3dots);
-                VideoFilterExporter exporter = new VideoFilterExporter(videoEditorActivity, strength, absolutePath);
+                activity.loadingDialog.show(R.string.saving, R.string.loading_3dots);
+                VideoFilterExporter exporter = new VideoFilterExporter(activity, strength, absolutePath);
                 BackgroundTask task = new BackgroundTask(exporter);
                 task.executor = AppContext.getBackgroundExecutor();
                 task.callbackExecutor = AppContext.getMainExecutor();
-                task.execute(new EffectTaskCallback(videoEditorActivity, 1));
+                task.execute(new EffectTaskCallback(activity, 1));
                 return;
             }
             case 1: {
-                videoEditorActivity.finish();
+                activity.finish();
                 return;
             }
             case 2: {
-                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.filtersSelector);
-                videoEditorActivity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
-                videoEditorActivity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
-                videoEditorActivity.adjustLayout.setVisibility(View.GONE);
-                videoEditorActivity.filtersLayout.setVisibility(View.VISIBLE);
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.filtersSelector);
+                activity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
+                activity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
+                activity.adjustLayout.setVisibility(View.GONE);
+                activity.filtersLayout.setVisibility(View.VISIBLE);
                 // Leaving the adjust tab drops the adjustment filter from the renderer
-                VignetteFilter filter = videoEditorActivity.filter;
+                VignetteFilter filter = activity.filter;
                 if (filter != null) {
-                    videoEditorActivity.engineHolder.removeFilter(filter);
+                    activity.engineHolder.removeFilter(filter);
                     // Clearing the field makes the adjust tab build a fresh filter the next time
                     // it opens.
-                    videoEditorActivity.filter = null;
+                    activity.filter = null;
                 }
                 return;
             }
             default: {
-                YoYo.with(Techniques.FadeIn).duration(500L).playOn(videoEditorActivity.adjustSelector);
-                videoEditorActivity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
-                videoEditorActivity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
-                videoEditorActivity.filtersLayout.setVisibility(View.GONE);
-                videoEditorActivity.adjustLayout.setVisibility(View.VISIBLE);
-                videoEditorActivity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
+                YoYo.with(Techniques.FadeIn).duration(500L).playOn(activity.adjustSelector);
+                activity.filtersSelector.setBackgroundColor(AppContext.getColor(R.color.almost_black));
+                activity.adjustSelector.setBackgroundColor(AppContext.getColor(R.color.orangeWeb));
+                activity.filtersLayout.setVisibility(View.GONE);
+                activity.adjustLayout.setVisibility(View.VISIBLE);
+                activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
                 // The adjust filter is created only when none exists, at the output size, and
                 // added to the renderer. The first adjustment button is then clicked so one
                 // adjustment is selected.
-                if (videoEditorActivity.filter == null) {
-                    VignetteFilter newFilter = videoEditorActivity.filter = new VignetteFilter(new Size(videoEditorActivity.outputWidth, videoEditorActivity.outputHeight));
-                    videoEditorActivity.engineHolder.addFilter(newFilter);
-                    videoEditorActivity.brightnessLayout.performClick();
+                if (activity.filter == null) {
+                    VignetteFilter newFilter = activity.filter = new VignetteFilter(new Size(activity.outputWidth, activity.outputHeight));
+                    activity.engineHolder.addFilter(newFilter);
+                    activity.brightnessLayout.performClick();
                 }
                 return;
             }

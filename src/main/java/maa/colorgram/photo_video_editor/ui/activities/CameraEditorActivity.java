@@ -3,9 +3,9 @@ package maa.colorgram.photo_video_editor.ui.activities;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,10 +110,6 @@ public class CameraEditorActivity extends AppCompatActivity {
     public int orientation;
     public FilterBean selectedFilter;
 
-    public CameraEditorActivity() {
-        new Handler(Looper.getMainLooper());
-    }
-
     @Override
     public final void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
@@ -123,7 +119,6 @@ public class CameraEditorActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_editor);
-        AppUtils.isLowRamDevice(this);
         // The current time in the name gives each session a distinct output file.
         File externalFile = AppUtils.moviesFile("COLORGRAM_" + System.currentTimeMillis() + ".mp4");
         outputPath = externalFile.getAbsolutePath();
@@ -132,7 +127,7 @@ public class CameraEditorActivity extends AppCompatActivity {
         renderer = new GlRenderer();
         recordButton = findViewById(R.id.recordBtn);
         timer = new TextTicker(findViewById(R.id.timer));
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         renderView.setScaleType(ScaleType.CENTER_CROP);
         redCircle = findViewById(R.id.redCircle);
         orientationListener = new CameraOrientationListener(this, this);
@@ -172,7 +167,6 @@ public class CameraEditorActivity extends AppCompatActivity {
         adjustName = findViewById(R.id.adjustName);
         vibrateOn = AppPreferences.getInstance().preferences.getBoolean("isVibrateOn", true);
         categoriesRecycler = findViewById(R.id.categoriesRecyclerView);
-        getApplicationContext();
         categoriesRecycler.setLayoutManager(new CenterLayoutManager());
         filterRender = new GpuFilter();
         loadingView = findViewById(R.id.loadingView);

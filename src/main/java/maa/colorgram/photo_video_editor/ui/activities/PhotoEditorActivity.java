@@ -3,6 +3,7 @@ package maa.colorgram.photo_video_editor.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         noneActionLayout = findViewById(R.id.noneAction);
         seekBarLayout = findViewById(R.id.seekBarLayout);
         // Keep this in step with lastRenderMode, which also starts at 1.
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         renderView.setScaleType(ScaleType.FIT_CENTER);
 
         // Bind UI components to code
@@ -155,8 +156,8 @@ public class PhotoEditorActivity extends AppCompatActivity {
         loadingView = findViewById(R.id.loadingView);
         animationPercentage = findViewById(R.id.animationPercentage);
         loadingAnimation = findViewById(R.id.loadingAnimation);
-        // repeat(-1) loops the flash with no end while the loading view is up.
-        YoYo.with(Techniques.Flash).duration(1000).repeat(-1).playOn(loadingAnimation);
+        // The flash loops with no end while the loading view is up.
+        YoYo.with(Techniques.Flash).duration(1000).repeat(YoYo.INFINITE).playOn(loadingAnimation);
         animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
         renderViewContainer = findViewById(R.id.renderViewContainer);
         filtersSelector = findViewById(R.id.filtersSelector);

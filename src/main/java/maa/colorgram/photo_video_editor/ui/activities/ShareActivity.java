@@ -103,7 +103,7 @@ public class ShareActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
 
         // Start loading animation
-        YoYo.with(Techniques.Flash).duration(1000).repeat(-1).playOn(loadingAnimation);
+        YoYo.with(Techniques.Flash).duration(1000).repeat(YoYo.INFINITE).playOn(loadingAnimation);
         animationPercentage.setTypeface(AppUtils.appFont(getApplicationContext()));
 
         playIcon = findViewById(R.id.playIcon);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -122,7 +123,6 @@ public class VideoEditorActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        AppUtils.isLowRamDevice(VideoEditorActivity.this);
 
         renderView = findViewById(R.id.renderView);
         loadingDialog = new DialogHelper(getApplicationContext(), this, 0);
@@ -132,7 +132,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         noneAction = findViewById(R.id.noneAction);
         seekBarLayout = findViewById(R.id.seekBarLayout);
 
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         renderView.setScaleType(ScaleType.FIT_CENTER);
         backButton = findViewById(R.id.back);
         saveButton = findViewById(R.id.save);

@@ -3,6 +3,7 @@ package maa.colorgram.photo_video_editor.utils.ezfilters.core.environment;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.AttributeSet;
@@ -135,7 +136,7 @@ public class TextureFitView extends TextureView implements RenderTarget, Texture
         GLES20.glViewport(0, 0, getWidth(), getHeight());
         pipeline.drawFrame();
         windowSurface.swapBuffers();
-        if (renderMode == 1) {
+        if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
             refresh();
         }
     }
