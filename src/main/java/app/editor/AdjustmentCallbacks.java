@@ -3,7 +3,6 @@ package app.editor;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
 import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
-import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 import app.listeners.FilterSelectionListener;
@@ -192,7 +191,7 @@ public final class AdjustmentCallbacks
         int position = 0;
         // The first bean with a matching type wins. Without a match, it scrolls to position 0.
         for (j = 0; j < activity.filterItems.size(); j++) {
-            if (((FilterBean) activity.filterItems.get(j)).getFilterType() == type) {
+            if (activity.filterItems.get(j).getFilterType() == type) {
                 position = j;
                 break;
             }

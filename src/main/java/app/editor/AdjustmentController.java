@@ -9,7 +9,6 @@ import app.share.content.ShareActionHandler;
 import app.utils.RangeUtils;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
-import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 
 /**
  * Acts as adjustment picker (runAction), export task (renderImage) and filter-list scroller
@@ -51,7 +50,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 // Argument order is max, min, value, scale. The int cast drops any fraction, so
                 // the label always shows a whole number.
-                var progress8 = (int)
+                var vibranceProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.vibranceMax,
                                 activity.currentAdjustment.vibranceMin,
@@ -59,7 +58,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress8));
+                        String.valueOf(vibranceProgress));
                 break;
             case 1:
                 activity.lastRenderMode = 7;
@@ -73,7 +72,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.sharpness);
 
-                var progress7 = (int)
+                var sharpnessProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.sharpnessMax,
                                 0f,
@@ -81,7 +80,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress7));
+                        String.valueOf(sharpnessProgress));
                 break;
             case 2:
                 activity.lastRenderMode = 1;
@@ -94,7 +93,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.brightness);
 
-                var progress = (int)
+                var brightnessProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.brightnessMax,
                                 activity.currentAdjustment.brightnessMin,
@@ -102,7 +101,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress));
+                        String.valueOf(brightnessProgress));
                 break;
             case 3:
                 activity.lastRenderMode = 2;
@@ -114,7 +113,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.saturation);
 
-                var progress2 = (int)
+                var saturationProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.saturationMax,
                                 0f,
@@ -122,7 +121,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress2));
+                        String.valueOf(saturationProgress));
                 break;
             case 4:
                 activity.lastRenderMode = 3;
@@ -135,7 +134,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.contrast);
 
-                var progress3 = (int)
+                var contrastProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.contrastMax,
                                 activity.currentAdjustment.contrastMin,
@@ -143,7 +142,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress3));
+                        String.valueOf(contrastProgress));
                 break;
             case 5:
                 activity.lastRenderMode = 4;
@@ -156,7 +155,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.balance);
 
-                var progress4 = (int)
+                var balanceProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.balanceMax,
                                 activity.currentAdjustment.balanceMin,
@@ -164,7 +163,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress4));
+                        String.valueOf(balanceProgress));
                 break;
             case 6:
                 activity.lastRenderMode = 5;
@@ -177,7 +176,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.vignette);
 
-                var progress5 = (int)
+                var vignetteProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.vignetteMax,
                                 activity.currentAdjustment.vignetteMin,
@@ -185,7 +184,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress5));
+                        String.valueOf(vignetteProgress));
                 break;
             default:
                 activity.lastRenderMode = 6;
@@ -197,7 +196,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
                 activity.updateAdjustName(R.string.grain);
 
-                var progress6 = (int)
+                var grainProgress = (int)
                         RangeUtils.scaleByMax(
                                 activity.currentAdjustment.grainMax,
                                 0f,
@@ -205,7 +204,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                                 100.0f);
 
                 activity.adjustStrengthValue.setText(
-                        String.valueOf(progress6));
+                        String.valueOf(grainProgress));
                 break;
             }
     }
@@ -234,8 +233,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
 
         // First position whose filter type matches, or 0 when none does
         for (int i = 0; i < activity.filterItems.size(); i++) {
-            // Entries are cast to FilterBean, so any other element type throws ClassCastException.
-            if (((FilterBean) activity.filterItems.get(i)).getFilterType()
+            if (activity.filterItems.get(i).getFilterType()
                     == filterType) {
                 index = i;
                 break;

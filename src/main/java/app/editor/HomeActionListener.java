@@ -40,31 +40,30 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
      */
     @Override
     public final void runAction() {
-        final var ctx = activity;
         switch (mode) {
             case 1:
-                Dexter.withContext(ctx)
+                Dexter.withContext(activity)
                         .withPermissions(AppUtils.mediaPermissions())
-                        .withListener(new PermissionResultListener(ctx, 0))
+                        .withListener(new PermissionResultListener(activity, 0))
                         .check();
                 break;
 
             case 2:
-                Dexter.withContext(ctx)
+                Dexter.withContext(activity)
                         .withPermissions(AppUtils.mediaPermissions())
-                        .withListener(new PermissionResultListener(ctx, 1))
+                        .withListener(new PermissionResultListener(activity, 1))
                         .check();
                 break;
 
             case 3:
-                Dexter.withContext(ctx)
+                Dexter.withContext(activity)
                         .withPermissions(AppUtils.mediaPermissions())
-                        .withListener(new PermissionResultListener(ctx, 2))
+                        .withListener(new PermissionResultListener(activity, 2))
                         .check();
                 break;
 
             default:
-                ctx.startActivity(new Intent(ctx, SettingsActivity.class));
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
         }
     }
@@ -102,42 +101,41 @@ public final class HomeActionListener implements YoYo.AnimatorCallback, RainbowC
      */
     @Override
     public final void call(Animator animator) {
-        final var binding = activity;
         switch (mode) {
             case 0:
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE. Every element is hidden first so the
-                // later fades reveal them one by one; only the header is shown at once.
-                binding.headerView.setVisibility(View.INVISIBLE);
-                binding.settingsButton.setVisibility(View.INVISIBLE);
-                binding.cameraCard.setVisibility(View.INVISIBLE);
-                binding.photoEditorCard.setVisibility(View.INVISIBLE);
-                binding.videoEditorCard.setVisibility(View.INVISIBLE);
+                // Every element is hidden first so the later fades reveal them one by one; only the
+                // header is shown at once.
+                activity.headerView.setVisibility(View.INVISIBLE);
+                activity.settingsButton.setVisibility(View.INVISIBLE);
+                activity.cameraCard.setVisibility(View.INVISIBLE);
+                activity.photoEditorCard.setVisibility(View.INVISIBLE);
+                activity.videoEditorCard.setVisibility(View.INVISIBLE);
 
-                binding.headerView.setVisibility(View.VISIBLE);
+                activity.headerView.setVisibility(View.VISIBLE);
                 // The next step runs 50 ms later on the looper of the thread that calls this.
-                new Handler().postDelayed(new ViewUpdateRunnable(14, binding), 50L);
+                new Handler().postDelayed(new ViewUpdateRunnable(14, activity), 50L);
                 break;
 
             case 6:
-                binding.videoEditorCard.setVisibility(View.VISIBLE);
+                activity.videoEditorCard.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn)
                         .duration(350L)
-                        .onEnd(new HomeActionListener(binding, 7))
-                        .playOn(binding.videoEditorCard);
+                        .onEnd(new HomeActionListener(activity, 7))
+                        .playOn(activity.videoEditorCard);
                 break;
 
             case 7:
-                binding.cameraLabel.setVisibility(View.VISIBLE);
-                binding.cameraCard.setVisibility(View.VISIBLE);
+                activity.cameraLabel.setVisibility(View.VISIBLE);
+                activity.cameraCard.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn)
                         .duration(350L)
-                        .onEnd(new HomeActionListener(binding, 8))
-                        .playOn(binding.cameraCard);
+                        .onEnd(new HomeActionListener(activity, 8))
+                        .playOn(activity.cameraCard);
                 break;
 
             default:
-                binding.settingsButton.setVisibility(View.VISIBLE);
-                YoYo.with(Techniques.FadeIn).duration(350L).playOn(binding.settingsButton);
+                activity.settingsButton.setVisibility(View.VISIBLE);
+                YoYo.with(Techniques.FadeIn).duration(350L).playOn(activity.settingsButton);
                 break;
         }
     }

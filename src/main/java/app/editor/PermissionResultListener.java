@@ -24,8 +24,8 @@ public final class PermissionResultListener implements MultiplePermissionsListen
     public final int mode;
     public final HomePageActivity activity;
 
-    public PermissionResultListener(HomePageActivity activity, int i) {
-        this.mode = i;
+    public PermissionResultListener(HomePageActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

@@ -78,7 +78,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
             float value = (float) activity.adjustStrengthSlider.getValue();
             if (fromUser) {
                 int percent;
-                int percent2;
+                int vibrancePercent;
                 // At most one branch runs per event: each ends in return, and vibrance is the last
                 // statement. A lastRenderMode outside 1–8 updates nothing. These values must match
                 // those AdjustmentController.runAction records.
@@ -325,7 +325,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     return;
                 }
                 if (activity.lastRenderMode == 8) {
-                    percent2 =
+                    vibrancePercent =
                             (int)
                                     RangeUtils.scaleByMax(
                                             activity.currentAdjustment.vibranceMax,
@@ -333,7 +333,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             value,
                                             100f);
 
-                    int percentOfZero2 =
+                    int percentOfZero =
                             (int)
                                     RangeUtils.scaleByMax(
                                             activity.currentAdjustment.vibranceMax,
@@ -342,9 +342,9 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                                             100f);
 
                     activity.adjustStrengthValue.setText(
-                            String.valueOf(percent2));
+                            String.valueOf(vibrancePercent));
 
-                    if (percent2 == percentOfZero2) {
+                    if (vibrancePercent == percentOfZero) {
                         AppUtils.vibrate(
                                 activity.getApplicationContext(),
                                 activity.vibrateEnabled);

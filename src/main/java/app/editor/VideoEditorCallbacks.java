@@ -24,7 +24,6 @@ import java.io.IOException;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 import maa.colorgram.photo_video_editor.ui.views.FloatSeekBar;
-import maa.colorgram.photo_video_editor.utils.pojos.FilterBean;
 import maa.colorgram.photo_video_editor.utils.pojos.Size;
 
 /**
@@ -116,7 +115,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             if (index >= activity.filterItems.size()) {
                 position = 0;
                 break;
-            } else if (((FilterBean) activity.filterItems.get(index)).getFilterType() == filterType) {
+            } else if (activity.filterItems.get(index).getFilterType() == filterType) {
                 position = index;
                 break;
             } else {

@@ -60,14 +60,14 @@ public abstract class Renderer {
                     if (source != null && !renderPipeline.pendingFilters.isEmpty()) {
                         // Pending filters go to the source without stages, else to the last stage
                         if (renderPipeline.stages.isEmpty()) {
-                            for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) source.attachFilter(effect);
+                            for (var effect : renderPipeline.pendingFilters) source.attachFilter(effect);
                         } else {
                             var lastStage = (PipelineStage) renderPipeline.stages.get(renderPipeline.stages.size() - 1);
-                            for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) {
+                            for (var effect : renderPipeline.pendingFilters) {
                                 lastStage.attachFilter(effect);
                             }
                         }
-                        for (var effect : (ArrayList<PassThroughFilter>) renderPipeline.pendingFilters) renderPipeline.linkFilter(effect);
+                        for (var effect : renderPipeline.pendingFilters) renderPipeline.linkFilter(effect);
                         // Cleared after linking, so a later render does not attach these filters
                         // again.
                         renderPipeline.pendingFilters.clear();

@@ -327,9 +327,9 @@ public class CameraEditorActivity extends AppCompatActivity {
         renderer = builder.render(renderView);
         // The last CameraRecorder in the chain wins; the assignment after the loop expects at least
         // one to exist.
-        for (PassThroughFilter i : (ArrayList<PassThroughFilter>) renderer.filters) {
-            if (i instanceof CameraRecorder) {
-                recorder = (CameraRecorder) i;
+        for (PassThroughFilter filter : renderer.filters) {
+            if (filter instanceof CameraRecorder) {
+                recorder = (CameraRecorder) filter;
             }
         }
         // Set after render because the CameraRecorder instance only exists once the chain is built.

@@ -19,8 +19,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import java.util.LinkedList;
-
 import app.dialog.DialogHelper;
 import app.share.content.ShareActionHandler;
 
@@ -77,7 +75,7 @@ public class ShareActivity extends AppCompatActivity {
         // started first, and only then are the listed activities finished.
         Intent intent = new Intent(ShareActivity.this, HomePageActivity.class);
         startActivity(intent);
-        for (Activity activity : (LinkedList<Activity>) AppUtils.getActivities()) {
+        for (Activity activity : AppUtils.getActivities()) {
             activity.finish();
             // A zero enter and exit animation after each finish suppresses the close transition
             // for every finished activity.
@@ -109,7 +107,7 @@ public class ShareActivity extends AppCompatActivity {
         playIcon = findViewById(R.id.playIcon);
         renderViewSubContainer = findViewById(R.id.renderViewSubContainer);
 
-        // Initialize video recorder
+        // Initialize the rate dialog
         rateDialog = new DialogHelper(getApplicationContext(), this, 1);
 
         // Show only loading view initially
@@ -150,15 +148,14 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Releases resources and stops recording if still active when activity is destroyed.
+     * Drops the pending setup steps and dismisses the rate dialog if it still shows.
      */
     @Override
     public final void onDestroy() {
         super.onDestroy();
         // Setup steps still waiting are dropped with the screen.
         handler.removeCallbacksAndMessages(null);
-        // The recorder is stopped only when it exists and reports that it is still recording.
-        // Otherwise nothing is released here.
+        // The rate dialog is dismissed only when it exists and still shows.
         if (rateDialog != null && rateDialog.isShowing()) {
             rateDialog.dismiss();
         }
