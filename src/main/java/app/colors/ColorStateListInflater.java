@@ -86,19 +86,19 @@ public abstract class ColorStateListInflater {
                         try (XmlResourceParser nested = resources.getXml(baseColorResId)) {
                             color = createFromXml(resources, nested, theme).getDefaultColor();
                         } catch (Exception e) {
-                            color = array.getColor(0, -65281);
+                            color = array.getColor(0, Color.MAGENTA);
                         }
                     } else {
-                        color = array.getColor(0, -65281);
+                        color = array.getColor(0, Color.MAGENTA);
                     }
                 } else {
-                    color = array.getColor(0, -65281);
+                    color = array.getColor(0, Color.MAGENTA);
                 }
                 // Alpha comes from index 1, else index 3, else 1.0.
                 float alphaMod = array.hasValue(1) ? array.getFloat(1, 1.0f) : array.hasValue(3) ? array.getFloat(3, 1.0f) : 1.0f;
                 // Index 2 is read only on API 31 and up. Otherwise index 4 is read, and -1 means
                 // no L* override.
-                float lStar = (Build.VERSION.SDK_INT < 31 || !array.hasValue(2)) ? array.getFloat(4, -1.0f) : array.getFloat(2, -1.0f);
+                float lStar = (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || !array.hasValue(2)) ? array.getFloat(4, -1.0f) : array.getFloat(2, -1.0f);
                 // The array is not used after this, so recycling here is enough.
                 array.recycle();
                 int numAttrs = attrs.getAttributeCount();

@@ -62,8 +62,8 @@ public final class ImageLoadTarget extends CustomTarget<Bitmap> {
         switch (mode) {
             case 0: {
                 ShareActivity shareActivity = (ShareActivity) this.activity;
-                // Visibility 8 is GONE and 0 is VISIBLE. The loading view is hidden and the
-                // preview, share button, toolbar and render container are shown.
+                // The loading view is hidden and the preview, share button, toolbar and render
+                // container are shown.
                 shareActivity.loadingView.setVisibility(View.GONE);
                 shareActivity.outputPreview.setVisibility(View.VISIBLE);
                 shareActivity.playIcon.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 try {
                     File file = FileUtils.getFile(activity.outputPath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(activity, AppContext.getApplication().getPackageName() + ".provider", file), "video/*");
                     } else {

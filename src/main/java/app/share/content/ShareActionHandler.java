@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.google.android.material.animation.AnimatableView;
 
@@ -194,8 +195,7 @@ public final class ShareActionHandler implements
 	 */
 	public boolean onCommitContent(TaggedContent info, int flags, Bundle opts) {
 		final var view = (View) target;
-		// Flag 1 asks for read permission on the content uri.
-		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
 			try {
 				((ContentInfo) info.content).requestPermission();
 			} catch (Exception e) {
