@@ -15,7 +15,7 @@ import app.filters.FilterType;
 import app.utils.RangeUtils;
 
 /**
- * action selects one adjustment. Each case sets filterIndex, the slider range and value, the label
+ * action selects one adjustment. Each case sets adjustmentType, the slider range and value, the label
  * and the 0–100 text.
  */
 public final class AdjustmentCallbacks
@@ -30,9 +30,9 @@ public final class AdjustmentCallbacks
         // currentAdjustment must be non-null, which holds only while the adjust tab is open.
         switch (action) {
             case 0:
-                // filterIndex does not follow action: 0→6 grain, 1→8 vibrance, 2→7 sharpness, 3→1
+                // adjustmentType does not follow action: 0→6 grain, 1→8 vibrance, 2→7 sharpness, 3→1
                 // brightness, 4→2 saturation, 5→3 contrast, other→5 vignette.
-                activity.filterIndex = 6;
+                activity.adjustmentType = 6;
 
                 seekBar = activity.adjustStrengthSlider;
                 // Grain, sharpness and saturation range from 0. The others use their own minimum.
@@ -52,7 +52,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 1:
-                activity.filterIndex = 8;
+                activity.adjustmentType = 8;
 
                 seekBar = activity.adjustStrengthSlider;
                 adjustment = activity.currentAdjustment;
@@ -71,7 +71,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 2:
-                activity.filterIndex = 7;
+                activity.adjustmentType = 7;
 
                 seekBar = activity.adjustStrengthSlider;
                 seekBar.setRange(0.0F, activity.currentAdjustment.sharpnessMax);
@@ -89,7 +89,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 3:
-                activity.filterIndex = 1;
+                activity.adjustmentType = 1;
 
                 seekBar = activity.adjustStrengthSlider;
                 adjustment = activity.currentAdjustment;
@@ -108,7 +108,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 4:
-                activity.filterIndex = 2;
+                activity.adjustmentType = 2;
 
                 seekBar = activity.adjustStrengthSlider;
                 seekBar.setRange(0.0F, activity.currentAdjustment.saturationMax);
@@ -126,7 +126,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 5:
-                activity.filterIndex = 3;
+                activity.adjustmentType = 3;
 
                 seekBar = activity.adjustStrengthSlider;
                 adjustment = activity.currentAdjustment;
@@ -145,7 +145,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             case 6:
-                activity.filterIndex = 4;
+                activity.adjustmentType = 4;
 
                 seekBar = activity.adjustStrengthSlider;
                 adjustment = activity.currentAdjustment;
@@ -164,7 +164,7 @@ public final class AdjustmentCallbacks
                 activity.adjustStrengthValue.setText(String.valueOf(progress));
                 break;
             default:
-                activity.filterIndex = 5;
+                activity.adjustmentType = 5;
 
                 seekBar = activity.adjustStrengthSlider;
                 adjustment = activity.currentAdjustment;

@@ -25,8 +25,8 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
     }
 
     /**
-     * Each mode loads one adjustment into the shared slider and records it in lastRenderMode.
-     * SeekBarChangeHandler reads lastRenderMode to decide which field a drag writes. The pairs are
+     * Each mode loads one adjustment into the shared slider and records it in adjustmentType.
+     * SeekBarChangeHandler reads adjustmentType to decide which field a drag writes. The pairs are
      * 0→8 vibrance, 1→7 sharpness, 2→1 brightness, 3→2 saturation, 4→3 contrast, 5→4 balance, 6→5
      * vignette and any other value→6 grain. Both classes must change together.
      */
@@ -36,7 +36,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
         // cleared when the filters tab opens.
         switch (mode) {
             case 0:
-                activity.lastRenderMode = 8;
+                activity.adjustmentType = 8;
                 // The range is set before the value, so the value from this adjustment is applied
                 // against its own bounds rather than the previous adjustment's.
                 activity.adjustStrengthSlider.setRange(
@@ -61,7 +61,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(vibranceProgress));
                 break;
             case 1:
-                activity.lastRenderMode = 7;
+                activity.adjustmentType = 7;
                 // Sharpness, saturation and grain have no min field, so their range always starts
                 // at 0.
                 activity.adjustStrengthSlider.setRange(0f,
@@ -83,7 +83,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(sharpnessProgress));
                 break;
             case 2:
-                activity.lastRenderMode = 1;
+                activity.adjustmentType = 1;
                 activity.adjustStrengthSlider.setRange(
                         activity.currentAdjustment.brightnessMin,
                         activity.currentAdjustment.brightnessMax);
@@ -104,7 +104,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(brightnessProgress));
                 break;
             case 3:
-                activity.lastRenderMode = 2;
+                activity.adjustmentType = 2;
                 activity.adjustStrengthSlider.setRange(0f,
                         activity.currentAdjustment.saturationMax);
 
@@ -124,7 +124,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(saturationProgress));
                 break;
             case 4:
-                activity.lastRenderMode = 3;
+                activity.adjustmentType = 3;
                 activity.adjustStrengthSlider.setRange(
                         activity.currentAdjustment.contrastMin,
                         activity.currentAdjustment.contrastMax);
@@ -145,7 +145,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(contrastProgress));
                 break;
             case 5:
-                activity.lastRenderMode = 4;
+                activity.adjustmentType = 4;
                 activity.adjustStrengthSlider.setRange(
                         activity.currentAdjustment.balanceMin,
                         activity.currentAdjustment.balanceMax);
@@ -166,7 +166,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(balanceProgress));
                 break;
             case 6:
-                activity.lastRenderMode = 5;
+                activity.adjustmentType = 5;
                 activity.adjustStrengthSlider.setRange(
                         activity.currentAdjustment.vignetteMin,
                         activity.currentAdjustment.vignetteMax);
@@ -187,7 +187,7 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
                         String.valueOf(vignetteProgress));
                 break;
             default:
-                activity.lastRenderMode = 6;
+                activity.adjustmentType = 6;
                 activity.adjustStrengthSlider.setRange(0f,
                         activity.currentAdjustment.grainMax);
 
@@ -219,8 +219,8 @@ public final class AdjustmentController implements RainbowClickListener, ExportT
         try {
             activity.filterPipeline.renderBitmap(
                     new ShareActionHandler(8, callback),
-                    activity.currentFilterIndex,
-                    activity.currentAdjustIndex);
+                    activity.previewWidth,
+                    activity.previewHeight);
         } catch (Exception e) {
             callback.onError(e);
         }

@@ -60,9 +60,9 @@ public final class EditorInitializer extends TaskObserver {
                 // Mode 0 needs a PhotoEditorActivity, and every other mode casts to
                 // CameraEditorActivity.
                 PhotoEditorActivity photoEditorActivity = (PhotoEditorActivity) this.activity;
-                // currentFilterIndex and currentAdjustIndex hold the preview bitmap's width and
+                // previewWidth and previewHeight hold the preview bitmap's width and
                 // height, set by ImageLoadTarget before this task starts.
-                EffectThumbnailAdapter effectThumbnailAdapter = new EffectThumbnailAdapter(new Size(photoEditorActivity.currentFilterIndex, photoEditorActivity.currentAdjustIndex), photoEditorActivity.getApplicationContext(), new ShareActionHandler(9, this));
+                EffectThumbnailAdapter effectThumbnailAdapter = new EffectThumbnailAdapter(new Size(photoEditorActivity.previewWidth, photoEditorActivity.previewHeight), photoEditorActivity.getApplicationContext(), new ShareActionHandler(9, this));
                 photoEditorActivity.filtersRecyclerView.setAdapter(effectThumbnailAdapter);
                 photoEditorActivity.filterAdapter = new FilterAdapter(photoEditorActivity.getApplicationContext(), new AdjustmentController(photoEditorActivity, 9));
                 photoEditorActivity.categoriesRecyclerView.setAdapter(photoEditorActivity.filterAdapter);

@@ -87,8 +87,8 @@ public final class EditorToolbarClickListener implements android.view.View.OnCli
                     activity.currentAdjustment =
                             new VignetteFilter(
                                     new Size(
-                                            activity.currentFilterIndex,
-                                            activity.currentAdjustIndex));
+                                            activity.previewWidth,
+                                            activity.previewHeight));
 
                     activity.filterPipeline.addFilter(
                             activity.currentAdjustment);

@@ -171,8 +171,8 @@ public final class FilterItemBinder implements FilterItemCallback {
                 activity.filterPipeline.addFilter(activity.filterRender);
                 activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
-                activity.selectedFilter.getFilterRender().setOutputSize(activity.currentFilterIndex,
-                        activity.currentAdjustIndex);
+                activity.selectedFilter.getFilterRender().setOutputSize(activity.previewWidth,
+                        activity.previewHeight);
 
                 // Logs the render's output size right after setOutputSize, to show the values it
                 // took.
@@ -278,9 +278,9 @@ public final class FilterItemBinder implements FilterItemCallback {
 
                 AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
 
-                // Clearing before adding keeps only the chosen filter in engineHolder.
-                activity.engineHolder.clearFilters();
-                activity.engineHolder.addFilter(activity.filterRender);
+                // Clearing before adding keeps only the chosen filter in renderer.
+                activity.renderer.clearFilters();
+                activity.renderer.addFilter(activity.filterRender);
                 activity.strengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
 
                 activity.selectedFilter.getFilterRender()

@@ -11,7 +11,7 @@ import maa.colorgram.photo_video_editor.ui.activities.CameraEditorActivity;
 
 /**
  * Relays slider moves to the camera editor. Type 0 drives the selected filter's strength. Any
- * other type drives the adjustment chosen by activity.filterIndex.
+ * other type drives the adjustment chosen by activity.adjustmentType.
  */
 public final class FilterSeekBarListener
 		implements SeekBar.OnSeekBarChangeListener {
@@ -64,10 +64,10 @@ public final class FilterSeekBarListener
 				break;
 			default:
 				// Indices 1 to 8 each map to one field of currentAdjustment. Any other
-				// filterIndex changes nothing.
+				// adjustmentType changes nothing.
 				float sel = (float) activity.adjustStrengthSlider.getValue();
 				if (fromUser) {
-					if (activity.filterIndex == 1) {
+					if (activity.adjustmentType == 1) {
 
 						int brightnessProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.brightnessMax, activity.currentAdjustment.brightnessMin, sel, 100);
 						// The brightness default is fixed at 0 rather than read from the cache.
@@ -86,7 +86,7 @@ public final class FilterSeekBarListener
 						// The cache stores the raw slider value; the percentage is only for
 						// display.
 						activity.currentAdjustment.brightness = sel;
-					} else if (activity.filterIndex == 2) {
+					} else if (activity.adjustmentType == 2) {
 
 						int saturationProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.saturationMax, 0, sel, 100);
 						float defaultSaturationProgress = activity.currentAdjustment.saturationDefault;
@@ -101,7 +101,7 @@ public final class FilterSeekBarListener
 						}
 						activity.currentAdjustment.saturation = sel;
 
-					} else if (activity.filterIndex == 6) {
+					} else if (activity.adjustmentType == 6) {
 
 						// Grain passes 0 as the minimum instead of a cache field. Vignette and
 						// vibrance do the same.
@@ -118,7 +118,7 @@ public final class FilterSeekBarListener
 						}
 						activity.currentAdjustment.grain = sel;
 
-					} else if (activity.filterIndex == 3) {
+					} else if (activity.adjustmentType == 3) {
 						int contrastProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, sel, 100);
 						float defaultContrastProgress = 0;
 						int defaultContrastProgressInPercentage = (int) RangeUtils.scaleByMax(activity.currentAdjustment.contrastMax, activity.currentAdjustment.contrastMin, defaultContrastProgress, 100);
@@ -132,7 +132,7 @@ public final class FilterSeekBarListener
 						}
 						activity.currentAdjustment.contrast = sel;
 
-					} else if (activity.filterIndex == 7) {
+					} else if (activity.adjustmentType == 7) {
 
 						int sharpnessProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.sharpnessMax, 0, sel, 100);
 						float defaultSharpnessProgress = 0;
@@ -147,7 +147,7 @@ public final class FilterSeekBarListener
 						}
 						activity.currentAdjustment.sharpness = sel;
 
-					} else if (activity.filterIndex == 5) {
+					} else if (activity.adjustmentType == 5) {
 
 						int vignetteProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vignetteMax, 0, sel, 100);
 						float defaultVignetteProgress = 0;
@@ -162,7 +162,7 @@ public final class FilterSeekBarListener
 						}
 						activity.currentAdjustment.vignette = sel;
 
-					} else if (activity.filterIndex == 8) {
+					} else if (activity.adjustmentType == 8) {
 
 						int vibranceProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, 0, sel, 100);
 						float defaultVibranceProgress = 0;
@@ -177,7 +177,7 @@ public final class FilterSeekBarListener
 						}
 						activity.currentAdjustment.vibrance = sel;
 
-					} else if (activity.filterIndex == 4) {
+					} else if (activity.adjustmentType == 4) {
 
 						int balanceProgress = (int) RangeUtils.scaleByMax(activity.currentAdjustment.balanceMax, activity.currentAdjustment.balanceMin, sel, 100);
 						float defaultBalanceProgress = 0;

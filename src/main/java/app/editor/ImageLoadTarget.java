@@ -88,11 +88,11 @@ public final class ImageLoadTarget extends CustomTarget<Bitmap> {
             default: {
                 PhotoEditorActivity photoEditorActivity = (PhotoEditorActivity) this.activity;
                 photoEditorActivity.previewBitmap = bitmap;
-                // Width and height are kept in currentFilterIndex and currentAdjustIndex.
+                // Width and height are kept in previewWidth and previewHeight.
                 // EditorInitializer mode 0 later reads them as the thumbnail Size.
-                photoEditorActivity.currentFilterIndex = bitmap.getWidth();
-                photoEditorActivity.currentAdjustIndex = photoEditorActivity.previewBitmap.getHeight();
-                AppLog.log("KESTRAVA", "==> :1 " + photoEditorActivity.currentFilterIndex + " - " + photoEditorActivity.currentAdjustIndex);
+                photoEditorActivity.previewWidth = bitmap.getWidth();
+                photoEditorActivity.previewHeight = photoEditorActivity.previewBitmap.getHeight();
+                AppLog.log("KESTRAVA", "==> :1 " + photoEditorActivity.previewWidth + " - " + photoEditorActivity.previewHeight);
                 // The same GpuFilter instance is stored as filterRender and handed to the
                 // loader.
                 GpuFilter gpuFilter = photoEditorActivity.filterRender = new GpuFilter();

@@ -10,7 +10,7 @@ import maa.colorgram.photo_video_editor.ui.activities.PhotoEditorActivity;
 
 /**
  * Handles slider changes in the photo editor. Mode 0 drives the filter strength; any other mode
- * drives the current adjustment chosen by lastRenderMode.
+ * drives the current adjustment chosen by adjustmentType.
  */
 public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeekBarChangeListener {
 
@@ -80,9 +80,9 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                 int percent;
                 int vibrancePercent;
                 // At most one branch runs per event: each ends in return, and vibrance is the last
-                // statement. A lastRenderMode outside 1–8 updates nothing. These values must match
+                // statement. A adjustmentType outside 1–8 updates nothing. These values must match
                 // those AdjustmentController.runAction records.
-                if (activity.lastRenderMode == 1) {
+                if (activity.adjustmentType == 1) {
                     percent =
                             (int)
                                     RangeUtils.scaleByMax(
@@ -124,7 +124,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.brightness = value;
                     return;
                 }
-                if (activity.lastRenderMode == 3) {
+                if (activity.adjustmentType == 3) {
                     percent =
                             (int)
                                     RangeUtils.scaleByMax(
@@ -158,7 +158,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.contrast = value;
                     return;
                 }
-                if (activity.lastRenderMode == 2) {
+                if (activity.adjustmentType == 2) {
                     // Saturation's scale starts at 0 with no min field, matching the range
                     // AdjustmentController gives the slider.
                     percent =
@@ -194,7 +194,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.saturation = value;
                     return;
                 }
-                if (activity.lastRenderMode == 4) {
+                if (activity.adjustmentType == 4) {
                     percent =
                             (int)
                                     RangeUtils.scaleByMax(
@@ -228,7 +228,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.balance = value;
                     return;
                 }
-                if (activity.lastRenderMode == 5) {
+                if (activity.adjustmentType == 5) {
                     percent =
                             (int)
                                     RangeUtils.scaleByMax(
@@ -262,7 +262,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.vignette = value;
                     return;
                 }
-                if (activity.lastRenderMode == 6) {
+                if (activity.adjustmentType == 6) {
                     percent =
                             (int)
                                     RangeUtils.scaleByMax(
@@ -293,7 +293,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.grain = value;
                     return;
                 }
-                if (activity.lastRenderMode == 7) {
+                if (activity.adjustmentType == 7) {
                     percent =
                             (int)
                                     RangeUtils.scaleByMax(
@@ -324,7 +324,7 @@ public final class SeekBarChangeHandler implements android.widget.SeekBar.OnSeek
                     activity.currentAdjustment.sharpness = value;
                     return;
                 }
-                if (activity.lastRenderMode == 8) {
+                if (activity.adjustmentType == 8) {
                     vibrancePercent =
                             (int)
                                     RangeUtils.scaleByMax(

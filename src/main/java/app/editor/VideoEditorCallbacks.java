@@ -52,9 +52,9 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             builder.setFilter(activity.filterRender);
             // onPrepared does not read the mode, so the value given here has no effect on it.
             builder.preparedListener = new VideoEditorCallbacks(activity, 9);
-            // engineHolder is assigned here. The adjust filter can only be added to or removed
+            // renderer is assigned here. The adjust filter can only be added to or removed
             // from it after this task has run.
-            GlRenderer renderer = activity.engineHolder = builder.build(activity.renderView);
+            GlRenderer renderer = activity.renderer = builder.build(activity.renderView);
             int width = activity.outputWidth;
             int height = activity.outputHeight;
             // A square output keeps the renderer's own size, and only non-square sizes are set
@@ -127,23 +127,23 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
 
     @Override
     public void runAction() {
-        // Each mode picks one adjustment and sets activity.state: 0 vibrance (8), 1 sharpness (7),
+        // Each mode picks one adjustment and sets activity.adjustmentType: 0 vibrance (8), 1 sharpness (7),
         // 2 brightness (1), 3 saturation (2), 4 contrast (3), 5 balance (4), 6 vignette (5), and
-        // any other mode grain (6). Mode numbers and state codes differ, so they are not
+        // any other mode grain (6). Mode numbers and type codes differ, so they are not
         // interchangeable.
         switch (mode) {
             case 0: {
-                // activity.filter is read without a null check, so this must only run while the
+                // activity.currentAdjustment is read without a null check, so this must only run while the
                 // adjust filter exists, as after the adjust tab creates it.
-                this.activity.state = 8;
+                this.activity.adjustmentType = 8;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.filter;
+                VignetteFilter filter = this.activity.currentAdjustment;
                 // The range is set before the value, and it uses the filter's own minimum and
                 // maximum.
                 slider.setRange(filter.vibranceMin, filter.vibranceMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.vibrance);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.vibrance);
                 this.activity.setAdjustName(R.string.vibrance);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float vibrance = current.vibrance;
                 // The int cast truncates toward zero, so 49.9 shows as "49".
                 int percent = (int) RangeUtils.scaleByMax(current.vibranceMax, current.vibranceMin, vibrance, 100.0f);
@@ -151,90 +151,90 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 return;
             }
             case 1: {
-                this.activity.state = 7;
+                this.activity.adjustmentType = 7;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
                 // Sharpness, saturation and grain take 0 as their lower bound instead of a filter
                 // minimum, both for the slider range and for the percent.
-                slider.setRange(0.0f, this.activity.filter.sharpnessMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.sharpness);
+                slider.setRange(0.0f, this.activity.currentAdjustment.sharpnessMax);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.sharpness);
                 this.activity.setAdjustName(R.string.sharpness);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float sharpness = current.sharpness;
                 int percent = (int) RangeUtils.scaleByMax(current.sharpnessMax, 0.0f, sharpness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             case 2: {
-                this.activity.state = 1;
+                this.activity.adjustmentType = 1;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.filter;
+                VignetteFilter filter = this.activity.currentAdjustment;
                 slider.setRange(filter.brightnessMin, filter.brightnessMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.brightness);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.brightness);
                 this.activity.setAdjustName(R.string.brightness);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float brightness = current.brightness;
                 int percent = (int) RangeUtils.scaleByMax(current.brightnessMax, current.brightnessMin, brightness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             case 3: {
-                this.activity.state = 2;
+                this.activity.adjustmentType = 2;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                slider.setRange(0.0f, this.activity.filter.saturationMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.saturation);
+                slider.setRange(0.0f, this.activity.currentAdjustment.saturationMax);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.saturation);
                 this.activity.setAdjustName(R.string.saturation);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float saturation = current.saturation;
                 int percent = (int) RangeUtils.scaleByMax(current.saturationMax, 0.0f, saturation, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             case 4: {
-                this.activity.state = 3;
+                this.activity.adjustmentType = 3;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.filter;
+                VignetteFilter filter = this.activity.currentAdjustment;
                 slider.setRange(filter.contrastMin, filter.contrastMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.contrast);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.contrast);
                 this.activity.setAdjustName(R.string.contrast);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float contrast = current.contrast;
                 int percent = (int) RangeUtils.scaleByMax(current.contrastMax, current.contrastMin, contrast, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             case 5: {
-                this.activity.state = 4;
+                this.activity.adjustmentType = 4;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.filter;
+                VignetteFilter filter = this.activity.currentAdjustment;
                 slider.setRange(filter.balanceMin, filter.balanceMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.balance);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.balance);
                 this.activity.setAdjustName(R.string.balance);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float balance = current.balance;
                 int percent = (int) RangeUtils.scaleByMax(current.balanceMax, current.balanceMin, balance, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             case 6: {
-                this.activity.state = 5;
+                this.activity.adjustmentType = 5;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.filter;
+                VignetteFilter filter = this.activity.currentAdjustment;
                 slider.setRange(filter.vignetteMin, filter.vignetteMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.vignette);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.vignette);
                 this.activity.setAdjustName(R.string.vignette);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float vignette = current.vignette;
                 int percent = (int) RangeUtils.scaleByMax(current.vignetteMax, current.vignetteMin, vignette, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
                 return;
             }
             default: {
-                this.activity.state = 6;
+                this.activity.adjustmentType = 6;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                slider.setRange(0.0f, this.activity.filter.grainMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.filter.grain);
+                slider.setRange(0.0f, this.activity.currentAdjustment.grainMax);
+                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.grain);
                 this.activity.setAdjustName(R.string.grain);
-                VignetteFilter current = this.activity.filter;
+                VignetteFilter current = this.activity.currentAdjustment;
                 float grain = current.grain;
                 int percent = (int) RangeUtils.scaleByMax(current.grainMax, 0.0f, grain, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));

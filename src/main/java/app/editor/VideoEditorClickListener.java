@@ -65,12 +65,12 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 activity.adjustLayout.setVisibility(View.GONE);
                 activity.filtersLayout.setVisibility(View.VISIBLE);
                 // Leaving the adjust tab drops the adjustment filter from the renderer
-                VignetteFilter filter = activity.filter;
+                VignetteFilter filter = activity.currentAdjustment;
                 if (filter != null) {
-                    activity.engineHolder.removeFilter(filter);
+                    activity.renderer.removeFilter(filter);
                     // Clearing the field makes the adjust tab build a fresh filter the next time
                     // it opens.
-                    activity.filter = null;
+                    activity.currentAdjustment = null;
                 }
                 return;
             }
@@ -84,9 +84,9 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 // The adjust filter is created only when none exists, at the output size, and
                 // added to the renderer. The first adjustment button is then clicked so one
                 // adjustment is selected.
-                if (activity.filter == null) {
-                    VignetteFilter newFilter = activity.filter = new VignetteFilter(new Size(activity.outputWidth, activity.outputHeight));
-                    activity.engineHolder.addFilter(newFilter);
+                if (activity.currentAdjustment == null) {
+                    VignetteFilter newFilter = activity.currentAdjustment = new VignetteFilter(new Size(activity.outputWidth, activity.outputHeight));
+                    activity.renderer.addFilter(newFilter);
                     activity.brightnessLayout.performClick();
                 }
                 return;

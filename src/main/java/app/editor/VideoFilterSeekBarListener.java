@@ -11,22 +11,22 @@ import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.VideoEditorActivity;
 
 /**
- * adjustmentType 0 drives the filter strength label. Any other value drives the adjustment slider,
- * whose target depends on activity.state: 1 brightness, 2 contrast, 3 saturation, 4 exposure, 5
+ * mode 0 drives the filter strength label. Any other value drives the adjustment slider,
+ * whose target depends on activity.adjustmentType: 1 brightness, 2 contrast, 3 saturation, 4 exposure, 5
  * hue, 6 vibrance, 7 grain, 8 sharpness. Other states change nothing.
  */
 public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final int adjustmentType;
+    public final int mode;
     public final VideoEditorActivity activity;
 
-    public VideoFilterSeekBarListener(VideoEditorActivity activity, int adjustmentType) {
-        this.adjustmentType = adjustmentType;
+    public VideoFilterSeekBarListener(VideoEditorActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        switch(adjustmentType) {
+        switch(mode) {
             case 0: {
                 // Changes not made by the user are ignored, so setting a slider from code updates
                 // neither the label nor the filter.
@@ -58,11 +58,11 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                 // Read even when fromUser is false, where the value goes unused.
                 float value = (float) activity.adjustStrengthSlider.getValue();
                 if(fromUser) {
-                    int state = activity.state;
-                    // Each state 1–8 branch dereferences activity.filter without a null check, so
+                    int adjustmentType = activity.adjustmentType;
+                    // Each type 1–8 branch dereferences activity.currentAdjustment without a null check, so
                     // a filter must exist before the slider is moved in these states.
-                    if(state == 1) {
-                        VignetteFilter filter = activity.filter;
+                    if(adjustmentType == 1) {
+                        VignetteFilter filter = activity.currentAdjustment;
                         int percent = (int) RangeUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, value, 100.0f);
                         // Brightness, balance, sharpness, vibrance and grain treat 0.0 as their
                         // default. Saturation, vignette and contrast use the default stored on the
@@ -79,10 +79,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                         // The label is set before the filter field, so both show the same value
                         // after one callback.
-                        activity.filter.brightness = value;
+                        activity.currentAdjustment.brightness = value;
 
-                    } else if(state == 2) {
-                        VignetteFilter filter = activity.filter;
+                    } else if(adjustmentType == 2) {
+                        VignetteFilter filter = activity.currentAdjustment;
                         int percent = (int) RangeUtils.scaleByMax(filter.saturationMax, 0.0f, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.saturationMax, 0.0f, filter.saturationDefault, 100.0f);
 
@@ -94,10 +94,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.filter.saturation = value;
+                        activity.currentAdjustment.saturation = value;
 
-                    }else if(state == 3) {
-                        VignetteFilter filter = activity.filter;
+                    }else if(adjustmentType == 3) {
+                        VignetteFilter filter = activity.currentAdjustment;
                         int percent = (int) RangeUtils.scaleByMax(filter.contrastMax, filter.contrastMin, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.contrastMax, filter.contrastMin, filter.contrastDefault, 100.0f);
 
@@ -109,10 +109,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.filter.contrast = value;
+                        activity.currentAdjustment.contrast = value;
 
-                    }else if(state == 4) {
-                        VignetteFilter filter = activity.filter;
+                    }else if(adjustmentType == 4) {
+                        VignetteFilter filter = activity.currentAdjustment;
                         int percent = (int) RangeUtils.scaleByMax(filter.balanceMax, filter.balanceMin, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.balanceMax, filter.balanceMin, 0.0f, 100.0f);
 
@@ -124,10 +124,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.filter.balance = value;
+                        activity.currentAdjustment.balance = value;
 
-                    }else if(state == 5) {
-                        VignetteFilter filter = activity.filter;
+                    }else if(adjustmentType == 5) {
+                        VignetteFilter filter = activity.currentAdjustment;
                         int percent = (int) RangeUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, filter.vignetteDefault, 100.0f);
 
@@ -139,25 +139,11 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.filter.vignette = value;
+                        activity.currentAdjustment.vignette = value;
 
-                    }else if(state == 8) {
-                        int percent = (int) RangeUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, value, 100.0f);
-                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, 0.0f, 100.0f);
-
-                        activity.adjustStrengthValue.setText(String.valueOf(percent));
-                        if (percent == defaultPercent) {
-                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
-                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
-                        }else{
-                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
-                        }
-
-                        activity.filter.vibrance = value;
-
-                    }else if(state == 6) {
-                        int percent = (int) RangeUtils.scaleByMax(activity.filter.grainMax, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.filter.grainMax, 0.0f, 0.0f, 100.0f);
+                    }else if(adjustmentType == 8) {
+                        int percent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, activity.currentAdjustment.vibranceMin, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, activity.currentAdjustment.vibranceMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -167,10 +153,24 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.filter.grain = value;
+                        activity.currentAdjustment.vibrance = value;
 
-                    }else if(state == 7) {
-                        VignetteFilter filter = activity.filter;
+                    }else if(adjustmentType == 6) {
+                        int percent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.grainMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.grainMax, 0.0f, 0.0f, 100.0f);
+
+                        activity.adjustStrengthValue.setText(String.valueOf(percent));
+                        if (percent == defaultPercent) {
+                            AppUtils.vibrate(activity.getApplicationContext(), activity.vibrationEnabled);
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.goldenYellow));
+                        }else{
+                            activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
+                        }
+
+                        activity.currentAdjustment.grain = value;
+
+                    }else if(adjustmentType == 7) {
+                        VignetteFilter filter = activity.currentAdjustment;
                         int percent = (int) RangeUtils.scaleByMax(filter.sharpnessMax, 0.0f, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.sharpnessMax, 0.0f, 0.0f, 100.0f);
 
@@ -182,7 +182,7 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.filter.sharpness = value;
+                        activity.currentAdjustment.sharpness = value;
 
                     }
                 }

@@ -86,7 +86,7 @@ public class CameraEditorActivity extends AppCompatActivity {
     public SurfaceFitView renderView;
     public String outputPath;
     public SquareRainbowLayout brightnessButton, saturationButton, contrastButton, balanceButton, vignetteButton, grainButton, vibranceButton, sharpnessButton;
-    public int filterIndex = 1;
+    public int adjustmentType = 1;
     public ArrayList<FilterBean> filterItems;
     public boolean timerActive = false, debugLogging = true;
     public int previewHeight, previewWidth;

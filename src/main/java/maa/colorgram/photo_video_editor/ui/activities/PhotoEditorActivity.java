@@ -79,12 +79,12 @@ public class PhotoEditorActivity extends AppCompatActivity {
 
     // Satellite variables
     public int renderSize;
-    public int currentAdjustIndex;
+    public int previewHeight;
     public int selectedCategory = DEFAULT_VALUE;
-    public int lastRenderMode = 1;
+    public int adjustmentType = 1;
     public FilterBean selectedFilter;
     public Bitmap previewBitmap;
-    public int currentFilterIndex;
+    public int previewWidth;
     public ArrayList<FilterBean> filterItems;
     public TextureFitView renderView;
     public VignetteFilter currentAdjustment = null;
@@ -132,7 +132,6 @@ public class PhotoEditorActivity extends AppCompatActivity {
         filterPipeline = new GlRenderer();
         noneActionLayout = findViewById(R.id.noneAction);
         seekBarLayout = findViewById(R.id.seekBarLayout);
-        // Keep this in step with lastRenderMode, which also starts at 1.
         renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         renderView.setScaleType(ScaleType.FIT_CENTER);
 

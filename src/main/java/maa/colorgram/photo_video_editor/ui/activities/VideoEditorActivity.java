@@ -102,15 +102,15 @@ public class VideoEditorActivity extends AppCompatActivity {
     public String videoPath;
     public Uri videoUri;
     public VideoPlayer mediaPlayer;
-    public GlRenderer engineHolder;
+    public GlRenderer renderer;
     public LinearLayout seekBarLayout;
     public RelativeLayout noneAction;
     public int mode = 0;
     public RelativeLayout toolbar;
     public LinearLayout panel;
-    public int state = 1;
+    public int adjustmentType = 1;
     public FilterAdapter filterAdapter;
-    public VignetteFilter filter = null;
+    public VignetteFilter currentAdjustment = null;
     public FilterBean selectedFilter;
     public ArrayList<FilterBean> filterItems;
     public long duration;
@@ -127,7 +127,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         renderView = findViewById(R.id.renderView);
         loadingDialog = new DialogHelper(getApplicationContext(), this, 0);
 
-        engineHolder = new GlRenderer();
+        renderer = new GlRenderer();
 
         noneAction = findViewById(R.id.noneAction);
         seekBarLayout = findViewById(R.id.seekBarLayout);
@@ -355,12 +355,12 @@ public class VideoEditorActivity extends AppCompatActivity {
         super.onPause();
         // Both the standalone player and the render input's player are paused, so no audio keeps
         // playing while the activity is in the background.
-        if (engineHolder != null) {
+        if (renderer != null) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            if (engineHolder.input != null) {
-                VideoInput effectPipeline = (VideoInput) engineHolder.input;
+            if (renderer.input != null) {
+                VideoInput effectPipeline = (VideoInput) renderer.input;
                 if (effectPipeline.player != null) {
                     // Pausing can throw IllegalStateException when the player is not in a pausable
                     // state. It is logged so onPause still completes.
@@ -378,13 +378,13 @@ public class VideoEditorActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // Playback resumes only once playbackPending is set. Before that, onResume does nothing.
-        if (playbackPending && engineHolder != null) {
+        if (playbackPending && renderer != null) {
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
             }
-            if (engineHolder.input != null) {
+            if (renderer.input != null) {
                 // This cast assumes the renderer's input is always a VideoInput.
-                VideoInput effectPipeline = (VideoInput) engineHolder.input;
+                VideoInput effectPipeline = (VideoInput) renderer.input;
                 // If the input is not prepared yet, playWhenReady is set instead, so playback
                 // starts once preparation completes.
                 if (effectPipeline.prepared && effectPipeline.player != null) {

@@ -102,7 +102,7 @@ public class VideoEditorActivityTest
         assertEquals(720, activity.outputHeight);
         assertEquals(activity.filterItems.size(), activity.filtersRecycler.getAdapter().getItemCount());
         // The preview's GL thread prepares the player, which gives the duration and plays.
-        VideoInput input = (VideoInput) activity.engineHolder.input;
+        VideoInput input = (VideoInput) activity.renderer.input;
         idleUntil(() -> input.prepared);
         assertEquals(4000, activity.duration);
         assertTrue(input.player.mediaPlayer.isPlaying());
@@ -154,19 +154,19 @@ public class VideoEditorActivityTest
         idleUntil(() -> activity.mode == 2);
         assertEquals(View.VISIBLE, activity.saveButton.getVisibility());
         assertEquals(activity.filterItems.get(2).getFilterRender(), activity.filterRender);
-        assertTrue(activity.engineHolder.stages.contains(activity.filterRender));
+        assertTrue(activity.renderer.stages.contains(activity.filterRender));
         drag(activity.strengthSlider, 0.25f);
         assertEquals("25", activity.strengthValue.getText().toString());
 
         activity.adjustSelector.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        VignetteFilter adjustment = activity.filter;
-        assertTrue(activity.engineHolder.stages.contains(adjustment));
+        VignetteFilter adjustment = activity.currentAdjustment;
+        assertTrue(activity.renderer.stages.contains(adjustment));
         adjustEach(new SquareRainbowLayout[]{activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
                 activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout},
                 activity.adjustStrengthSlider, adjustment, activity.adjustStrengthValue, activity.strengthValue);
         activity.filtersSelector.performClick();
-        assertFalse(activity.engineHolder.stages.contains(adjustment));
+        assertFalse(activity.renderer.stages.contains(adjustment));
     }
 
     @Test
@@ -204,7 +204,7 @@ public class VideoEditorActivityTest
     public void backPauseAndResume() throws Exception
     {
         VideoEditorActivity activity = openReady(video("life.mp4", 640, 360, 0, false));
-        VideoInput input = (VideoInput) activity.engineHolder.input;
+        VideoInput input = (VideoInput) activity.renderer.input;
         MediaPlayer player = new MediaPlayer();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("life"), new ShadowMediaPlayer.MediaInfo(4000, 0));
         player.setDataSource("life");
