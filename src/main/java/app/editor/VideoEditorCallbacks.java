@@ -133,17 +133,17 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
         // interchangeable.
         switch (mode) {
             case 0: {
-                // activity.currentAdjustment is read without a null check, so this must only run while the
+                // activity.filter is read without a null check, so this must only run while the
                 // adjust filter exists, as after the adjust tab creates it.
                 this.activity.adjustmentType = 8;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.currentAdjustment;
+                VignetteFilter filter = this.activity.filter;
                 // The range is set before the value, and it uses the filter's own minimum and
                 // maximum.
                 slider.setRange(filter.vibranceMin, filter.vibranceMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.vibrance);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.vibrance);
                 this.activity.setAdjustName(R.string.vibrance);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float vibrance = current.vibrance;
                 // The int cast truncates toward zero, so 49.9 shows as "49".
                 int percent = (int) RangeUtils.scaleByMax(current.vibranceMax, current.vibranceMin, vibrance, 100.0f);
@@ -155,10 +155,10 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
                 // Sharpness, saturation and grain take 0 as their lower bound instead of a filter
                 // minimum, both for the slider range and for the percent.
-                slider.setRange(0.0f, this.activity.currentAdjustment.sharpnessMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.sharpness);
+                slider.setRange(0.0f, this.activity.filter.sharpnessMax);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.sharpness);
                 this.activity.setAdjustName(R.string.sharpness);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float sharpness = current.sharpness;
                 int percent = (int) RangeUtils.scaleByMax(current.sharpnessMax, 0.0f, sharpness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
@@ -167,11 +167,11 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             case 2: {
                 this.activity.adjustmentType = 1;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.currentAdjustment;
+                VignetteFilter filter = this.activity.filter;
                 slider.setRange(filter.brightnessMin, filter.brightnessMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.brightness);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.brightness);
                 this.activity.setAdjustName(R.string.brightness);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float brightness = current.brightness;
                 int percent = (int) RangeUtils.scaleByMax(current.brightnessMax, current.brightnessMin, brightness, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
@@ -180,10 +180,10 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             case 3: {
                 this.activity.adjustmentType = 2;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                slider.setRange(0.0f, this.activity.currentAdjustment.saturationMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.saturation);
+                slider.setRange(0.0f, this.activity.filter.saturationMax);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.saturation);
                 this.activity.setAdjustName(R.string.saturation);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float saturation = current.saturation;
                 int percent = (int) RangeUtils.scaleByMax(current.saturationMax, 0.0f, saturation, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
@@ -192,11 +192,11 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             case 4: {
                 this.activity.adjustmentType = 3;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.currentAdjustment;
+                VignetteFilter filter = this.activity.filter;
                 slider.setRange(filter.contrastMin, filter.contrastMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.contrast);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.contrast);
                 this.activity.setAdjustName(R.string.contrast);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float contrast = current.contrast;
                 int percent = (int) RangeUtils.scaleByMax(current.contrastMax, current.contrastMin, contrast, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
@@ -205,11 +205,11 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             case 5: {
                 this.activity.adjustmentType = 4;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.currentAdjustment;
+                VignetteFilter filter = this.activity.filter;
                 slider.setRange(filter.balanceMin, filter.balanceMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.balance);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.balance);
                 this.activity.setAdjustName(R.string.balance);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float balance = current.balance;
                 int percent = (int) RangeUtils.scaleByMax(current.balanceMax, current.balanceMin, balance, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
@@ -218,11 +218,11 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             case 6: {
                 this.activity.adjustmentType = 5;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                VignetteFilter filter = this.activity.currentAdjustment;
+                VignetteFilter filter = this.activity.filter;
                 slider.setRange(filter.vignetteMin, filter.vignetteMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.vignette);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.vignette);
                 this.activity.setAdjustName(R.string.vignette);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float vignette = current.vignette;
                 int percent = (int) RangeUtils.scaleByMax(current.vignetteMax, current.vignetteMin, vignette, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));
@@ -231,10 +231,10 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
             default: {
                 this.activity.adjustmentType = 6;
                 FloatSeekBar slider = this.activity.adjustStrengthSlider;
-                slider.setRange(0.0f, this.activity.currentAdjustment.grainMax);
-                this.activity.adjustStrengthSlider.setValue(this.activity.currentAdjustment.grain);
+                slider.setRange(0.0f, this.activity.filter.grainMax);
+                this.activity.adjustStrengthSlider.setValue(this.activity.filter.grain);
                 this.activity.setAdjustName(R.string.grain);
-                VignetteFilter current = this.activity.currentAdjustment;
+                VignetteFilter current = this.activity.filter;
                 float grain = current.grain;
                 int percent = (int) RangeUtils.scaleByMax(current.grainMax, 0.0f, grain, 100.0f);
                 this.activity.adjustStrengthValue.setText(String.valueOf(percent));

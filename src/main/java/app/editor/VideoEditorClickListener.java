@@ -65,12 +65,12 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 activity.adjustLayout.setVisibility(View.GONE);
                 activity.filtersLayout.setVisibility(View.VISIBLE);
                 // Leaving the adjust tab drops the adjustment filter from the renderer
-                VignetteFilter filter = activity.currentAdjustment;
+                VignetteFilter filter = activity.filter;
                 if (filter != null) {
                     activity.renderer.removeFilter(filter);
                     // Clearing the field makes the adjust tab build a fresh filter the next time
                     // it opens.
-                    activity.currentAdjustment = null;
+                    activity.filter = null;
                 }
                 return;
             }
@@ -84,8 +84,8 @@ public final class VideoEditorClickListener implements View.OnClickListener {
                 // The adjust filter is created only when none exists, at the output size, and
                 // added to the renderer. The first adjustment button is then clicked so one
                 // adjustment is selected.
-                if (activity.currentAdjustment == null) {
-                    VignetteFilter newFilter = activity.currentAdjustment = new VignetteFilter(new Size(activity.outputWidth, activity.outputHeight));
+                if (activity.filter == null) {
+                    VignetteFilter newFilter = activity.filter = new VignetteFilter(new Size(activity.outputWidth, activity.outputHeight));
                     activity.renderer.addFilter(newFilter);
                     activity.brightnessLayout.performClick();
                 }

@@ -37,7 +37,7 @@ public final class VideoFilterExporter implements ExportTask {
             transcoder.prepareFilters();
             transcoder.filterChain.add(gpuFilter);
 
-            VignetteFilter filter = activity.currentAdjustment;
+            VignetteFilter filter = activity.filter;
             if(filter != null) {
                 // Added after the selected filter, so it comes second in filterChain.
                 VignetteFilter vignetteFilter = FilterFactory.forSize(filter, new Size(activity.outputWidth, activity.outputHeight));

@@ -59,10 +59,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                 float value = (float) activity.adjustStrengthSlider.getValue();
                 if(fromUser) {
                     int adjustmentType = activity.adjustmentType;
-                    // Each type 1–8 branch dereferences activity.currentAdjustment without a null check, so
+                    // Each type 1–8 branch dereferences activity.filter without a null check, so
                     // a filter must exist before the slider is moved in these states.
                     if(adjustmentType == 1) {
-                        VignetteFilter filter = activity.currentAdjustment;
+                        VignetteFilter filter = activity.filter;
                         int percent = (int) RangeUtils.scaleByMax(filter.brightnessMax, filter.brightnessMin, value, 100.0f);
                         // Brightness, balance, sharpness, vibrance and grain treat 0.0 as their
                         // default. Saturation, vignette and contrast use the default stored on the
@@ -79,10 +79,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
 
                         // The label is set before the filter field, so both show the same value
                         // after one callback.
-                        activity.currentAdjustment.brightness = value;
+                        activity.filter.brightness = value;
 
                     } else if(adjustmentType == 2) {
-                        VignetteFilter filter = activity.currentAdjustment;
+                        VignetteFilter filter = activity.filter;
                         int percent = (int) RangeUtils.scaleByMax(filter.saturationMax, 0.0f, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.saturationMax, 0.0f, filter.saturationDefault, 100.0f);
 
@@ -94,10 +94,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.saturation = value;
+                        activity.filter.saturation = value;
 
                     }else if(adjustmentType == 3) {
-                        VignetteFilter filter = activity.currentAdjustment;
+                        VignetteFilter filter = activity.filter;
                         int percent = (int) RangeUtils.scaleByMax(filter.contrastMax, filter.contrastMin, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.contrastMax, filter.contrastMin, filter.contrastDefault, 100.0f);
 
@@ -109,10 +109,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.contrast = value;
+                        activity.filter.contrast = value;
 
                     }else if(adjustmentType == 4) {
-                        VignetteFilter filter = activity.currentAdjustment;
+                        VignetteFilter filter = activity.filter;
                         int percent = (int) RangeUtils.scaleByMax(filter.balanceMax, filter.balanceMin, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.balanceMax, filter.balanceMin, 0.0f, 100.0f);
 
@@ -124,10 +124,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.balance = value;
+                        activity.filter.balance = value;
 
                     }else if(adjustmentType == 5) {
-                        VignetteFilter filter = activity.currentAdjustment;
+                        VignetteFilter filter = activity.filter;
                         int percent = (int) RangeUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.vignetteMax, filter.vignetteMin, filter.vignetteDefault, 100.0f);
 
@@ -139,11 +139,11 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.vignette = value;
+                        activity.filter.vignette = value;
 
                     }else if(adjustmentType == 8) {
-                        int percent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, activity.currentAdjustment.vibranceMin, value, 100.0f);
-                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.vibranceMax, activity.currentAdjustment.vibranceMin, 0.0f, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.filter.vibranceMax, activity.filter.vibranceMin, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -153,11 +153,11 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.vibrance = value;
+                        activity.filter.vibrance = value;
 
                     }else if(adjustmentType == 6) {
-                        int percent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.grainMax, 0.0f, value, 100.0f);
-                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.currentAdjustment.grainMax, 0.0f, 0.0f, 100.0f);
+                        int percent = (int) RangeUtils.scaleByMax(activity.filter.grainMax, 0.0f, value, 100.0f);
+                        int defaultPercent = (int) RangeUtils.scaleByMax(activity.filter.grainMax, 0.0f, 0.0f, 100.0f);
 
                         activity.adjustStrengthValue.setText(String.valueOf(percent));
                         if (percent == defaultPercent) {
@@ -167,10 +167,10 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.grain = value;
+                        activity.filter.grain = value;
 
                     }else if(adjustmentType == 7) {
-                        VignetteFilter filter = activity.currentAdjustment;
+                        VignetteFilter filter = activity.filter;
                         int percent = (int) RangeUtils.scaleByMax(filter.sharpnessMax, 0.0f, value, 100.0f);
                         int defaultPercent = (int) RangeUtils.scaleByMax(filter.sharpnessMax, 0.0f, 0.0f, 100.0f);
 
@@ -182,7 +182,7 @@ public final class VideoFilterSeekBarListener implements SeekBar.OnSeekBarChange
                             activity.adjustStrengthValue.setTextColor(AppContext.getColor(R.color.paleWhite));
                         }
 
-                        activity.currentAdjustment.sharpness = value;
+                        activity.filter.sharpness = value;
 
                     }
                 }

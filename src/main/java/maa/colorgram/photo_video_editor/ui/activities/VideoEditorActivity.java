@@ -110,7 +110,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public LinearLayout panel;
     public int adjustmentType = 1;
     public FilterAdapter filterAdapter;
-    public VignetteFilter currentAdjustment = null;
+    public VignetteFilter filter = null;
     public FilterBean selectedFilter;
     public ArrayList<FilterBean> filterItems;
     public long duration;

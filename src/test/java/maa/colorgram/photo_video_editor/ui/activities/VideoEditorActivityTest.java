@@ -160,7 +160,7 @@ public class VideoEditorActivityTest
 
         activity.adjustSelector.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        VignetteFilter adjustment = activity.currentAdjustment;
+        VignetteFilter adjustment = activity.filter;
         assertTrue(activity.renderer.stages.contains(adjustment));
         adjustEach(new SquareRainbowLayout[]{activity.brightnessLayout, activity.saturationLayout, activity.contrastLayout, activity.balanceLayout,
                 activity.vignetteLayout, activity.grainLayout, activity.vibranceLayout, activity.sharpnessLayout},
