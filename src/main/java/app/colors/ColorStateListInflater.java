@@ -1,7 +1,5 @@
 package app.colors;
 
-import androidx.core.math.MathUtils;
-
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -12,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.util.Xml;
+
+import androidx.core.math.MathUtils;
 
 import com.karumi.dexter.R;
 

@@ -1,14 +1,13 @@
 package app.editor;
 
-import androidx.core.widget.ImageViewCompat;
-
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -105,7 +104,6 @@ public final class EditorClickListener
                     ImageViewCompat.setImageTintList(activity.redCircle, ColorStateList.valueOf(Color.parseColor("#FF0000")));
                     TextTicker view = activity.timer;
                     view.listener = new TimerTick(12, view);
-                    SystemClock.uptimeMillis();
                     // The ticker starts at once with no delay.
                     view.handler.postDelayed(view.listener, 0L);
                     AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);

@@ -1,9 +1,9 @@
 package app.egl;
 
-import java.util.Objects;
-
 import com.otaliastudios.opengl.core.EglCore;
 import com.otaliastudios.opengl.internal.EglSurface;
+
+import java.util.Objects;
 
 public abstract class EglSurfaceBase {
 

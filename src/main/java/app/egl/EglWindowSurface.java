@@ -1,7 +1,5 @@
 package app.egl;
 
-import java.util.Objects;
-
 import android.opengl.EGL14;
 import android.view.Surface;
 
@@ -11,6 +9,8 @@ import com.otaliastudios.opengl.internal.EglConfig;
 import com.otaliastudios.opengl.internal.EglDisplay;
 import com.otaliastudios.opengl.internal.EglSurface;
 import com.otaliastudios.opengl.internal.EglKt;
+
+import java.util.Objects;
 
 public final class EglWindowSurface extends EglSurfaceHolder {
 

@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import imagepicker.PickerHost;
-
 import java.io.File;
 import java.util.Objects;
 
@@ -17,6 +15,7 @@ import app.utils.AppContext;
 import app.utils.FileUtils;
 import imagepicker.ImagePicker;
 import imagepicker.ImagePickerBuilder;
+import imagepicker.PickerHost;
 import maa.colorgram.photo_video_editor.R;
 import maa.colorgram.photo_video_editor.ui.activities.HomePageActivity;
 import app.picker.PickerController;
