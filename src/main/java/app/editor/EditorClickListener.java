@@ -37,24 +37,21 @@ public final class EditorClickListener
 {
     @Override
     public final void onClick(View v) {
-        CameraEditorActivity camera;
-
         switch (action) {
             case 0:
-                camera = activity;
-                AppUtils.vibrate(camera.getApplicationContext(), camera.vibrateOn);
+                AppUtils.vibrate(activity.getApplicationContext(), activity.vibrateOn);
                 // Cycles through camera ids and wraps. With 2 cameras, id 1 becomes 0.
-                camera.cameraId = (camera.cameraId + 1) % Camera.getNumberOfCameras();
+                activity.cameraId = (activity.cameraId + 1) % Camera.getNumberOfCameras();
 
-                Camera camera1 = camera.camera;
+                Camera current = activity.camera;
                 // The current camera is stopped and released before the next one is opened.
-                if (camera1 != null) {
-                    camera1.stopPreview();
-                    camera.camera.release();
-                    camera.camera = null;
+                if (current != null) {
+                    current.stopPreview();
+                    activity.camera.release();
+                    activity.camera = null;
                 }
 
-                camera.openCamera(camera.cameraId);
+                activity.openCamera(activity.cameraId);
                 break;
             case 1:
                 activity.finish();

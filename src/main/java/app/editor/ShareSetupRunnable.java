@@ -86,46 +86,46 @@ public final class ShareSetupRunnable implements Runnable {
                         // delayedClickEnabled is turned off on both buttons before their listeners
                         // are attached.
                         rateNow.delayedClickEnabled = false;
-                        ViewGroup viewGroup = rateNow.imageTextLayout;
+                        ViewGroup rateNowText = rateNow.imageTextLayout;
                         // For each of the three inner groups of both buttons, any LayoutTransition
                         // is detached with setLayoutTransition(null). Layout changes inside the
                         // buttons are then not animated.
-                        LayoutTransition layoutTransition = viewGroup.getLayoutTransition();
-                        if (layoutTransition != null) {
-                            layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
-                            viewGroup.setLayoutTransition(null);
+                        LayoutTransition rateNowTextTransition = rateNowText.getLayoutTransition();
+                        if (rateNowTextTransition != null) {
+                            rateNowTextTransition.enableTransitionType(LayoutTransition.CHANGING);
+                            rateNowText.setLayoutTransition(null);
                         }
-                        ViewGroup viewGroup2 = rateNow.rootLayout;
-                        LayoutTransition layoutTransition2 = viewGroup2.getLayoutTransition();
-                        if (layoutTransition2 != null) {
-                            layoutTransition2.enableTransitionType(LayoutTransition.CHANGING);
-                            viewGroup2.setLayoutTransition(null);
+                        ViewGroup rateNowRoot = rateNow.rootLayout;
+                        LayoutTransition rateNowRootTransition = rateNowRoot.getLayoutTransition();
+                        if (rateNowRootTransition != null) {
+                            rateNowRootTransition.enableTransitionType(LayoutTransition.CHANGING);
+                            rateNowRoot.setLayoutTransition(null);
                         }
-                        ViewGroup viewGroup3 = rateNow.viewsHolder;
-                        LayoutTransition layoutTransition3 = viewGroup3.getLayoutTransition();
-                        if (layoutTransition3 != null) {
-                            layoutTransition3.enableTransitionType(LayoutTransition.CHANGING);
-                            viewGroup3.setLayoutTransition(null);
+                        ViewGroup rateNowViews = rateNow.viewsHolder;
+                        LayoutTransition rateNowViewsTransition = rateNowViews.getLayoutTransition();
+                        if (rateNowViewsTransition != null) {
+                            rateNowViewsTransition.enableTransitionType(LayoutTransition.CHANGING);
+                            rateNowViews.setLayoutTransition(null);
                         }
                         SquareRainbowHorizontalLayout later = (SquareRainbowHorizontalLayout) content.findViewById(R.id.later);
                         later.delayedClickEnabled = false;
-                        ViewGroup viewGroup4 = later.imageTextLayout;
-                        LayoutTransition layoutTransition4 = viewGroup4.getLayoutTransition();
-                        if (layoutTransition4 != null) {
-                            layoutTransition4.enableTransitionType(LayoutTransition.CHANGING);
-                            viewGroup4.setLayoutTransition(null);
+                        ViewGroup laterText = later.imageTextLayout;
+                        LayoutTransition laterTextTransition = laterText.getLayoutTransition();
+                        if (laterTextTransition != null) {
+                            laterTextTransition.enableTransitionType(LayoutTransition.CHANGING);
+                            laterText.setLayoutTransition(null);
                         }
-                        ViewGroup viewGroup5 = later.rootLayout;
-                        LayoutTransition layoutTransition5 = viewGroup5.getLayoutTransition();
-                        if (layoutTransition5 != null) {
-                            layoutTransition5.enableTransitionType(LayoutTransition.CHANGING);
-                            viewGroup5.setLayoutTransition(null);
+                        ViewGroup laterRoot = later.rootLayout;
+                        LayoutTransition laterRootTransition = laterRoot.getLayoutTransition();
+                        if (laterRootTransition != null) {
+                            laterRootTransition.enableTransitionType(LayoutTransition.CHANGING);
+                            laterRoot.setLayoutTransition(null);
                         }
-                        ViewGroup viewGroup6 = later.viewsHolder;
-                        LayoutTransition layoutTransition6 = viewGroup6.getLayoutTransition();
-                        if (layoutTransition6 != null) {
-                            layoutTransition6.enableTransitionType(LayoutTransition.CHANGING);
-                            viewGroup6.setLayoutTransition(null);
+                        ViewGroup laterViews = later.viewsHolder;
+                        LayoutTransition laterViewsTransition = laterViews.getLayoutTransition();
+                        if (laterViewsTransition != null) {
+                            laterViewsTransition.enableTransitionType(LayoutTransition.CHANGING);
+                            laterViews.setLayoutTransition(null);
                         }
                         // Listener mode 0 goes on the "rate now" button and mode 1 on "later".
                         rateNow.setSquareRainBowLayoutClickListener(new RateDialogClickListener(rateDialog, 0));

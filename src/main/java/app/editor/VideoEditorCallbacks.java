@@ -84,12 +84,11 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                     // The context-and-URI source is tried first. If it throws, the stored file path is
                     // used instead.
                     mediaMetadataRetriever.setDataSource(applicationContext, uri);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     mediaMetadataRetriever.setDataSource(fixedPath);
                 }
-                // Key 9 is METADATA_KEY_DURATION, a string in milliseconds, e.g. "65000" for 65
-                // seconds.
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                // The duration is a string in milliseconds, e.g. "65000" for 65 seconds.
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long parseLong = Long.parseLong(extractMetadata);
                 activity.duration = parseLong;
             } catch (RuntimeException e) {
@@ -99,7 +98,7 @@ public final class VideoEditorCallbacks implements RainbowClickListener, ExportT
                     // release() declares IOException on newer platform levels. It is ignored
                     // because nothing more is read from the retriever.
                     mediaMetadataRetriever.release();
-                } catch (IOException e3) {
+                } catch (IOException ignored) {
                 }
             }
         }

@@ -29,19 +29,10 @@ import app.utils.AppUtils;
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    /**
-     * Assigned once, to 0, in the static block below.
-     */
-    public static final int DEFAULT_VALUE;
-
     // UI Components
     public SwitchMaterial vibrationSwitcher;
     public ImageView backButton;
     public SquareRainbowHorizontalLayout privacyPolicy, website;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     /**
      * Wraps the base context before it is attached.

@@ -35,11 +35,6 @@ import app.utils.AppUtils;
  */
 public class ShareActivity extends AppCompatActivity {
 
-    /**
-     * Assigned once, to 0, in the static block below.
-     */
-    public static final int DEFAULT_VALUE;
-
     // UI components
     public SquareRainbowHorizontalLayout shareButton;
     public ImageView backButton, outputPreview, loadingAnimation, playIcon;
@@ -52,10 +47,6 @@ public class ShareActivity extends AppCompatActivity {
     public DialogHelper rateDialog;
     public String outputPath;
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     /**
      * Wraps the base context before it is attached.

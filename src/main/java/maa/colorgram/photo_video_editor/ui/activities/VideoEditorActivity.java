@@ -88,7 +88,6 @@ public class VideoEditorActivity extends AppCompatActivity {
     public RecyclerView categoriesRecycler;
     public TextView animationPercentage;
     public boolean vibrationEnabled;
-    public static final int DEFAULT_FLAG = 0;
     public boolean playbackPending = false;
     public DiscreteScrollView filtersRecycler;
 
